@@ -1,0 +1,333 @@
+package app.social.facebook;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.facebook.AccessToken;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
+import com.facebook.login.LoginManager;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.GameRequestContent;
+import com.facebook.share.model.ShareHashtag;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.ShareOpenGraphAction;
+import com.facebook.share.model.ShareOpenGraphContent;
+import com.facebook.share.model.ShareOpenGraphObject;
+import com.facebook.share.widget.GameRequestDialog;
+import com.facebook.share.widget.ShareDialog;
+
+import game.engine.social.tutorial.Tutorial9state;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Static helpers around the share and game-request dialogs; they all read shared state from
+ * ChalkItem, so SocialInitializer.init must run first.
+ */
+public class FacebookShare {
+
+	protected static void inviteFriends(final ChalkItem.InviteListener listener) {
+		// A missing token starts a login, but the dialog below is still shown without waiting for
+		// the login result.
+		if (AccessToken.getCurrentAccessToken() == null) {
+			LoginManager.getInstance().logInWithReadPermissions((Activity) ChalkItem.context, ChalkItem.readPermissions);
+		}
+
+		GameRequestDialog requestDialog = new GameRequestDialog((Activity) (ChalkItem.context));
+		// Request data uses "~" separated fields, the same form as the challenge and item
+		// requests.
+		String inviteString = "1~3~1";
+		GameRequestContent content = new GameRequestContent.Builder().setData(inviteString)
+				.setFilters(GameRequestContent.Filters.APP_NON_USERS).setMessage(ChalkItem.appLabel)
+				.setTitle("Invite your friends").build();
+
+		requestDialog.registerCallback(ChalkItem.callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
+			public void onSuccess(GameRequestDialog.Result result) {
+				String resIds = result.getRequestId();
+				List<String> recipients = result.getRequestRecipients();
+				// Without a request id there is nothing to store or report.
+				if (resIds == null) return;
+
+				String requestIdPrefs = "";
+				final String REQUEST_DETAILS_SEPARATOR = "~";
+
+				// request ids already stored, separated by "~"
+				String prefIds = ChalkItem.prefs.getString("requestIdDetailsPrefKey", "");
+				// The id is appended only if it does not already appear as a substring of the
+				// stored text, which grows like "id1~id2~".
+				if (!prefIds.contains(resIds)) {
+					requestIdPrefs += resIds + REQUEST_DETAILS_SEPARATOR;
+					ChalkItem.prefsEditor.putString("requestIdDetailsPrefKey", prefIds + requestIdPrefs);
+					ChalkItem.prefsEditor.commit();
+				}
+
+				if (listener != null) {
+					// The listener fires at most once per 12 hours (43,200,000 ms), however many
+					// invites succeed in between.
+					long intervalHours = 12; // hours
+					long intervalMillis = intervalHours * 1000 * 60 * 60;
+					if (System.currentTimeMillis() - ChalkItem.lastInviteUpdateTime > intervalMillis) {
+						ChalkItem.lastInviteUpdateTime = System.currentTimeMillis();
+						listener.InviteNotify();
+					}
+				}
+				ChalkItem.prefsEditor.putLong("igt_key_time_last_invite_updated", ChalkItem.lastInviteUpdateTime);
+
+			}
+
+			public void onCancel() {
+			}
+
+			public void onError(FacebookException error) {
+			}
+		});
+
+		requestDialog.show(content);
+
+	}
+
+	protected static void sharePost() {
+		// shareFlag picks a direct Graph POST to /me/feed for one call; otherwise the share dialog
+		// is used.
+		if (ChalkItem.shareFlag) {
+			Bundle params = new Bundle();
+			params.putString("link", ChalkItem.shareTitle + ChalkItem.shareMessage);
+			System.out.println(" link = " + ChalkItem.shareTitle + ChalkItem.shareMessage);
+
+			GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/feed", params,
+					HttpMethod.POST, new GraphRequest.Callback() {
+				public void onCompleted(GraphResponse response) {
+					System.out.println("result ===================== Posted successfully " + response.getError()
+							+ " " + response.getJSONObject());
+				}
+			});
+			request.executeAsync();
+			// The flag is cleared as soon as the request is queued, before it completes, so later
+			// calls fall back to the dialog.
+			ChalkItem.shareFlag = false;
+		} else {
+			// When canPublishAction is false nothing is shown and no callback fires.
+			if (ChalkItem.canPublishAction()) {
+				ShareDialog shareDialog = new ShareDialog((Activity) ChalkItem.context);
+
+				ShareLinkContent linkContent = new ShareLinkContent.Builder().setContentUrl(Uri.parse(ChalkItem.shareTitle
+						+ ChalkItem.shareMessage)).build();
+
+				shareDialog.show(linkContent);
+				shareDialog.registerCallback(ChalkItem.callbackManager, new FacebookCallback<Sharer.Result>() {
+
+					public void onSuccess(Sharer.Result result) {
+						Toast.makeText(ChalkItem.context, "Posted Successfully", Toast.LENGTH_SHORT).show();
+					}
+
+					public void onCancel() {
+						Toast.makeText(ChalkItem.context, "Publish cancelled", Toast.LENGTH_SHORT).show();
+					}
+
+					public void onError(FacebookException error) {
+						Toast.makeText(ChalkItem.context, "Error posting story", Toast.LENGTH_SHORT).show();
+					}
+				});
+			}
+		}
+	}
+
+	// Open Graph achievement story
+	protected static void shareAchievement() {
+
+		String encodeSlash;
+		final String nameSpaceFinal = ChalkItem.nameSpace;
+
+		// object and action names are lowercase, spaces become underscores
+		ChalkItem.shareUrl = ChalkItem.shareUrl.toLowerCase();
+		ChalkItem.shareUrl = ChalkItem.shareUrl.replace(" ", "_");
+		ChalkItem.shareCaption = ChalkItem.shareCaption.toLowerCase();
+
+		// e.g. namespace "game" and caption "beat" give the action type "game:beat".
+		String actionTypeFinal = nameSpaceFinal + ":" + ChalkItem.shareCaption;
+		String objectNameFinal = nameSpaceFinal + ":" + ChalkItem.shareUrl;
+
+		ShareOpenGraphObject.Builder objectBuilder = new ShareOpenGraphObject.Builder();
+		objectBuilder.putString("og:type", objectNameFinal);
+		objectBuilder.putString("og:title", ChalkItem.appLabel);
+		objectBuilder.putString("og:description", "Reached new achievement");
+		objectBuilder.putString("og:image", ChalkItem.shareDescription);
+		objectBuilder.putString("og:url", ChalkItem.shareImage);
+
+		ShareOpenGraphObject shareObjectWithTitle = objectBuilder.build();
+		ShareOpenGraphAction action = new ShareOpenGraphAction.Builder().setActionType(actionTypeFinal)
+				.putObject(ChalkItem.shareUrl, shareObjectWithTitle).build();
+
+		ShareOpenGraphContent content = new ShareOpenGraphContent.Builder().setPreviewPropertyName(ChalkItem.shareUrl)
+				.setAction(action).build();
+		// The Graph path carries the same namespace:caption pair as the action type.
+		encodeSlash = "me/" + ChalkItem.nameSpace + ":" + ChalkItem.shareCaption;
+		final String path = encodeSlash;
+
+		JSONObject companyJson = new JSONObject();
+		try {
+			companyJson.put("og:type", nameSpaceFinal + ":" + ChalkItem.shareUrl);
+			companyJson.put("og:url", ChalkItem.shareImage);
+			companyJson.put("og:title", ChalkItem.appLabel);
+			companyJson.put("og:image", ChalkItem.shareDescription);
+			companyJson.put("og:description", "Reached new achievement");
+			companyJson.put("fb:app_id", ChalkItem.appId);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		final Bundle params = new Bundle();
+		// The object JSON goes under the parameter named by shareUrl, the same key the action uses
+		// for its object.
+		params.putString(ChalkItem.shareUrl, companyJson.toString());
+		if (ChalkItem.shareFlag) {
+			// executeAndWait blocks until the response arrives, so it runs on its own thread to
+			// keep the caller free.
+			new Thread(new Runnable() {
+
+				public void run() {
+					GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), path, params,
+							HttpMethod.POST, new GraphRequest.Callback() {
+
+						public void onCompleted(GraphResponse response) {
+						}
+					});
+
+					request.executeAndWait();
+				}
+			}).start();
+			// Cleared right after the thread starts, not when the post finishes.
+			ChalkItem.shareFlag = false;
+		} else {
+			ShareDialog.show((Activity) ChalkItem.context, content);
+		}
+	}
+
+	// PUBLISH high score
+	protected static void postScore() {
+		Bundle params = new Bundle();
+		// Graph parameters are strings, so the value is sent as its decimal text.
+		params.putString("score", ChalkItem.lastSyncTime + "");
+
+		GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/scores", params,
+				HttpMethod.POST, new GraphRequest.Callback() {
+
+			public void onCompleted(GraphResponse response) {
+			}
+		});
+		request.executeAsync();
+	}
+
+	protected static void challengeFriends(final List<String> friendsList, final int levelId, final int seconds) {
+		List<String> inviteList = new ArrayList<String>();
+		for (int i = 0; i < friendsList.size(); i++) {
+			inviteList.add(friendsList.get(i));
+			if (i != friendsList.size() - 1) inviteList.add(",");
+		}
+
+		// e.g. level 7 with 90 seconds gives "Challenge~4~7~90".
+		final String data = "Challenge~4~" + levelId + "~" + seconds;
+		GameRequestDialog requestDialog = new GameRequestDialog((Activity) (ChalkItem.context));
+		GameRequestContent content = new GameRequestContent.Builder().setData(data).setMessage(ChalkItem.appLabel)
+				.setTitle("Challenge your friends").setRecipients(inviteList).build();
+
+		requestDialog.registerCallback(ChalkItem.callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
+			public void onSuccess(GameRequestDialog.Result result) {
+				String resIds = result.getRequestId();
+				List<String> recipients = result.getRequestRecipients();
+				ChallengeManager.sendChallenge(resIds, recipients, data);
+				FriendCache.saveChallenges(recipients);
+				FriendCache.expireChallenges();
+
+				// Credits are counted from the friends passed in, not from the recipients
+				// returned: 5 credits for 3 friends reports 15.
+				if (ChalkItem.errorListener != null) ChalkItem.errorListener
+						.ErrorNotify(ChalkItem.sendChallengeCredits * friendsList.size());
+			}
+
+			public void onCancel() {
+			}
+
+			public void onError(FacebookException error) {
+				System.out.println("FB Error " + error.toString());
+			}
+		});
+		requestDialog.show(content);
+	}
+
+	protected static void shareLink(String linkUrl, String hashTag) {
+
+		if (AccessToken.getCurrentAccessToken() == null) {
+			LoginManager.getInstance().logInWithReadPermissions((Activity) ChalkItem.context, ChalkItem.readPermissions);
+		}
+		String hashTagFinal = hashTag;
+
+		final byte ACTION_SHARE = 1; // index in tutorial actions
+
+		// The tutorial share action is started before the dialog opens; success completes it,
+		// while cancel or error put it back from 2 to 1.
+		if (Tutorial9state.IN_TUT) Tutorial9state.eventManageer.startAction(ChalkItem.context, ACTION_SHARE);
+
+		ShareDialog shareDialog = new ShareDialog((Activity) ChalkItem.context);
+		// If the dialog cannot show, nothing is shared and a started tutorial action stays
+		// started.
+		if (ShareDialog.canShow(ShareLinkContent.class)) {
+
+			ShareLinkContent linkContent;
+
+			// hashTag must not be null; an empty string means the post has no hashtag.
+			if (!hashTagFinal.isEmpty()) {
+				ShareHashtag shareHashTag = new ShareHashtag.Builder().setHashtag(hashTagFinal).build();
+				linkContent = new ShareLinkContent.Builder().setContentUrl(Uri.parse(linkUrl))
+						.setShareHashtag(shareHashTag).build();
+			} else {
+				linkContent = new ShareLinkContent.Builder().setContentUrl(Uri.parse(linkUrl)).build();
+			}
+
+			shareDialog.show(linkContent);
+			shareDialog.registerCallback(ChalkItem.callbackManager, new FacebookCallback<Sharer.Result>() {
+
+				@Override
+				public void onSuccess(Sharer.Result result) {
+					Toast.makeText(ChalkItem.context, "Post successfully ", Toast.LENGTH_SHORT).show();
+
+					if (Tutorial9state.IN_TUT) Tutorial9state.eventManageer.completeAction(ChalkItem.context, ACTION_SHARE);
+				}
+
+				@Override
+				public void onCancel() {
+					Toast.makeText(ChalkItem.context, "Publish cancelled", Toast.LENGTH_SHORT).show();
+					// a started share action goes back to state 1
+					if (Tutorial9state.IN_TUT && Tutorial9state.eventManageer.actions[ACTION_SHARE].state == 2) {
+						Tutorial9state.eventManageer.setActionState(ChalkItem.context, ACTION_SHARE, (byte) 1);
+						// The in-memory state is set too, so it matches what setActionState was
+						// given.
+						Tutorial9state.eventManageer.actions[ACTION_SHARE].state = 1;
+					}
+				}
+
+				@Override
+				public void onError(FacebookException error) {
+					Toast.makeText(ChalkItem.context, "Error posting story", Toast.LENGTH_SHORT).show();
+					if (Tutorial9state.IN_TUT && Tutorial9state.eventManageer.actions[ACTION_SHARE].state == 2) {
+						Tutorial9state.eventManageer.setActionState(ChalkItem.context, ACTION_SHARE, (byte) 1);
+						Tutorial9state.eventManageer.actions[ACTION_SHARE].state = 1;
+					}
+				}
+
+			});
+		}
+
+	}
+
+}

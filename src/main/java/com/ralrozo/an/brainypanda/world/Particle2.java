@@ -1,0 +1,4 @@
+package com.ralrozo.an.brainypanda.world;
+
+public class Particle2 {
+}
