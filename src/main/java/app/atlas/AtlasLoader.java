@@ -44,17 +44,17 @@ public class AtlasLoader {
                 
                 atlasFrame.x = jFrame.getInt("x");
                 atlasFrame.y = jFrame.getInt("y");
-                atlasFrame.w = jFrame.getInt("w");
-                atlasFrame.h = jFrame.getInt("h");                
+                atlasFrame.width = jFrame.getInt("w");
+                atlasFrame.height = jFrame.getInt("h");                
                 
-                atlasFrame.spriteX = jSprite.getInt("x");
-                atlasFrame.spriteY = jSprite.getInt("y");
-                atlasFrame.spriteW = jSprite.getInt("w");
-                atlasFrame.spriteH = jSprite.getInt("h");
+                atlasFrame.offsetX = jSprite.getInt("x");
+                atlasFrame.offsetY = jSprite.getInt("y");
+                atlasFrame.spriteWidth = jSprite.getInt("w");
+                atlasFrame.spriteHeight = jSprite.getInt("h");
                 
                 // Atlas size comes from meta and is the same for every frame.
-                atlasFrame.atlasWidth = jSize.getInt("w");
-                atlasFrame.atlasHeight = jSize.getInt("h");
+                atlasFrame.textureWidth = jSize.getInt("w");
+                atlasFrame.textureHeight = jSize.getInt("h");
                 
                 atlasFrame.sourceWidth = jSource.getInt("w");
                 atlasFrame.sourceHeight = jSource.getInt("h");
@@ -75,11 +75,12 @@ public class AtlasLoader {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             InputStream stream = c.getAssets().open(path);
-            byte[] data = new byte[stream.available()];
+            byte[] data = new byte[4096];
             int read;
             while ((read = stream.read(data)) != -1) {
                 out.write(data, 0, read);
             }
+            stream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

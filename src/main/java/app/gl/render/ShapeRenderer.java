@@ -121,7 +121,7 @@ public class ShapeRenderer {
         colorBuffer.put(vertColor);
         ((Buffer) colorBuffer).position(0);
 
-        GLES20.glVertexAttribPointer(uniformColorLocation, 4, GLES20.GL_FLOAT, false, 0, ShapeRenderer.colorBuffer);
+        GLES20.glVertexAttribPointer(colorAttribLocation, 4, GLES20.GL_FLOAT, false, 0, ShapeRenderer.colorBuffer);
         GLES20.glVertexAttribPointer(positionLocation, 3, GLES20.GL_FLOAT, false, 0, ShapeRenderer.positionBuffer);
 
         GLES20.glUniformMatrix4fv(mvpLocation, 1, false, mvpMatrix, 0);

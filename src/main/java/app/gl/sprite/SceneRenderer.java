@@ -9,9 +9,9 @@ import android.opengl.Matrix;
 import android.util.Log;
 
 import ads.util.ShaderUtil;
-import c.c.a.b.b.GlStateTracker;
-import c.c.a.b.b.PathPoint;
-import c.c.a.b.c.Sprite;
+import app.core.lib.gl.geometry.GlStateTracker;
+import app.core.lib.gl.geometry.PathPoint;
+import app.core.lib.gl.geometry.Polygon;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -618,7 +618,7 @@ public class SceneRenderer
    * 44 and pixelWidth 512 gives u 0.5. Writing more than the beginBatch size allows throws
    * ArrayIndexOutOfBoundsException.
    */
-  void addTriangle(Sprite sprite, float offsetX)
+  void addTriangle(Polygon sprite, float offsetX)
   {
     this.vertexPositions[this.writeIndex] = sprite.getFirst().getX();
     this.vertexPositions[(this.writeIndex + 1)] = sprite.getFirst().getY();
@@ -940,7 +940,7 @@ public class SceneRenderer
     this.alphaBuf.clear();
     this.alphaBuf.put(alphas);
     this.alphaBuf.position(0);
-    GLES20.glVertexAttribPointer(seaAlphaLoc, 1, 5126, false, 0, this.alphaBuf);
+    GLES20.glVertexAttribPointer(mainAlphaLoc, 1, 5126, false, 0, this.alphaBuf);
 
     GLES20.glDrawArrays(5, 0, 4);
   }
@@ -1202,7 +1202,7 @@ public class SceneRenderer
     this.alphaBuf.clear();
     this.alphaBuf.put(alphas);
     this.alphaBuf.position(0);
-    GLES20.glVertexAttribPointer(seaAlphaLoc, 1, 5126, false, 0, this.alphaBuf);
+    GLES20.glVertexAttribPointer(mainAlphaLoc, 1, 5126, false, 0, this.alphaBuf);
 
     GLES20.glDrawArrays(5, 0, 4);
   }
@@ -1262,7 +1262,7 @@ public class SceneRenderer
     this.alphaBuf.clear();
     this.alphaBuf.put(alphas);
     this.alphaBuf.position(0);
-    GLES20.glVertexAttribPointer(seaAlphaLoc, 1, 5126, false, 0, this.alphaBuf);
+    GLES20.glVertexAttribPointer(mainAlphaLoc, 1, 5126, false, 0, this.alphaBuf);
 
     GLES20.glDrawArrays(5, 0, 4);
   }

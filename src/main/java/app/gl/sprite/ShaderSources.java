@@ -306,6 +306,7 @@ public class ShaderSources
 + "}";
 
 
+	public static int maskProgram;
 	/**
 	 * Uses position, texCoord and modelViewProjection rather than the a_/u_ names used above.
 	 */

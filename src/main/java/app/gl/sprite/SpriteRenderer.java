@@ -15,7 +15,7 @@ import app.atlas.AtlasLoader;
 import app.gl.shader.TextRenderer;
 import app.gl.shader.TextRenderer2;
 import app.brush.Brush;
-import app.sprite.Sprite;
+import app.core.lib.gl.geometry.Polygon;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -339,7 +339,6 @@ public class SpriteRenderer {
 		ByteBuffer bb = ByteBuffer.allocateDirect(width * height * 4);
 		bb.order(ByteOrder.nativeOrder());
 		target.readPixels(bb, x, y, width, height);
-		bb.array();
 		int[] pixelArray = new int[width * height];
 		// In native byte order on a little-endian device, each RGBA quad reads as an int laid out
 		// as ABGR. Bitmap expects ARGB, so red and blue land in each other's place; the loop below
@@ -370,7 +369,7 @@ public class SpriteRenderer {
 		return b;
 	}
 
-	public static void drawLayer(int layerId, Sprite textureShader, float alpha) {
+	public static void drawLayer(int layerId, Polygon textureShader, float alpha) {
 		final SceneRenderer oLayer=SpriteRenderer.renderLayers.get(layerId);
         if(oLayer!=null){
 			oLayer.addTriangle(textureShader,alpha);
@@ -443,9 +442,9 @@ public class SpriteRenderer {
 			break;
 		case 9:
 			if (rt != null) {
-				float flippedWidth = params[7] - params[4];
-				float flippedHeight = params[8] - params[5];
-				rt.drawFramebufferAlpha(params[0], params[1], params[2], params[3], params[4], params[5], flippedWidth, flippedHeight, params[6]);
+				float flippedWidth = params[6] - params[4];
+				float flippedHeight = params[7] - params[5];
+				rt.drawFramebufferAlpha(params[0], params[1], params[2], params[3], params[4], params[5], flippedWidth, flippedHeight, params[8]);
 			}
 			break;
 		case 10:
@@ -607,7 +606,7 @@ public class SpriteRenderer {
 
 	/**
 	 * Layouts by length: 4 = x,y,w,h; 5 adds alpha; 6 adds anchor x,y; 7 = alpha then anchor; 8 =
-	 * x,y,w,h,u0,v0,u1,v1; 9 puts alpha at 6 and u1,v1 at 7,8; 10 = uv then anchor; 11 = uv,
+	 * x,y,w,h,u0,v0,u1,v1; 9 = uv then alpha; 10 = uv then anchor; 11 = uv,
 	 * alpha, anchor. Any other length draws nothing. params is changed in place and returned, so a
 	 * caller's array is modified.
 	 */
@@ -685,12 +684,12 @@ public class SpriteRenderer {
 			break;
 		case 9:
 			if (tex != null) {
-				float flippedWidth = params[7] - params[4];
-				float flippedHeight = params[8] - params[5];
+				float flippedWidth = params[6] - params[4];
+				float flippedHeight = params[7] - params[5];
 				if (tex.filtered) {
-					mainRenderer.drawMaskedImage(tex.textureId, params[0], params[1], params[2], params[3], params[4], params[5], flippedWidth, flippedHeight, params[6]);
+					mainRenderer.drawMaskedImage(tex.textureId, params[0], params[1], params[2], params[3], params[4], params[5], flippedWidth, flippedHeight, params[8]);
 				} else {
-					mainRenderer.drawQuadAlpha(tex.textureId, params[0], params[1], params[2], params[3], params[4], params[5], flippedWidth, flippedHeight, params[6]);
+					mainRenderer.drawQuadAlpha(tex.textureId, params[0], params[1], params[2], params[3], params[4], params[5], flippedWidth, flippedHeight, params[8]);
 				}
 			}
 			break;
@@ -871,9 +870,9 @@ public class SpriteRenderer {
 			break;
 		case 9:
 			if (tex != null) {
-				float flippedWidth = params[7] - params[4];
-				float flippedHeight = params[8] - params[5];
-				mainRenderer.drawQuadAlpha(tex.textureId, params[0] - params[2] / 2f, params[1] - newHeight / 2f, params[2], newHeight, params[4], params[5], flippedWidth, flippedHeight, params[6]);
+				float flippedWidth = params[6] - params[4];
+				float flippedHeight = params[7] - params[5];
+				mainRenderer.drawQuadAlpha(tex.textureId, params[0] - params[2] / 2f, params[1] - newHeight / 2f, params[2], newHeight, params[4], params[5], flippedWidth, flippedHeight, params[8]);
 			}
 			break;
 		case 10:
@@ -943,9 +942,9 @@ public class SpriteRenderer {
 			break;
 		case 9:
 			if (tex != null) {
-				float flippedWidth = params[7] - params[4];
-				float flippedHeight = params[8] - params[5];
-				mainRenderer.drawQuadAlpha(tex.textureId, params[0] - params[2] / 2f, params[1] - params[3] / 2f, params[2], params[3], params[4], params[5], flippedWidth, flippedHeight, params[6]);
+				float flippedWidth = params[6] - params[4];
+				float flippedHeight = params[7] - params[5];
+				mainRenderer.drawQuadAlpha(tex.textureId, params[0] - params[2] / 2f, params[1] - params[3] / 2f, params[2], params[3], params[4], params[5], flippedWidth, flippedHeight, params[8]);
 			}
 			break;
 		case 10:

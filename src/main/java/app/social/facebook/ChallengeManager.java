@@ -95,19 +95,19 @@ public class ChallengeManager {
                     if (Boolean.parseBoolean(result.getString("success"))) {
                         JSONObject playData = result.getJSONObject("data");
                         SocialSettings ts = FacebookController.challengeTimers.get(pending);
-                        ts.statusUpdateTime = Long.parseLong(playData.getString("statusupdate_time"));
-                        ts.rewardCredits = FacebookController.winChallengeCredits;
+                        ts.lastCheckTime = Long.parseLong(playData.getString("statusupdate_time"));
+                        ts.dayCount = FacebookController.winChallengeCredits;
                         FacebookController.setPendingInvite(pending);
                     } else {
-                        FacebookController.setInvitation(FacebookController.challengeTimers.get(pending).contactName, true, new FacebookController.InvitationListener() {
+                        FacebookController.setInvitation(FacebookController.challengeTimers.get(pending).userId, true, new FacebookController.InvitationListener() {
                             @Override
-                            public void onSuccess(int i) {
-                                FacebookController.logoutListener.onResult(140);
+                            public void onComplete(int i) {
+                                FacebookController.logoutListener.onLogout(140);
                             }
 
                             @Override
-                            public void onFailure(int i) {
-                                FacebookController.logoutListener.onResult(140);
+                            public void onError(int i) {
+                                FacebookController.logoutListener.onLogout(140);
                             }
                         });
                     }
@@ -163,7 +163,7 @@ public class ChallengeManager {
                         if (settings != null) {
                             if (FacebookController.invitationPending) {
                                 // within 24 hours of the status update the full reward is granted
-                                long timeRemaining = settings.statusUpdateTime + 86400000 - settings.finishedTime;
+                                long timeRemaining = settings.lastCheckTime + 86400000 - settings.lastInviteTime;
                                 if (timeRemaining > 0) {
                                     int numberOfWinsWithin24h = FacebookController.prefs.getInt("challengeWinWithinTimeCredits", 0);
                                     FacebookController.prefsEditor.putInt("challengeWinWithinTimeCredits", numberOfWinsWithin24h);
@@ -171,13 +171,13 @@ public class ChallengeManager {
                                     // The running coin total grows by the full win credits here
                                     // and by halfWinCredits in the other branch.
                                     FacebookController.prefsEditor.putInt("coinCountsWonByChallenges", coinCountsWonByChallenges + FacebookController.winChallengeCredits);
-                                    FacebookController.invitationListener.onSuccess(FacebookController.winChallengeCredits);
+                                    FacebookController.invitationListener.onComplete(FacebookController.winChallengeCredits);
                                 } else {
                                     int challengeWinCredits = FacebookController.prefs.getInt("challengeWinCredits", 0);
                                     FacebookController.prefsEditor.putInt("challengeWinCredits", challengeWinCredits);
                                     int coinCountsWonByChallenges = FacebookController.prefs.getInt("coinCountsWonByChallenges", 0);
                                     FacebookController.prefsEditor.putInt("coinCountsWonByChallenges", coinCountsWonByChallenges + FacebookController.halfWinCredits);
-                                    FacebookController.invitationListener.onSuccess(FacebookController.halfWinCredits);
+                                    FacebookController.invitationListener.onComplete(FacebookController.halfWinCredits);
                                 }
                                 // Counts one played challenge per rewarded claim in either branch.
                                 // commit writes all edits from this block at once.
@@ -187,7 +187,7 @@ public class ChallengeManager {
                             } else {
                                 // With no invitation pending, the listener gets onFailure(0) and
                                 // no preference changes.
-                                FacebookController.invitationListener.onFailure(0);
+                                FacebookController.invitationListener.onError(0);
                             }
                         }
                         // Runs on every server success, even when no timer entry exists or no
@@ -231,7 +231,7 @@ public class ChallengeManager {
                                 // Cleanup of duplicates passes fromDuplicate, so it never triggers
                                 // the listener refresh.
                                 if (!fromDuplicate && FacebookController.requestsListener != null)
-                                    FacebookController.requestsListener.onRequestsUpdated();
+                                    FacebookController.requestsListener.onRequestsSent();
 
                                 System.out.println("Type onSuccess Donate ");
                             } else if (2 == type) {

@@ -89,7 +89,7 @@ public class FacebookController {
 
     static final List<FriendAvatar> fetchedUsers = new ArrayList<FriendAvatar>();
     protected static ArrayList<String> friendIds;
-    protected static Map<String, ChallengeEntry> challengeTimers;
+    protected static Map<String, SocialSettings> challengeTimers;
     private static List<FriendRecord> sortedFriends;
     private static boolean needsListSort;
     private static boolean needsFriendShuffle;
@@ -225,19 +225,19 @@ public class FacebookController {
     public static void sendGameRequests(List<FriendRecord> friendList, final String message, String title, int delay) {
         // Empty lists send nothing.
         if (friendList.size() > 0) {
-            GameRequestSender.askFriends(friendList, message, title, delay);
+            GameRequests.askFriends(friendList, message, title, delay);
         }
     }
 
     public static void sendChallengeRequests(List<FriendRecord> reminderList, final String message, String title, int delay) {
         if (reminderList.size() > 0) {
-            GameRequestSender.sendRequests(reminderList, message, title, delay);
+            GameRequests.sendRequests(reminderList, message, title, delay);
         }
     }
 
     public static void sendInviteRequests(List<ContactRecord> reminderList, final String message, String title, int delay) {
         if (reminderList.size() > 0) {
-            GameRequestSender.sendRequestsToContacts(reminderList, message, title, delay);
+            GameRequests.sendRequestsToContacts(reminderList, message, title, delay);
         }
     }
 
@@ -297,7 +297,7 @@ public class FacebookController {
                             // Only ids already in challengeTimers are updated; rows for any other
                             // id are ignored.
                             if (getFriendsById().containsKey(destId)) {
-                                ChallengeEntry loginRecord = getFriendsById().get(destId);
+                                SocialSettings loginRecord = getFriendsById().get(destId);
                                 loginRecord.isEnabled = Integer.parseInt(dataObject.getString("status").trim()) == 1 ? true : false;
                                 loginRecord.lastCheckTime = Long.parseLong(dataObject.getString("status_updatetime"));
                                 long sysTime = Long.parseLong(firstObject.getString("currtime"));
@@ -333,7 +333,7 @@ public class FacebookController {
             // Only records with contactScore 4 become challenge entries, keyed by the part of
             // contactName before the first "_".
             if (record.contactScore == 4) {
-                ChallengeEntry loginRecord = new ChallengeEntry(context, 1);
+                SocialSettings loginRecord = new SocialSettings(context, 1);
                 String[] ids = record.contactName.split("_");
                 loginRecord.userId = ids[0];
                 loginRecord.userEmail = record.recipientId;
@@ -561,7 +561,7 @@ public class FacebookController {
                         requestedIds.add(ids[j]);
                     }
                     if (requestsListener != null) {
-                        requestsListener.onRequests();
+                        requestsListener.onRequestsSent();
                     }
                     prefsEditor.putString("requestIdDetailsPrefKey" + ids[j], ids[0]);
                     prefsEditor.commit();
@@ -729,7 +729,7 @@ public class FacebookController {
                     if (response.getError() != null) {
                         return;
                     }
-                    final List<FriendRecord> profileList = new ArrayList<>();
+                    final ArrayList<FriendRecord> profileList = new ArrayList<>();
                     JSONObject jsonObject = response.getJSONObject();
                     try {
                         JSONArray mArray = jsonObject.getJSONArray("data");
@@ -843,7 +843,7 @@ public class FacebookController {
                 switch (msg.what) {
                     case 0:
                         for (String key : getFriendsById().keySet()) {
-                            ChallengeEntry entry = getFriendsById().get(key);
+                            SocialSettings entry = getFriendsById().get(key);
                             if (entry.isEnabled) {
                                 // Remaining challenge time is the end of the 24-hour window minus
                                 // the server's current time, both in milliseconds. For example, a
@@ -865,7 +865,7 @@ public class FacebookController {
                     case 1:
                         // Message 1 expects an entry for pendingInviteId that already has a timer.
                         // A missing entry or timer throws.
-                        ChallengeEntry entry = getFriendsById().get(pendingInviteId);
+                        SocialSettings entry = getFriendsById().get(pendingInviteId);
                         entry.isEnabled = true;
                         entry.timer.start();
                         break;
@@ -926,7 +926,7 @@ public class FacebookController {
         new ArrayList<FriendRecord>();
         friendProfiles = new ArrayList<FriendRecord>();
         pendingEvictions = new ArrayList<String>();
-        challengeTimers = new HashMap<String, ChallengeEntry>();
+        challengeTimers = new HashMap<String, SocialSettings>();
         myProfile = new FriendRecord();
         callbackManager = CallbackManager.Factory.create();
         // Challenge and like syncs start pending; request checks and friend pushes wait until
@@ -1368,7 +1368,7 @@ public class FacebookController {
     /**
      * This returns the challenge entries keyed by user id, not the friend records in friendsById.
      */
-    public static Map<String, ChallengeEntry> getFriendsById() {
+    public static Map<String, SocialSettings> getFriendsById() {
         return challengeTimers;
     }
 
@@ -1386,7 +1386,7 @@ public class FacebookController {
     }
 
     public interface RequestsListener {
-        void onRequests();
+        void onRequestsSent();
     }
 
     public interface LoginListener {
@@ -1410,7 +1410,7 @@ public class FacebookController {
     }
 
     public interface InviteListener {
-        void onInvite();
+        void onInviteSent();
     }
 
     public interface PhotoListener {
@@ -1418,12 +1418,12 @@ public class FacebookController {
     }
 
     public interface ErrorListener {
-        void onError(int errorCode);
+        void onComplete(int errorCode);
     }
 
     public interface InvitationListener {
-        void onInviteSent(int size);
-        void onInviteFailed(int size);
+        void onComplete(int size);
+        void onError(int size);
     }
 
 }

@@ -32,26 +32,26 @@ import org.json.JSONObject;
 
 /**
  * Static helpers around the share and game-request dialogs; they all read shared state from
- * ChalkItem, so SocialInitializer.init must run first.
+ * FacebookController, so SocialInitializer.init must run first.
  */
 public class FacebookShare {
 
-	protected static void inviteFriends(final ChalkItem.InviteListener listener) {
+	protected static void inviteFriends(final FacebookController.InviteListener listener) {
 		// A missing token starts a login, but the dialog below is still shown without waiting for
 		// the login result.
 		if (AccessToken.getCurrentAccessToken() == null) {
-			LoginManager.getInstance().logInWithReadPermissions((Activity) ChalkItem.context, ChalkItem.readPermissions);
+			LoginManager.getInstance().logInWithReadPermissions((Activity) FacebookController.context, FacebookController.readPermissions);
 		}
 
-		GameRequestDialog requestDialog = new GameRequestDialog((Activity) (ChalkItem.context));
+		GameRequestDialog requestDialog = new GameRequestDialog((Activity) (FacebookController.context));
 		// Request data uses "~" separated fields, the same form as the challenge and item
 		// requests.
 		String inviteString = "1~3~1";
 		GameRequestContent content = new GameRequestContent.Builder().setData(inviteString)
-				.setFilters(GameRequestContent.Filters.APP_NON_USERS).setMessage(ChalkItem.appLabel)
+				.setFilters(GameRequestContent.Filters.APP_NON_USERS).setMessage(FacebookController.appLabel)
 				.setTitle("Invite your friends").build();
 
-		requestDialog.registerCallback(ChalkItem.callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
+		requestDialog.registerCallback(FacebookController.callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
 			public void onSuccess(GameRequestDialog.Result result) {
 				String resIds = result.getRequestId();
 				List<String> recipients = result.getRequestRecipients();
@@ -62,13 +62,13 @@ public class FacebookShare {
 				final String REQUEST_DETAILS_SEPARATOR = "~";
 
 				// request ids already stored, separated by "~"
-				String prefIds = ChalkItem.prefs.getString("requestIdDetailsPrefKey", "");
+				String prefIds = FacebookController.prefs.getString("requestIdDetailsPrefKey", "");
 				// The id is appended only if it does not already appear as a substring of the
 				// stored text, which grows like "id1~id2~".
 				if (!prefIds.contains(resIds)) {
 					requestIdPrefs += resIds + REQUEST_DETAILS_SEPARATOR;
-					ChalkItem.prefsEditor.putString("requestIdDetailsPrefKey", prefIds + requestIdPrefs);
-					ChalkItem.prefsEditor.commit();
+					FacebookController.prefsEditor.putString("requestIdDetailsPrefKey", prefIds + requestIdPrefs);
+					FacebookController.prefsEditor.commit();
 				}
 
 				if (listener != null) {
@@ -76,12 +76,12 @@ public class FacebookShare {
 					// invites succeed in between.
 					long intervalHours = 12; // hours
 					long intervalMillis = intervalHours * 1000 * 60 * 60;
-					if (System.currentTimeMillis() - ChalkItem.lastInviteUpdateTime > intervalMillis) {
-						ChalkItem.lastInviteUpdateTime = System.currentTimeMillis();
-						listener.InviteNotify();
+					if (System.currentTimeMillis() - FacebookController.lastInviteUpdateTime > intervalMillis) {
+						FacebookController.lastInviteUpdateTime = System.currentTimeMillis();
+						listener.onInviteSent();
 					}
 				}
-				ChalkItem.prefsEditor.putLong("igt_key_time_last_invite_updated", ChalkItem.lastInviteUpdateTime);
+				FacebookController.prefsEditor.putLong("igt_key_time_last_invite_updated", FacebookController.lastInviteUpdateTime);
 
 			}
 
@@ -99,10 +99,10 @@ public class FacebookShare {
 	protected static void sharePost() {
 		// shareFlag picks a direct Graph POST to /me/feed for one call; otherwise the share dialog
 		// is used.
-		if (ChalkItem.shareFlag) {
+		if (FacebookController.shareFlag) {
 			Bundle params = new Bundle();
-			params.putString("link", ChalkItem.shareTitle + ChalkItem.shareMessage);
-			System.out.println(" link = " + ChalkItem.shareTitle + ChalkItem.shareMessage);
+			params.putString("link", FacebookController.shareTitle + FacebookController.shareMessage);
+			System.out.println(" link = " + FacebookController.shareTitle + FacebookController.shareMessage);
 
 			GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/feed", params,
 					HttpMethod.POST, new GraphRequest.Callback() {
@@ -114,28 +114,28 @@ public class FacebookShare {
 			request.executeAsync();
 			// The flag is cleared as soon as the request is queued, before it completes, so later
 			// calls fall back to the dialog.
-			ChalkItem.shareFlag = false;
+			FacebookController.shareFlag = false;
 		} else {
 			// When canPublishAction is false nothing is shown and no callback fires.
-			if (ChalkItem.canPublishAction()) {
-				ShareDialog shareDialog = new ShareDialog((Activity) ChalkItem.context);
+			if (FacebookController.canPublishAction()) {
+				ShareDialog shareDialog = new ShareDialog((Activity) FacebookController.context);
 
-				ShareLinkContent linkContent = new ShareLinkContent.Builder().setContentUrl(Uri.parse(ChalkItem.shareTitle
-						+ ChalkItem.shareMessage)).build();
+				ShareLinkContent linkContent = new ShareLinkContent.Builder().setContentUrl(Uri.parse(FacebookController.shareTitle
+						+ FacebookController.shareMessage)).build();
 
 				shareDialog.show(linkContent);
-				shareDialog.registerCallback(ChalkItem.callbackManager, new FacebookCallback<Sharer.Result>() {
+				shareDialog.registerCallback(FacebookController.callbackManager, new FacebookCallback<Sharer.Result>() {
 
 					public void onSuccess(Sharer.Result result) {
-						Toast.makeText(ChalkItem.context, "Posted Successfully", Toast.LENGTH_SHORT).show();
+						Toast.makeText(FacebookController.context, "Posted Successfully", Toast.LENGTH_SHORT).show();
 					}
 
 					public void onCancel() {
-						Toast.makeText(ChalkItem.context, "Publish cancelled", Toast.LENGTH_SHORT).show();
+						Toast.makeText(FacebookController.context, "Publish cancelled", Toast.LENGTH_SHORT).show();
 					}
 
 					public void onError(FacebookException error) {
-						Toast.makeText(ChalkItem.context, "Error posting story", Toast.LENGTH_SHORT).show();
+						Toast.makeText(FacebookController.context, "Error posting story", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -146,42 +146,42 @@ public class FacebookShare {
 	protected static void shareAchievement() {
 
 		String encodeSlash;
-		final String nameSpaceFinal = ChalkItem.nameSpace;
+		final String nameSpaceFinal = FacebookController.nameSpace;
 
 		// object and action names are lowercase, spaces become underscores
-		ChalkItem.shareUrl = ChalkItem.shareUrl.toLowerCase();
-		ChalkItem.shareUrl = ChalkItem.shareUrl.replace(" ", "_");
-		ChalkItem.shareCaption = ChalkItem.shareCaption.toLowerCase();
+		FacebookController.shareUrl = FacebookController.shareUrl.toLowerCase();
+		FacebookController.shareUrl = FacebookController.shareUrl.replace(" ", "_");
+		FacebookController.shareCaption = FacebookController.shareCaption.toLowerCase();
 
 		// e.g. namespace "game" and caption "beat" give the action type "game:beat".
-		String actionTypeFinal = nameSpaceFinal + ":" + ChalkItem.shareCaption;
-		String objectNameFinal = nameSpaceFinal + ":" + ChalkItem.shareUrl;
+		String actionTypeFinal = nameSpaceFinal + ":" + FacebookController.shareCaption;
+		String objectNameFinal = nameSpaceFinal + ":" + FacebookController.shareUrl;
 
 		ShareOpenGraphObject.Builder objectBuilder = new ShareOpenGraphObject.Builder();
 		objectBuilder.putString("og:type", objectNameFinal);
-		objectBuilder.putString("og:title", ChalkItem.appLabel);
+		objectBuilder.putString("og:title", FacebookController.appLabel);
 		objectBuilder.putString("og:description", "Reached new achievement");
-		objectBuilder.putString("og:image", ChalkItem.shareDescription);
-		objectBuilder.putString("og:url", ChalkItem.shareImage);
+		objectBuilder.putString("og:image", FacebookController.shareDescription);
+		objectBuilder.putString("og:url", FacebookController.shareImage);
 
 		ShareOpenGraphObject shareObjectWithTitle = objectBuilder.build();
 		ShareOpenGraphAction action = new ShareOpenGraphAction.Builder().setActionType(actionTypeFinal)
-				.putObject(ChalkItem.shareUrl, shareObjectWithTitle).build();
+				.putObject(FacebookController.shareUrl, shareObjectWithTitle).build();
 
-		ShareOpenGraphContent content = new ShareOpenGraphContent.Builder().setPreviewPropertyName(ChalkItem.shareUrl)
+		ShareOpenGraphContent content = new ShareOpenGraphContent.Builder().setPreviewPropertyName(FacebookController.shareUrl)
 				.setAction(action).build();
 		// The Graph path carries the same namespace:caption pair as the action type.
-		encodeSlash = "me/" + ChalkItem.nameSpace + ":" + ChalkItem.shareCaption;
+		encodeSlash = "me/" + FacebookController.nameSpace + ":" + FacebookController.shareCaption;
 		final String path = encodeSlash;
 
 		JSONObject companyJson = new JSONObject();
 		try {
-			companyJson.put("og:type", nameSpaceFinal + ":" + ChalkItem.shareUrl);
-			companyJson.put("og:url", ChalkItem.shareImage);
-			companyJson.put("og:title", ChalkItem.appLabel);
-			companyJson.put("og:image", ChalkItem.shareDescription);
+			companyJson.put("og:type", nameSpaceFinal + ":" + FacebookController.shareUrl);
+			companyJson.put("og:url", FacebookController.shareImage);
+			companyJson.put("og:title", FacebookController.appLabel);
+			companyJson.put("og:image", FacebookController.shareDescription);
 			companyJson.put("og:description", "Reached new achievement");
-			companyJson.put("fb:app_id", ChalkItem.appId);
+			companyJson.put("fb:app_id", FacebookController.appId);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -189,8 +189,8 @@ public class FacebookShare {
 		final Bundle params = new Bundle();
 		// The object JSON goes under the parameter named by shareUrl, the same key the action uses
 		// for its object.
-		params.putString(ChalkItem.shareUrl, companyJson.toString());
-		if (ChalkItem.shareFlag) {
+		params.putString(FacebookController.shareUrl, companyJson.toString());
+		if (FacebookController.shareFlag) {
 			// executeAndWait blocks until the response arrives, so it runs on its own thread to
 			// keep the caller free.
 			new Thread(new Runnable() {
@@ -207,9 +207,9 @@ public class FacebookShare {
 				}
 			}).start();
 			// Cleared right after the thread starts, not when the post finishes.
-			ChalkItem.shareFlag = false;
+			FacebookController.shareFlag = false;
 		} else {
-			ShareDialog.show((Activity) ChalkItem.context, content);
+			ShareDialog.show((Activity) FacebookController.context, content);
 		}
 	}
 
@@ -217,7 +217,7 @@ public class FacebookShare {
 	protected static void postScore() {
 		Bundle params = new Bundle();
 		// Graph parameters are strings, so the value is sent as its decimal text.
-		params.putString("score", ChalkItem.lastSyncTime + "");
+		params.putString("score", FacebookController.lastSyncTime + "");
 
 		GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/scores", params,
 				HttpMethod.POST, new GraphRequest.Callback() {
@@ -232,16 +232,15 @@ public class FacebookShare {
 		List<String> inviteList = new ArrayList<String>();
 		for (int i = 0; i < friendsList.size(); i++) {
 			inviteList.add(friendsList.get(i));
-			if (i != friendsList.size() - 1) inviteList.add(",");
 		}
 
 		// e.g. level 7 with 90 seconds gives "Challenge~4~7~90".
 		final String data = "Challenge~4~" + levelId + "~" + seconds;
-		GameRequestDialog requestDialog = new GameRequestDialog((Activity) (ChalkItem.context));
-		GameRequestContent content = new GameRequestContent.Builder().setData(data).setMessage(ChalkItem.appLabel)
+		GameRequestDialog requestDialog = new GameRequestDialog((Activity) (FacebookController.context));
+		GameRequestContent content = new GameRequestContent.Builder().setData(data).setMessage(FacebookController.appLabel)
 				.setTitle("Challenge your friends").setRecipients(inviteList).build();
 
-		requestDialog.registerCallback(ChalkItem.callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
+		requestDialog.registerCallback(FacebookController.callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
 			public void onSuccess(GameRequestDialog.Result result) {
 				String resIds = result.getRequestId();
 				List<String> recipients = result.getRequestRecipients();
@@ -251,8 +250,8 @@ public class FacebookShare {
 
 				// Credits are counted from the friends passed in, not from the recipients
 				// returned: 5 credits for 3 friends reports 15.
-				if (ChalkItem.errorListener != null) ChalkItem.errorListener
-						.ErrorNotify(ChalkItem.sendChallengeCredits * friendsList.size());
+				if (FacebookController.errorListener != null) FacebookController.errorListener
+						.onComplete(FacebookController.sendChallengeCredits * friendsList.size());
 			}
 
 			public void onCancel() {
@@ -268,7 +267,7 @@ public class FacebookShare {
 	protected static void shareLink(String linkUrl, String hashTag) {
 
 		if (AccessToken.getCurrentAccessToken() == null) {
-			LoginManager.getInstance().logInWithReadPermissions((Activity) ChalkItem.context, ChalkItem.readPermissions);
+			LoginManager.getInstance().logInWithReadPermissions((Activity) FacebookController.context, FacebookController.readPermissions);
 		}
 		String hashTagFinal = hashTag;
 
@@ -276,9 +275,9 @@ public class FacebookShare {
 
 		// The tutorial share action is started before the dialog opens; success completes it,
 		// while cancel or error put it back from 2 to 1.
-		if (Tutorial9state.IN_TUT) Tutorial9state.eventManageer.startAction(ChalkItem.context, ACTION_SHARE);
+		if (Tutorial9state.IN_TUT) Tutorial9state.eventManageer.startAction(FacebookController.context, ACTION_SHARE);
 
-		ShareDialog shareDialog = new ShareDialog((Activity) ChalkItem.context);
+		ShareDialog shareDialog = new ShareDialog((Activity) FacebookController.context);
 		// If the dialog cannot show, nothing is shared and a started tutorial action stays
 		// started.
 		if (ShareDialog.canShow(ShareLinkContent.class)) {
@@ -295,21 +294,21 @@ public class FacebookShare {
 			}
 
 			shareDialog.show(linkContent);
-			shareDialog.registerCallback(ChalkItem.callbackManager, new FacebookCallback<Sharer.Result>() {
+			shareDialog.registerCallback(FacebookController.callbackManager, new FacebookCallback<Sharer.Result>() {
 
 				@Override
 				public void onSuccess(Sharer.Result result) {
-					Toast.makeText(ChalkItem.context, "Post successfully ", Toast.LENGTH_SHORT).show();
+					Toast.makeText(FacebookController.context, "Post successfully ", Toast.LENGTH_SHORT).show();
 
-					if (Tutorial9state.IN_TUT) Tutorial9state.eventManageer.completeAction(ChalkItem.context, ACTION_SHARE);
+					if (Tutorial9state.IN_TUT) Tutorial9state.eventManageer.completeAction(FacebookController.context, ACTION_SHARE);
 				}
 
 				@Override
 				public void onCancel() {
-					Toast.makeText(ChalkItem.context, "Publish cancelled", Toast.LENGTH_SHORT).show();
+					Toast.makeText(FacebookController.context, "Publish cancelled", Toast.LENGTH_SHORT).show();
 					// a started share action goes back to state 1
 					if (Tutorial9state.IN_TUT && Tutorial9state.eventManageer.actions[ACTION_SHARE].state == 2) {
-						Tutorial9state.eventManageer.setActionState(ChalkItem.context, ACTION_SHARE, (byte) 1);
+						Tutorial9state.eventManageer.setActionState(FacebookController.context, ACTION_SHARE, (byte) 1);
 						// The in-memory state is set too, so it matches what setActionState was
 						// given.
 						Tutorial9state.eventManageer.actions[ACTION_SHARE].state = 1;
@@ -318,9 +317,9 @@ public class FacebookShare {
 
 				@Override
 				public void onError(FacebookException error) {
-					Toast.makeText(ChalkItem.context, "Error posting story", Toast.LENGTH_SHORT).show();
+					Toast.makeText(FacebookController.context, "Error posting story", Toast.LENGTH_SHORT).show();
 					if (Tutorial9state.IN_TUT && Tutorial9state.eventManageer.actions[ACTION_SHARE].state == 2) {
-						Tutorial9state.eventManageer.setActionState(ChalkItem.context, ACTION_SHARE, (byte) 1);
+						Tutorial9state.eventManageer.setActionState(FacebookController.context, ACTION_SHARE, (byte) 1);
 						Tutorial9state.eventManageer.actions[ACTION_SHARE].state = 1;
 					}
 				}

@@ -279,7 +279,7 @@ public class FriendCache {
 		try {
 			database = FacebookController.context.openOrCreateDatabase("challenge_table",
 					Context.MODE_PRIVATE, null);
-			createFriendTable(database);
+			createChallengeTable(database);
 			String query = "SELECT * FROM " + "challenge_table";
 			Cursor nextCall = database.rawQuery(query, null);
 			if (nextCall != null) {

@@ -28,22 +28,22 @@ public class GameRequests {
 	 * @param itemId
 	 *            Item id, sent in the request data
 	 */
-	protected static void askFriends(final List<FriendInfo> friendsList, final String itemName, final String caption, int itemId) {
+	protected static void askFriends(final List<FriendRecord> friendsList, final String itemName, final String caption, int itemId) {
 		List<String> Ids = toFriendIds(friendsList);
 		// e.g. item "Life" with id 3 gives "Life~2~3"; the send methods use "~1~" in the middle.
 		String data = itemName + "~2~" + itemId;
-		GameRequestDialog requestDialog = new GameRequestDialog((Activity) (ChalkItem.context));
+		GameRequestDialog requestDialog = new GameRequestDialog((Activity) (FacebookController.context));
 		GameRequestContent content = new GameRequestContent.Builder().setData(data).setMessage(caption)
 				.setTitle("Ask " + itemName + " from your friends").setRecipients(Ids).build();
 
-		requestDialog.registerCallback(ChalkItem.callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
+		requestDialog.registerCallback(FacebookController.callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
 			public void onSuccess(GameRequestDialog.Result result) {
 				String reqIds = result.getRequestId();
 				List<String> recipients = result.getRequestRecipients();
 				System.out.println(" =============== onsuccess  " + recipients.size());
 				// logoutListener must be set before a request succeeds, or this throws a
 				// NullPointerException.
-				ChalkItem.logoutListener.LogoutNotify(464);
+				FacebookController.logoutListener.onLogout(464);
 			}
 
 			public void onCancel() {
@@ -69,24 +69,24 @@ public class GameRequests {
 	 * @param itemId
 	 *            Item id, sent in the request data
 	 */
-	protected static void sendRequests(final List<FriendInfo> friendsList, final String itemName, final String caption, int itemId) {
+	protected static void sendRequests(final List<FriendRecord> friendsList, final String itemName, final String caption, int itemId) {
 
 		// The copy is only used to build the ids below.
-		final List<FriendInfo> recipients = new ArrayList<FriendInfo>();
+		final List<FriendRecord> recipients = new ArrayList<FriendRecord>();
 		recipients.addAll(friendsList);
 		String data = itemName + "~1~" + itemId;
 
 		List<String> Ids = toFriendIds(recipients);
 
-		GameRequestDialog requestDialog = new GameRequestDialog((Activity) (ChalkItem.context));
+		GameRequestDialog requestDialog = new GameRequestDialog((Activity) (FacebookController.context));
 		GameRequestContent content = new GameRequestContent.Builder().setData(data).setMessage(caption)
 				.setTitle("Send " + itemName + " to your friends").setRecipients(Ids).build();
 
-		requestDialog.registerCallback(ChalkItem.callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
+		requestDialog.registerCallback(FacebookController.callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
 			public void onSuccess(GameRequestDialog.Result result) {
 				String resIds = result.getRequestId();
 				List<String> recipients = result.getRequestRecipients();
-				ChalkItem.logoutListener.LogoutNotify(464);
+				FacebookController.logoutListener.onLogout(464);
 			}
 
 			public void onCancel() {
@@ -119,18 +119,18 @@ public class GameRequests {
 		// Ids come from the caller's list, which still holds the same entries as the copy at this
 		// point.
 		List<String> Ids = toContactIds(friendsList);
-		GameRequestDialog requestDialog = new GameRequestDialog((Activity) (ChalkItem.context));
+		GameRequestDialog requestDialog = new GameRequestDialog((Activity) (FacebookController.context));
 		GameRequestContent content = new GameRequestContent.Builder().setData(data).setMessage(caption)
 				.setTitle("Send " + itemName + " to your friends").setRecipients(Ids).build();
 
-		requestDialog.registerCallback(ChalkItem.callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
+		requestDialog.registerCallback(FacebookController.callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
 			public void onSuccess(GameRequestDialog.Result result) {
 				String resIds = result.getRequestId();
 				result.getRequestRecipients();
 				// All contacts passed in are processed, not only the recipients the dialog
 				// reports.
 				ChallengeManager.processRequests(recipients);
-				ChalkItem.logoutListener.LogoutNotify(464);
+				FacebookController.logoutListener.onLogout(464);
 			}
 
 			public void onCancel() {
@@ -144,7 +144,7 @@ public class GameRequests {
 	}
 
 	// friend list ids for app requests
-	private static List toFriendIds(List<FriendInfo> friendsList) {
+	private static List toFriendIds(List<FriendRecord> friendsList) {
 		List recipientsIds = new ArrayList();
 		if (friendsList != null) {
 			for (int i = 0; i < friendsList.size(); i++) {

@@ -52,7 +52,7 @@ public class OverlayViews {
 		topWebView = new WebView(context);
 		WebSettings settings = topWebView.getSettings();
 		settings.setJavaScriptEnabled(false);
-		topWebView.loadUrl(ChalkItem.gameLikeUrl);
+		topWebView.loadUrl(FacebookController.gameLikeUrl);
 		topWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -73,7 +73,7 @@ public class OverlayViews {
 		bottomWebView = new WebView(context);
 		settings = bottomWebView.getSettings();
 		settings.setJavaScriptEnabled(false);
-		bottomWebView.loadUrl(ChalkItem.commonLikeUrl);
+		bottomWebView.loadUrl(FacebookController.commonLikeUrl);
 		bottomWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -12,8 +12,8 @@ public class SocialInitializer {
 
 	public static void init(Context context)
 	{
-		ChalkItem.context = context;
-		ChalkItem.loadAppStrings(context);
-		ChalkItem.callbackManager = CallbackManager.Factory.create();
+		FacebookController.context = context;
+		FacebookController.loadAppStrings(context);
+		FacebookController.callbackManager = CallbackManager.Factory.create();
 	}
 }

@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 
-import app.lib.core.gl.shader.TextRenderer;
+import app.gl.shader.TextRenderer;
 import app.gl.shader.TextRenderer2;
 import app.gl.sprite.SpriteRenderer;
 import app.social.facebook.FacebookController;
@@ -66,13 +66,13 @@ public class GameRenderer implements GLSurfaceView.Renderer, IGT_Ad_IntsDataHelp
     public static double fps;
 
     public static float toGameWidth(float x) {
-        return SpriteRenderer.screenToDesignX(SpriteRenderer.designToScreenX(x) * x / x);
+        return SpriteRenderer.screenToDesignY(SpriteRenderer.designToScreenX(x) * x / x);
     }
 
     public static float toGameHeight(float w, float h) {
-        // Scales h by the same screen factor that w gets, so the result keeps the h/w ratio in
-        // design units.
-        return SpriteRenderer.screenToDesignX(SpriteRenderer.designToScreenX(w) * h / w);
+        // Scales h by the same screen factor that w gets, so the result keeps the h/w ratio on
+        // screen.
+        return SpriteRenderer.screenToDesignY(SpriteRenderer.designToScreenX(w) * h / w);
     }
 
     /**
@@ -133,6 +133,17 @@ public class GameRenderer implements GLSurfaceView.Renderer, IGT_Ad_IntsDataHelp
     }
 
     public FacebookController.LogoutListener adView;
+
+    /** Ad bookkeeping that the inbox pokes; the ad stand-in never caches an ad, so there is nothing to refresh. */
+    public static class AdManager {
+        public static void refresh() {
+        }
+    }
+
+    /** Called when an alert over the menu closes: the menu pops in again. */
+    public static void onAlertClosed() {
+        GameScene.menuAnimTimer.reset();
+    }
 
     public static void registerAdCallbacks() {
 

@@ -112,7 +112,7 @@ public class AchievementRegistry implements Screen {
 		
 		// imageNames is indexed by score, so each entry's score must be 0–24.
 		SpriteRenderer.drawAtlasSpriteScaled(1671693122,imageNames[ce.score], imgX, imgY, 55,55, fadeLevel);
-		TextStyles.poetsenFont25.drawFaded(ce.subtitle, 190, 152, 0.5f,-4.0f, 0, fadeLevel);
+		TextStyles.poetsenFont25.drawText(ce.subtitle, 190, 152, 0.5f,-4.0f, 0, fadeLevel);
 	}
 	
 
@@ -212,8 +212,8 @@ public class AchievementRegistry implements Screen {
 			// When the close animation ends, the overlay is released and the follow-up is handed
 			// to Config.
 			if (panelAnim.isDone()) {
-				Config.overlayActive=false;
-				Config.pendingCallback=117;
+				LevelMapScreen.overlayActive=false;
+				Config.currentScreen=117;
 			}
 		}
 			
@@ -508,7 +508,7 @@ public class AchievementRegistry implements Screen {
 					ce.title = parts[1];
 					ce.subtitle = parts[2];
 					ce.rank=Integer.parseInt(parts[3]);
-					ce.enabled=GameProgress.getPrefs().getBoolean("achievement_completed",false, false);
+					ce.enabled=GameProgress.getPrefs().getBoolean("achievement_completed"+i,false, false);
 					achievements.add(ce);
 					
 				}

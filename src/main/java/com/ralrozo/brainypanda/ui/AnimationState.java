@@ -20,6 +20,7 @@ public class AnimationState {
 	public boolean pressed;
 	public Tween[] tweens;
 	public Layer[] layers;
+	public boolean purchased;
 	public AnimationState(int x, int y, int z, int aspect)
 	{
 		startX = x;

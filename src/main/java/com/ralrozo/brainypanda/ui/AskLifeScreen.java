@@ -51,7 +51,7 @@ public class AskLifeScreen implements Screen {
 
 	public  List<FriendRecord> selectedFriends;
 	private Button2 checkAllButton;
-	private Button2 sendButton;
+	public Button2 sendButton;
 	public Button2 closeButton;
 	boolean isShowing = false;
 	public float fadeAlpha;
@@ -201,10 +201,10 @@ public class AskLifeScreen implements Screen {
 			fadeAlpha = openAnimator.animate(10, 0f, 1.0f, 10,
 					4);
 
-			closeButton.setBoundsQuiet(290 + slideOffset, 65, 23, 23, 0.5f,
+			closeButton.setBoundsPivotQuiet(290 + slideOffset, 65, 23, 23, 0.5f,
 					0.5f);
 			closeButton.drawQuad(fadeAlpha);
-			TextStyles.headlineFont40.drawString("Ask Your Friends", 180 + slideOffset, 45,
+			TextStyles.headlineFont40.drawText("Ask Your Friends", 180 + slideOffset, 45,
 					0.4f, -4, Color.WHITE, 0);
 
 			// Rows are clipped to the list window until disableScissor below, so partly visible
@@ -220,17 +220,17 @@ public class AskLifeScreen implements Screen {
 
 			if (friendCount <= 0) {
 				SpriteRenderer.enableBlend();
-				TextStyles.blueFont25.drawString("You have no friends", 180 + slideOffset,
+				TextStyles.blueFont25.drawText("You have no friends", 180 + slideOffset,
 						100, 0.4f, -5, Color.WHITE,
 						0);
-				TextStyles.blueFont25.drawString("Invite your friends to", 180 + slideOffset,
+				TextStyles.blueFont25.drawText("Invite your friends to", 180 + slideOffset,
 						200, 0.4f, -5, Color.WHITE,
 						0);
-				TextStyles.blueFont25.drawString("Ask free lives", 180 + slideOffset, 210,
+				TextStyles.blueFont25.drawText("Ask free lives", 180 + slideOffset, 210,
 						0.4f, -5, Color.WHITE,
 						0);
 				SpriteRenderer.enableAlphaBlend();
-				fbInviteButton.setBoundsQuiet(180 + slideOffset, 160, 64, 32,
+				fbInviteButton.setBoundsPivotQuiet(180 + slideOffset, 160, 64, 32,
 						0.5f, 0.5f);
 
 				fbInviteButton.drawStretched(fadeAlpha,1f);
@@ -289,7 +289,7 @@ public class AskLifeScreen implements Screen {
 						}
 						
 						if (isEnglish)
-							TextStyles.poetsenFont25.drawString(temp.friendName, 135+slideOffset,
+							TextStyles.poetsenFont25.drawText(temp.friendName, 135+slideOffset,
 									curY - 8, 0.5f, -4, Color.WHITE, 2);
 
 						else
@@ -302,10 +302,10 @@ public class AskLifeScreen implements Screen {
 				}
 			}
 			SpriteRenderer.disableScissor();
-			checkAllButton.setBoundsQuiet(225 + slideOffset, 265, 70,
+			checkAllButton.setBoundsPivotQuiet(225 + slideOffset, 265, 70,
 					GameRenderer.toGameHeight(70, 30), 0.5f, 0.5f);
 
-			sendButton.setBoundsQuiet(135 + slideOffset, 265, 70,
+			sendButton.setBoundsPivotQuiet(135 + slideOffset, 265, 70,
 					GameRenderer.toGameHeight(70, 30), 0.5f, 0.5f);
 			// The send and check-all buttons are drawn and updated only when there is at least one
 			// friend. Send is enabled only while a selection exists, and check-all is disabled
@@ -337,7 +337,7 @@ public class AskLifeScreen implements Screen {
 				ShopScreen.inviteOpen = false;
 
 			else
-				Config.screenId = 117;
+				Config.currentScreen = 117;
 
 			if (GameRenderer.playerData.getLives() > 0) {
 				if (GameScene.statsScreen.panelOpen) {
@@ -519,7 +519,7 @@ public class AskLifeScreen implements Screen {
 		openAnimator = new Tween();
 		closeButton = new Button2(R.drawable.btn_alert_close);
 		closeButton.setEnabled(true);
-		closeButton.setBoundsQuiet(278, 54, 23, 23, 0.5f, 0.5f);
+		closeButton.setBoundsPivotQuiet(278, 54, 23, 23, 0.5f, 0.5f);
 		closeButton.setListener(new ButtonListener() {
 
 			@Override
@@ -533,7 +533,7 @@ public class AskLifeScreen implements Screen {
 
 		checkAllButton = new Button2(R.drawable.btn_blank_brown);
 		checkAllButton.setEnabled(true);
-		checkAllButton.setBoundsQuiet(225, 265, 70,
+		checkAllButton.setBoundsPivotQuiet(225, 265, 70,
 				GameRenderer.toGameHeight(70, 30), 0.5f, 0.5f);
 
 		try {
@@ -552,7 +552,7 @@ public class AskLifeScreen implements Screen {
 
 		sendButton = new Button2(R.drawable.btn_blank_brown);
 		sendButton.setEnabled(false);
-		sendButton.setBoundsQuiet(135, 265, 70,
+		sendButton.setBoundsPivotQuiet(135, 265, 70,
 				GameRenderer.toGameHeight(70, 30), 0.5f, 0.5f);
 
 		sendButton.setListener(new ButtonListener() {
@@ -582,14 +582,14 @@ public class AskLifeScreen implements Screen {
 					ShopScreen.inviteOpen = false;
 
 				else
-					Config.screenId = 117;
+					Config.currentScreen = 117;
 
 			}
 		});
 
 		fbInviteButton = new Button2(R.drawable.btn_fbinvite);
 		fbInviteButton.setEnabled(true);
-		fbInviteButton.setBoundsQuiet(240, 160, 64, 32, 0.5f, 0.5f);
+		fbInviteButton.setBoundsPivotQuiet(240, 160, 64, 32, 0.5f, 0.5f);
 
 		fbInviteButton.setListener(new ButtonListener() {
 

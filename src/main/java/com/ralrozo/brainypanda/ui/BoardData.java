@@ -2,7 +2,7 @@ package com.ralrozo.brainypanda.ui;
 
 import android.graphics.PointF;
 
-import app.lib.engine.gl.model.Sprite;
+import app.core.lib.gl.geometry.Polygon;
 
 import com.ralrozo.an.libigtworld2d.IGT2DPoint;
 
@@ -16,7 +16,7 @@ public class BoardData {
 
 	public List<PointF[]> pathPoints = new ArrayList<PointF[]>();
 	public List<IGT2DPoint[]> hitPoints = new ArrayList<IGT2DPoint[]>();
-	public List<ArrayList<Sprite>> layers = new ArrayList<ArrayList<Sprite>>();
+	public List<ArrayList<Polygon>> layers = new ArrayList<ArrayList<Polygon>>();
 	public float scaleX, scaleY;
 	public int level;
 	public boolean finished;

@@ -175,9 +175,9 @@ public class ChallengeListPanel implements Screen {
 
 			SpriteRenderer.enableBlend();
 
-			TextStyles.TextBox.draw("No New Challenges", 240, 100, 0.4f, -5.0f, 0xffffffff, 0);
-			TextStyles.TextBox.draw("Invite your friends to", 240, 200, 0.4f, -5.0f, 0xffffffff, 0);
-			TextStyles.TextBox.draw("play more challenge", 240, 210, 0.4f, -5.0f, 0xffffffff, 0);
+			TextStyles.blueFont25.drawText("No New Challenges", 240, 100, 0.4f, -5.0f, 0xffffffff, 0);
+			TextStyles.blueFont25.drawText("Invite your friends to", 240, 200, 0.4f, -5.0f, 0xffffffff, 0);
+			TextStyles.blueFont25.drawText("play more challenge", 240, 210, 0.4f, -5.0f, 0xffffffff, 0);
 			SpriteRenderer.enableAlphaBlend();
 
 			inviteButton.drawStretched(timeA, 1);

@@ -16,7 +16,7 @@ import com.ralrozo.an.brainypanda.ui.Button2;
 import com.ralrozo.an.brainypanda.ui.ButtonListener;
 import com.ralrozo.an.brainypanda.world.AchievementManager;
 import com.ralrozo.an.brainypanda.world.GameProgress;
-import com.ralrozo.an.brainypanda.world.GameState;
+import com.ralrozo.an.brainypanda.world.Config;
 import com.ralrozo.an.brainypanda.world.SoundPlayer;
 import com.ralrozo.an.brainypanda.world.TextStyles;
 
@@ -206,7 +206,7 @@ public class ChallengeScreen implements Screen
 			alpha = fadeAnim.update( 10, 0, 1, 10, 4 );
 			
 			closeButton.drawSquashed(alpha, 1);
-			TextStyles.TextRenderer.draw( "Challenge Friends", 180, 45, 0.4f, -4, -1, 0 );
+			TextStyles.headlineFont40.drawText( "Challenge Friends", 180, 45, 0.4f, -4, -1, 0 );
 			
 			// While a snap or fling is running, the scroller's position overrides any drag value.
 			if (scroller.computeScrollOffset( ) )
@@ -223,14 +223,14 @@ public class ChallengeScreen implements Screen
 					alpha = fadeAnim.update( 10, 0, 1, 10, 4 );
 					
 					SpriteRenderer.enableBlend( );
-					TextStyles.TextBox.draw("Next Challenge in", 180, 100, 0.4f, -5, -1, 0 );
-					TextStyles.TextBox.draw("Invite your friends to", 180, 200, 0.4f, -5, -1, 0 );
-					TextStyles.TextBox.draw("challenge",180, 210, 0.4f, -5, -1, 0 );
+					TextStyles.blueFont25.drawText("Next Challenge in", 180, 100, 0.4f, -5, -1, 0 );
+					TextStyles.blueFont25.drawText("Invite your friends to", 180, 200, 0.4f, -5, -1, 0 );
+					TextStyles.blueFont25.drawText("challenge",180, 210, 0.4f, -5, -1, 0 );
 					
 					// This is the time left until 24 hours after the last send. For example, a
 					// send 90 minutes ago leaves 22.5 h, shown as "22h : 30m : 0s".
 					long timeAfterSend = GameProgress.getPrefs().getLong( "LAST_CHALLENGE_SEND_TIME", System.currentTimeMillis(), true)+86400000L - System.currentTimeMillis();
-					TextStyles.TextBox.draw( formatCountdown( timeAfterSend ),180, 115, 0.4f, -5, -1, 0 );
+					TextStyles.blueFont25.drawText( formatCountdown( timeAfterSend ),180, 115, 0.4f, -5, -1, 0 );
 					
 					SpriteRenderer.enableAlphaBlend( );
 					
@@ -244,8 +244,8 @@ public class ChallengeScreen implements Screen
 						alpha = fadeAnim.update( 10, 0, 1, 10, 4 );
 					
 						SpriteRenderer.enableBlend( );
-						TextStyles.TextBox.draw("Invite your friends to", 180, 200, 0.4f, -5, -1, 0 );
-						TextStyles.TextBox.draw("challenge",180, 210, 0.4f, -5, -1, 0 );
+						TextStyles.blueFont25.drawText("Invite your friends to", 180, 200, 0.4f, -5, -1, 0 );
+						TextStyles.blueFont25.drawText("challenge",180, 210, 0.4f, -5, -1, 0 );
 						SpriteRenderer.enableAlphaBlend( );
 						
 						fbInviteButton.setEnabled(true);
@@ -311,7 +311,7 @@ public class ChallengeScreen implements Screen
 											 break;
 										 }
 									 if (isASCII)
-										 TextStyles.ShadowTextPainter.draw( currentFriendRecord.friendName, 135, rowY-8, 0.5f, -4, -1, 2 );
+										 TextStyles.poetsenFont25.drawText( currentFriendRecord.friendName, 135, rowY-8, 0.5f, -4, -1, 2 );
 									 else
 										 TextRenderer2.drawText2(currentFriendRecord.friendName, 130, rowY-8, .6f, 2, TextStyles.boldPoetsenPaint, 1);
 
@@ -347,8 +347,8 @@ public class ChallengeScreen implements Screen
 				alpha = fadeAnim.update( 10, 0, 1, 10, 4 );
 				
 				SpriteRenderer.enableBlend( );
-				TextStyles.TextBox.draw("Invite your friends to", 180, 200, 0.4f, -5, -1, 0 );
-				TextStyles.TextBox.draw("challenge",180, 210, 0.4f, -5, -1, 0 );
+				TextStyles.blueFont25.drawText("Invite your friends to", 180, 200, 0.4f, -5, -1, 0 );
+				TextStyles.blueFont25.drawText("challenge",180, 210, 0.4f, -5, -1, 0 );
 				SpriteRenderer.enableAlphaBlend( );
 				
 				fbInviteButton.setEnabled( true );
@@ -360,7 +360,7 @@ public class ChallengeScreen implements Screen
 		// Once the panel is back at 90, control passes to screen 117 and reset is allowed to run
 		// again.
 		if (panelY == 90) {
-			GameState.nextScreen  = 117;
+			Config.currentScreen  = 117;
 			initialized 		  = false;
 			closeButton.setEnabled( true );
 		}
@@ -567,7 +567,7 @@ public class ChallengeScreen implements Screen
 					// The count is captured now because selectedIds is cleared below, before the
 					// callback runs.
 					final int sentCount	= selectedIds.size( );
-					FacebookController.loadPlayerImages( selectedIds, PackScreen.getCurrentPack(), LevelMapScreen.getSelectedLevel(), new FacebookController.ErrorListener( ){
+					FacebookController.loadPlayerImages( selectedIds, PackMenuScreen.getCurrentPack(), LevelMapScreen.getSelectedLevel(), new FacebookController.ErrorListener( ){
 
 						@Override
 						public void onComplete( int requestId ) {

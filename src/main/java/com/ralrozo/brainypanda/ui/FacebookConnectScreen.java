@@ -83,8 +83,8 @@ public class FacebookConnectScreen implements Screen
 		SpriteRenderer.drawSpriteTransformed( card.drawableId, true, bounds );
 		
 		SpriteRenderer.enableBlend( );
-		TextStyles.TextBox.draw("" + "Connect  facebook  to", bounds[0]+0.5f*bounds[2], bounds[1]+0.2f*bounds[3], 0.45f, -4.5f, -1, 0);
-		TextStyles.TextBox.draw("" + "play  with  friends", bounds[0]+0.5f*bounds[2], bounds[1]+0.35f*bounds[3], 0.45f, -4.5f, -1, 0);
+		TextStyles.blueFont25.drawText("" + "Connect  facebook  to", bounds[0]+0.5f*bounds[2], bounds[1]+0.2f*bounds[3], 0.45f, -4.5f, -1, 0);
+		TextStyles.blueFont25.drawText("" + "play  with  friends", bounds[0]+0.5f*bounds[2], bounds[1]+0.35f*bounds[3], 0.45f, -4.5f, -1, 0);
 		SpriteRenderer.enableAlphaBlend( );
 		
 		// The buttons appear only after the slide-in finishes. They are re-placed every frame from

@@ -6,11 +6,11 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 
-import app.core.lib.cloud.CloudManager;
+import app.platform.services.cloud.CloudSync;
 import app.social.facebook.ContactRecord;
 import app.social.facebook.FacebookController;
 import app.social.facebook.FriendRecord;
-import app.core.lib.gfx.path.Brush;
+import app.brush.Brush;
 import app.gl.sprite.SceneRenderer;
 import app.gl.sprite.SpriteRenderer;
 import ads.util.MoreGamesAd;
@@ -281,7 +281,7 @@ public class GameScene implements Screen {
             public void onLevelChosen(BoardData levelBoard, int packId, int levelId) {
 
                 // A level picked on sceneManager is opened by its pack and level id.
-                PackMenu.getGameState().openLevel(packId, levelId);
+                PackMenu.getGameState().startLevel(packId, levelId);
             }
         });
     }
@@ -463,7 +463,7 @@ public class GameScene implements Screen {
                 if (inviteRunning) {
                     progressValue = fbLoginTimer.animate(10, -0.5f, 1.0f, 10.0f, 30);
                     SpriteRenderer.drawSprite(R.drawable.snow_bg, 240, 160, 480, 320, 0.5f, 0.5f);
-                    TextStyles.subtitleFont30.drawInBox("Wait till progress completes", 240 * progressValue, 160, 200, 50, 0.5f, -2.0f, Color.WHITE, 0);
+                    TextStyles.subtitleFont30.drawTextInBox("Wait till progress completes", 240 * progressValue, 160, 200, 50, 0.5f, -2.0f, Color.WHITE, 0);
                     thinkingPanda.drawBounce(R.drawable.panda_thinking, 220, 95,
                             48, GameRenderer.toGameWidth(48), 1.0f, 4.0f);
                 } else if (returnToMenu) {
@@ -669,20 +669,20 @@ public class GameScene implements Screen {
                             // playerData marks the request as shown right away.
                             if (GameRenderer.playerData.shouldShowRequest()) {
                                 pendingCommand = 101;
-                                GameRenderer.playerData.prepareRequest();
+                                GameRenderer.playerData.incrementFbAlertCount();
                                 commandActive = true;
-                                GameRenderer.playerData.markRequestShown();
+                                GameRenderer.playerData.resetFbAlertTime();
                             }
                             /*
                              * Show the request screen again after 24 hours
                              * */
-                            if ((System.currentTimeMillis() - GameRenderer.playerData.getLastRequestTime()) >= 86400000L) {
+                            if ((System.currentTimeMillis() - GameRenderer.playerData.getFbAlertTime()) >= 86400000L) {
 
                                 // Apart from the check above, the overlay opens again once 24
                                 // hours (86400000 ms) have passed since playerData's last request
                                 // time. These checks run on every frame while the conditions hold.
                                 pendingCommand = 101;
-                                GameRenderer.playerData.prepareRequest();
+                                GameRenderer.playerData.incrementFbAlertCount();
                                 commandActive = true;
                             }
                         }
@@ -1190,7 +1190,7 @@ public class GameScene implements Screen {
                 inviteScreen.targetAngle = 0;
                 inviteScreen.speed = 8;
 
-                inviteScreen.rightPanel.rightTabButton.restart();
+                inviteScreen.rightPanel.emptyTween.restart();
                 inviteScreen.rightPanel.animating = true;
                 inviteScreen.rightPanel.listTween.restart();
 
@@ -1226,9 +1226,9 @@ public class GameScene implements Screen {
                 SoundPlayer.playSound(SoundPlayer.btnClickSound);
                 // A signed-in cloud user with restore not enabled and "Restore Completed" set
                 // (default true) gets the restore overlay (105) instead of the game.
-                if (!CloudBackup.isRestoreEnabled() && CloudManager.getInstance().isSignedIn()
+                if (!CloudBackup.isRestoreEnabled() && CloudSync.getInstance().isSignedIn()
                         && GameProgress.getPrefs().getBoolean("Restore Completed", true, true)) {
-                    if (CloudManager.getInstance().isSignedIn()) {
+                    if (CloudSync.getInstance().isSignedIn()) {
                         pendingCommand = 105;
                     }
                     commandActive = true;
@@ -1361,7 +1361,7 @@ public class GameScene implements Screen {
         pandaSprite.loadResources();
         sceneManager.initButtons();
         shareScreen.initialize();
-        statsScreen.load();
+        statsScreen.loadResources();
         friendsLoginScreen.initialize();
         inviteScreen.initButtons();
         friendsScreen.initWidgets();
@@ -1373,7 +1373,7 @@ public class GameScene implements Screen {
         registerSceneListener();
 
         initFadeTimers();
-        PackMenu.getGameState().loadState();
+        PackMenu.getGameState().loadAssets();
 
         createButtons();
         resetTimers = true;
@@ -1595,7 +1595,7 @@ public class GameScene implements Screen {
                 // to 0.25, stage 7 0.25 to 0.5, stage 8 0.5 to 0.75 and stage 9 0.75 to 1.
                 // Spreading the load this way keeps the walking panda moving between chunks.
                 if (!packsLoaded) {
-                    PackMenu.scoreKeeper.reset();
+                    PackMenu.scoreKeeper.createButtons();
                     PackMenu.gameState.reload();
                     // reloadAssets creates sceneManager and the other screens, and loadProgress
                     // uses sceneManager, so this order must hold.

@@ -306,7 +306,7 @@ public class HintAlertDialog implements Screen {
 				showTweener.reset();
 				hideTweener.reset();
 				visible = true;
-				LevelScene.showHintDialog = false;
+				LevelScene.hintMode = false;
 				fadeTweener.reset();
 			}
 		}
@@ -349,10 +349,10 @@ public class HintAlertDialog implements Screen {
 			panelScale = hideTweener.animate(10, 1, 0, 5, 0);
 		}
 		alertPanel.place(240, 160 * panelScale, panelWidth, 100, 0.5f, 0.5f);
-		SpriteRenderer.drawSpriteTransformed(alertPanel.textureId, true, alertPanel.x, alertPanel.y,
-				alertPanel.width, alertPanel.height, 0.5f, 0.5f);
+		SpriteRenderer.drawSpriteTransformed(alertPanel.drawableId, true, alertPanel.width, alertPanel.height,
+				alertPanel.scaleW, alertPanel.scaleH, 0.5f, 0.5f);
 
-		float[] pos = new float[] { alertPanel.x, alertPanel.y, alertPanel.width, alertPanel.height, 0.5f,
+		float[] pos = new float[] { alertPanel.width, alertPanel.height, alertPanel.scaleW, alertPanel.scaleH, 0.5f,
 				0.5f };
 		
 		SpriteRenderer.convertSpriteCoords(pos);
@@ -435,8 +435,8 @@ public class HintAlertDialog implements Screen {
 	public void reset2() {
 
 		// Stored indices are 0-based; this dialog works with 1-based world and level.
-		currentWorld = FriendEntry.getWorldIndex() + 1;
-		currentLevel = DelayTask.getLevelIndex() + 1;
+		currentWorld = PackMenuScreen.getCurrentPack() + 1;
+		currentLevel = LevelMapScreen.getSelectedLevel() + 1;
 
 		hintCount = getHintCount(currentWorld, currentLevel);
 
@@ -491,7 +491,7 @@ public class HintAlertDialog implements Screen {
 				// All three add buttons are disabled so taps don't repeat while the shop is open;
 				// bodyDropped sends touches to the stats screen.
 				LevelScene.bodyDropped = true;
-				GameScene.statsScreen.coinsAlertOpen = true;
+				GameScene.statsScreen.coinsPanelOpen = true;
 				GameScene.statsScreen.closeCoinsAlertButton.setEnabled(true);
 				ShopScreen.setState(109);
 				SoundPlayer.playSound(SoundPlayer.alertSound);
@@ -512,7 +512,7 @@ public class HintAlertDialog implements Screen {
 				addHintsButton.setEnabled(false);
 
 				LevelScene.bodyDropped = true;
-				GameScene.statsScreen.coinsAlertOpen = true;
+				GameScene.statsScreen.coinsPanelOpen = true;
 				GameScene.statsScreen.closeCoinsAlertButton.setEnabled(true);
 				ShopScreen.setState(109);
 				SoundPlayer.playSound(SoundPlayer.alertSound);
@@ -534,7 +534,7 @@ public class HintAlertDialog implements Screen {
 				addHintsButton.setEnabled(false);
 
 				LevelScene.bodyDropped = true;
-				GameScene.statsScreen.coinsAlertOpen = true;
+				GameScene.statsScreen.coinsPanelOpen = true;
 				GameScene.statsScreen.closeCoinsAlertButton.setEnabled(true);
 				ShopScreen.setState(109);
 				SoundPlayer.playSound(SoundPlayer.alertSound);
@@ -599,7 +599,7 @@ public class HintAlertDialog implements Screen {
 
 						} else {
 							LevelScene.bodyDropped = true;
-							GameScene.statsScreen.coinsAlertOpen = true;
+							GameScene.statsScreen.coinsPanelOpen = true;
 							GameScene.statsScreen.closeCoinsAlertButton.setEnabled(true);
 
 							ShopScreen.setState(109);
@@ -637,8 +637,8 @@ public class HintAlertDialog implements Screen {
 						// swapped.
 						if (LevelScene.hintShown) {
 							GameProgress.getPrefs().putBoolean("IS_HINT_SEEN", true, true);
-							GameActivity.getSettings().hintSeenIcon.setEnabled(true);
-							GameActivity.getSettings().newHintIcon.setEnabled(false);
+							GameActivity.getSettings().ballSprite.setEnabled(true);
+							GameActivity.getSettings().hintHideButton.setEnabled(false);
 							LevelScene.hintShown = false;
 						}
 

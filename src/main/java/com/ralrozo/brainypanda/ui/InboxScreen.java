@@ -71,7 +71,7 @@ public class InboxScreen implements Screen {
             // Ticked asks go out as one request batch and ticked gifts as one notification. Both
             // lists are cleared and flags reset, so a second tap sends nothing.
             if (InboxScreen.this.askRequests.size() > 0) {
-                FacebookController.sendInviteRequests(InboxScreen.this.askRequests, GameRenderer.requestCallback, "Life for you", 2);
+                FacebookController.sendInviteRequests(InboxScreen.this.askRequests, GameRenderer.lifeKey, "Life for you", 2);
                 if (InboxScreen.this.askRequests != null) {
                     InboxScreen.this.askRequests.clear();
                 }
@@ -86,11 +86,11 @@ public class InboxScreen implements Screen {
             }
             GameActivity.uiHandler.sendEmptyMessage(132);
             // Drives MainScreen's panel and hide tween, not this screen's own fields.
-            MainScreen.panelTargetX = 360.0f;
-            MainScreen.panelTargetY = 270.0f;
-            MainScreen.panelSpeed = 5.0f;
+            MainScreen.maxAngle = 360.0f;
+            MainScreen.targetAngle = 270.0f;
+            MainScreen.speed = 5.0f;
             InboxScreen.this.scrollAnim.reset();
-            MainScreen.hideAnim.reset();
+            MainScreen.spinner.reset();
         }
     }
 
@@ -322,9 +322,9 @@ public class InboxScreen implements Screen {
                         // plus_tick holds two icons. Selected rows draw the 0.5..1 region,
                         // unselected rows the 0..0.5 region.
                         if (cr.isInvited) {
-                            SpriteRenderer.drawSpriteRegion(R.drawable.plus_tick, 300.0f, yy - 6.0f, 15.0f, GameRenderer.toGameWidth(15.0f), 0.5f, 0.0f, 1.0f, 1.0f);
+                            SpriteRenderer.drawSprite(R.drawable.plus_tick, 300.0f, yy - 6.0f, 15.0f, GameRenderer.toGameWidth(15.0f), 0.5f, 0.0f, 1.0f, 1.0f);
                         } else {
-                            SpriteRenderer.drawSpriteRegion(R.drawable.plus_tick, 300.0f, yy - 6.0f, 15.0f, GameRenderer.toGameWidth(15.0f), 0.0f, 0.0f, 0.5f, 1.0f);
+                            SpriteRenderer.drawSprite(R.drawable.plus_tick, 300.0f, yy - 6.0f, 15.0f, GameRenderer.toGameWidth(15.0f), 0.0f, 0.0f, 0.5f, 1.0f);
                         }
                         // Only the first space-separated word is shown. An empty name splits to a
                         // single empty string, so splitText[0] always exists. It is then drawn

@@ -172,7 +172,7 @@ public class InviteFriendsScreen implements Screen{
 				if(scrollBounce.isDone())closing=false;
 			}
 			alpha = fadeAnim.animate(10, 0, 1, 10,4);
-			closeButton.drawFaded(alpha);
+			closeButton.drawStretched(alpha, 1);
 			TextStyles.headlineFont40.drawText("Help your Friends", 240,45, 0.4f, -4, -1,0);
 			// Rows are clipped to the list area until disableScissor below.
 			SpriteRenderer.setClipRect(135, 75, 210, 175);
@@ -187,7 +187,7 @@ public class InviteFriendsScreen implements Screen{
 				TextStyles.blueFont25.drawText("Invite your friends to", 240,200, 0.4f, -5, -1,0);
 				TextStyles.blueFont25.drawText("ask free lives", 240,210, 0.4f, -5, -1,0);
 				SpriteRenderer.enableAlphaBlend();
-				inviteButton.draw(alpha, 1);
+				inviteButton.drawStretched(alpha, 1);
 			}else{
 				for(int i=0 ; i<friendCount ; i++){
 					// Skip rows outside the visible list area
@@ -282,10 +282,10 @@ public class InviteFriendsScreen implements Screen{
 	 * drawn.
 	 */
 	public void dispatchTouch(float x, float y, int touchType) {
-			checkAllButton.handleTouch(x, y, touchType);
-			sendButton.handleTouch(x, y, touchType);
-			closeButton.handleTouch(x, y, touchType);
-			if(FacebookController.getSelectedFriendNames().size() <=0) inviteButton.handleTouch(x, y, touchType);
+			checkAllButton.onTouch(x, y, touchType);
+			sendButton.onTouch(x, y, touchType);
+			closeButton.onTouch(x, y, touchType);
+			if(FacebookController.getSelectedFriendNames().size() <=0) inviteButton.onTouch(x, y, touchType);
 	}
 	
 	/**
@@ -385,7 +385,7 @@ public class InviteFriendsScreen implements Screen{
 				
 		sendButton = new Button2(R.drawable.btn_blank_brown);
 		sendButton.setEnabled(false);
-		sendButton.setBounds(190, 265, 70,GameRenderer.toGameHeight(70, 30), 0.5f,0.5f);
+		sendButton.setBoundsWithPivot(190, 265, 70,GameRenderer.toGameHeight(70, 30), 0.5f,0.5f);
 		sendButton.setListener(new ButtonListener() {
 			
 			@Override
@@ -411,7 +411,7 @@ public class InviteFriendsScreen implements Screen{
 		
 		checkAllButton = new Button2(R.drawable.btn_blank_brown);
 		checkAllButton.setEnabled(true);
-		checkAllButton.setBounds(290, 265, 70,GameRenderer.toGameHeight(70, 30), 0.5f,0.5f);
+		checkAllButton.setBoundsWithPivot(290, 265, 70,GameRenderer.toGameHeight(70, 30), 0.5f,0.5f);
 		try {
 			checkAllButton.setListener(new ButtonListener() {
 				
@@ -426,7 +426,7 @@ public class InviteFriendsScreen implements Screen{
 		}
 		closeButton = new Button2(R.drawable.btn_alert_close);
 		closeButton.setEnabled(true);
-		closeButton.setBounds(350, 65, 23, 23,0.5f,0.5f);
+		closeButton.setBoundsWithPivot(350, 65, 23, 23,0.5f,0.5f);
 		closeButton.setListener(new ButtonListener() {
 			
 			@Override
@@ -444,7 +444,7 @@ public class InviteFriendsScreen implements Screen{
 		
 		inviteButton = new Button2(R.drawable.btn_fbinvite);
 		inviteButton.setEnabled(true);
-		inviteButton.setBounds(240, 160, 64,32,0.5f,0.5f);
+		inviteButton.setBoundsWithPivot(240, 160, 64,32,0.5f,0.5f);
 		inviteButton.setListener(new ButtonListener() {
 			
 			@Override

@@ -27,8 +27,8 @@ import app.core.lib.gl.geometry.PathBuilder;
 import app.core.lib.gl.geometry.PathPoint;
 import app.core.lib.gl.geometry.PathShape;
 import app.core.lib.gl.geometry.Polygon;
-import app.core.lib.gl.render.Brush;
-import app.core.lib.gl.render.GlStateTracker;
+import app.brush.Brush;
+import app.core.lib.gl.geometry.GlStateTracker;
 import app.gl.sprite.SceneRenderer;
 import app.gl.sprite.SpriteRenderer;
 import app.social.facebook.FacebookController;
@@ -145,14 +145,14 @@ public class LevelMapScreen implements Screen{
 	 * lower bound is clamped here.
 	 */
 	public static void updateScrollBounds() {
-		if(PackMenu.packs[PackMenuScreen.getCurrentPack()].levels == null) {
+		if(PackMenu.packs[PackMenuScreen.getCurrentPack()].layers == null) {
 			scrollOffset = 0.0f;
 			return;
 		}
 		scrollOffset = 0.0f;
-		for(int j=0;j<PackMenu.packs[PackMenuScreen.getCurrentPack()].levels.length;j++) {
-			if (PackMenu.packs[PackMenuScreen.getCurrentPack()].levels[j].current) {
-				scrollOffset = 0.0f - PackMenu.packs[PackMenuScreen.getCurrentPack()].levels[j].bounds.left;
+		for(int j=0;j<PackMenu.packs[PackMenuScreen.getCurrentPack()].layers.length;j++) {
+			if (PackMenu.packs[PackMenuScreen.getCurrentPack()].layers[j].current) {
+				scrollOffset = 0.0f - PackMenu.packs[PackMenuScreen.getCurrentPack()].layers[j].bounds.left;
 			}
 		}
 
@@ -258,16 +258,16 @@ public class LevelMapScreen implements Screen{
 
 		int n = 0;
 
-		while (n < PackMenu.packs[index].levels.length){
-			float position  = PackMenu.packs[PackMenuScreen.getCurrentPack()].levels[n].bounds.left + centerX;
-			float position1 = PackMenu.packs[PackMenuScreen.getCurrentPack()].levels[n].bounds.top + 5;
+		while (n < PackMenu.packs[index].layers.length){
+			float position  = PackMenu.packs[PackMenuScreen.getCurrentPack()].layers[n].bounds.left + centerX;
+			float position1 = PackMenu.packs[PackMenuScreen.getCurrentPack()].layers[n].bounds.top + 5;
 
 			// A pressed level is drawn with its tween sizes instead of the fixed 80 by 120 used at
 			// rest.
-			if(PackMenu.packs[index].levels[n].pressed){
-				float width11 = PackMenu.packs[index].levels[n].widthTween.animate(10.0f,80,75, 3f,3);
-				float height11 = PackMenu.packs[index].levels[n].heightTween.animate(10.0f,120,115, 3f,3);
-				if(!PackMenu.packs[index].levels[n].locked)
+			if(PackMenu.packs[index].layers[n].pressed){
+				float width11 = PackMenu.packs[index].layers[n].widthTween.animate(10.0f,80,75, 3f,3);
+				float height11 = PackMenu.packs[index].layers[n].heightTween.animate(10.0f,120,115, 3f,3);
+				if(!PackMenu.packs[index].layers[n].locked)
 				{
 					switch(index) {
 					case 0:
@@ -328,12 +328,12 @@ public class LevelMapScreen implements Screen{
 
 				}
 
-			}else if(PackMenu.packs[index].levels[n].released){
+			}else if(PackMenu.packs[index].layers[n].released){
 
-				float width1 = PackMenu.packs[index].levels[n].widthTween.animate(10.0f,85,80, 3f,4);
-				float height1 = PackMenu.packs[index].levels[n].widthTween.animate(10.0f,125,120, 3f,4);
+				float width1 = PackMenu.packs[index].layers[n].widthTween.animate(10.0f,85,80, 3f,4);
+				float height1 = PackMenu.packs[index].layers[n].heightTween.animate(10.0f,125,120, 3f,4);
 
-				if(!PackMenu.packs[index].levels[n].locked)
+				if(!PackMenu.packs[index].layers[n].locked)
 				{
 					switch(index) {
 					case 0:
@@ -396,13 +396,13 @@ public class LevelMapScreen implements Screen{
 
 
 				// the release animation has ended: act on the tap
-				if(PackMenu.packs[index].levels[n].widthTween.isDone()){
+				if(PackMenu.packs[index].layers[n].widthTween.isDone()){
 					// Clearing released makes this act only once per tap. The order matters. A
 					// locked level shows the popup first. Next, a player with no lives gets the
 					// shop instead of the level, even for an unlocked level. Only then is the
 					// level started.
-					PackMenu.packs[index].levels[n].released= false;
-					if(PackMenu.packs[index].levels[n].locked && PackMenu.packs[index].levels[n].clicked){
+					PackMenu.packs[index].layers[n].released= false;
+					if(PackMenu.packs[index].layers[n].locked && PackMenu.packs[index].layers[n].clicked){
 						showLockedPopup = true;
 						popupShowing = true; 
 						popupEnterTween.reset();
@@ -410,11 +410,11 @@ public class LevelMapScreen implements Screen{
 						popupTimerReset = true;
 					}else if(GameRenderer.playerData.getLives() <= 0){
 						overlayActive = true;
-						GameScene.statsScreen.closeButton.setEnabled(true);
-						GameScene.statsScreen.panelTween.reset();
-						GameScene.statsScreen.outOfLivesShown = true;
+						GameScene.statsScreen.closeNoLivesButton.setEnabled(true);
+						GameScene.statsScreen.noLivesAlertAnim.reset();
+						GameScene.statsScreen.panelOpen = true;
 						ShopScreen.setState(118);
-					}else if(!PackMenu.packs[index].levels[n].locked && PackMenu.packs[index].levels[n].clicked){
+					}else if(!PackMenu.packs[index].layers[n].locked && PackMenu.packs[index].layers[n].clicked){
 						LevelScene.fadeOutAnimator.reset();
 						levelLoading = false;
 						levelReady = true;
@@ -424,13 +424,13 @@ public class LevelMapScreen implements Screen{
 						levelClickPending = true;
 						System.out.println(" +++++++IN LEVLECLIKED  in up  lock  "+	levelClickPending);
 						startSelectedLevel();
-						PackMenu.packs[index].levels[n].clicked = false;
+						PackMenu.packs[index].layers[n].clicked = false;
 					}
 				}
 
 			}else{
 
-				if(!PackMenu.packs[index].levels[n].locked)
+				if(!PackMenu.packs[index].layers[n].locked)
 				{
 					switch(index) {
 					case 0:
@@ -508,10 +508,10 @@ public class LevelMapScreen implements Screen{
 
 					}
 
-					drawSwingingLock(position, position1, PackMenu.packs[index].levels[n]);
+					drawSwingingLock(position, position1, PackMenu.packs[index].layers[n]);
 				}
 
-				if (!PackMenu.packs[index].levels[n].locked) {
+				if (!PackMenu.packs[index].layers[n].locked) {
 					// Labels are 1-based, so index 0 shows 1.
 					TextStyles.merkinFont30.drawText(""+(n+1),position, position1 - 35, 0.3f, -1f, Color.WHITE, 0);
 				}
@@ -519,7 +519,7 @@ public class LevelMapScreen implements Screen{
 
 			// The tap hint appears only over the first level, and only until the first level has
 			// been played.
-			if(!GameActivity.getMenuPanel().state.firstLevelPlayed  && n==0) {
+			if(!GameActivity.getMenuPanel().pandaSprite.firstLevelPlayed  && n==0) {
 				PackMenu.gameState.bubbleEmitter.drawAnimated(R.drawable.handtap,position + 10, position1, 65, 65, 8,8);
 			}
 
@@ -809,6 +809,7 @@ public class LevelMapScreen implements Screen{
 
 							trg.pathPoints.set(0, concatPoints(trXPoints, src.pathPoints.get(j)));
 							trg.hitPoints.set(0, concatIgtPoints(tr, src.hitPoints.get(j)));
+							trg.layers.add(src.layers.get(j));
 						}else {
 							trg.pathPoints.add(src.pathPoints.get(j));
 							trg.hitPoints.add(src.hitPoints.get(j));
@@ -912,14 +913,14 @@ public class LevelMapScreen implements Screen{
 		float touchX = SpriteRenderer.screenToDesignX(event.getX());
 		float touchY = SpriteRenderer.screenToDesignY(event.getY());
 
-		for(int n=0;n< PackMenu.packs[PackMenuScreen.getCurrentPack()].levels.length;n++)
+		for(int n=0;n< PackMenu.packs[PackMenuScreen.getCurrentPack()].layers.length;n++)
 		{
 			// Each level's hit box is a 60 by 60 square centred on (bounds.left + scrollOffset,
 			// bounds.top). For left 100, top 200 and offset -50 it spans x 20 to 80 and y 170 to
 			// 230.
 			float itemSize= 30;
-			float itemX= scrollOffset + (PackMenu.packs[PackMenuScreen.getCurrentPack()].levels[n].bounds.left - itemSize);
-			float itemY= PackMenu.packs[PackMenuScreen.getCurrentPack()].levels[n].bounds.top - itemSize;
+			float itemX= scrollOffset + (PackMenu.packs[PackMenuScreen.getCurrentPack()].layers[n].bounds.left - itemSize);
+			float itemY= PackMenu.packs[PackMenuScreen.getCurrentPack()].layers[n].bounds.top - itemSize;
 			float itemExtent = 60;
 
 			RectF rectLevel = new RectF(itemX, itemY, itemX + itemExtent, itemExtent + itemY);
@@ -933,10 +934,10 @@ public class LevelMapScreen implements Screen{
 					// A tap starts only on a down inside a level. The level ends up pressed and
 					// not released.
 					tapInProgress=true;
-					PackMenu.packs[PackMenuScreen.getCurrentPack()].levels[n].released = true;
-					PackMenu.packs[PackMenuScreen.getCurrentPack()].levels[n].pressed = false;
-					PackMenu.packs[PackMenuScreen.getCurrentPack()].levels[n].pressed = true;
-					PackMenu.packs[PackMenuScreen.getCurrentPack()].levels[n].released = false;
+					PackMenu.packs[PackMenuScreen.getCurrentPack()].layers[n].released = true;
+					PackMenu.packs[PackMenuScreen.getCurrentPack()].layers[n].pressed = false;
+					PackMenu.packs[PackMenuScreen.getCurrentPack()].layers[n].pressed = true;
+					PackMenu.packs[PackMenuScreen.getCurrentPack()].layers[n].released = false;
 				}
 
 				break;
@@ -949,21 +950,21 @@ public class LevelMapScreen implements Screen{
 				}
 				// On up every level's tweens restart, so the release animation in drawMap plays
 				// from its beginning.
-				PackMenu.packs[PackMenuScreen.getCurrentPack()].levels[n].widthTween.reset();
-				PackMenu.packs[PackMenuScreen.getCurrentPack()].levels[n].heightTween.reset();
+				PackMenu.packs[PackMenuScreen.getCurrentPack()].layers[n].widthTween.reset();
+				PackMenu.packs[PackMenuScreen.getCurrentPack()].layers[n].heightTween.reset();
 				
 				
 				// A pressed level is released wherever the finger lifts. It counts as clicked only
 				// if the finger is still inside it and did not drag more than 30 units.
-				if(PackMenu.packs[PackMenuScreen.getCurrentPack()].levels[n].pressed)
+				if(PackMenu.packs[PackMenuScreen.getCurrentPack()].layers[n].pressed)
 				{
-					PackMenu.packs[PackMenuScreen.getCurrentPack()].levels[n].released = true;
-					PackMenu.packs[PackMenuScreen.getCurrentPack()].levels[n].pressed= false;
+					PackMenu.packs[PackMenuScreen.getCurrentPack()].layers[n].released = true;
+					PackMenu.packs[PackMenuScreen.getCurrentPack()].layers[n].pressed= false;
 					if(rectLevel.contains(touchX, touchY) && tapInProgress)
 					{
-						PackMenu.packs[PackMenuScreen.getCurrentPack()].levels[n].clicked = true;
+						PackMenu.packs[PackMenuScreen.getCurrentPack()].layers[n].clicked = true;
 
-						if (!PackMenu.packs[PackMenuScreen.getCurrentPack()].levels[n].locked) {
+						if (!PackMenu.packs[PackMenuScreen.getCurrentPack()].layers[n].locked) {
 							SoundPlayer.playSound(SoundPlayer.packClickSound);
 							// Only an unlocked level changes the selection. A locked tap just
 							// plays the alert and leaves the popup to drawMap.
@@ -987,7 +988,7 @@ public class LevelMapScreen implements Screen{
 	 * so the rotation applies only to this sprite. The -13 and -33 offsets match the still lock
 	 * drawn for pressed and released levels.
 	 */
-	private void drawSwingingLock(float cx, float cy, LevelItem layer) {
+	private void drawSwingingLock(float cx, float cy, Layer layer) {
 		float swingSpeed = 0.12f;
 		float delta  = GameRenderer.getFrameDelta()*swingSpeed;
 		if(layer.forward)
@@ -1079,10 +1080,10 @@ public class LevelMapScreen implements Screen{
 			exiting = true;
 			// The wheel angle follows the highest unlocked pack of 1 to 3, with 240 when none of
 			// them is unlocked.
-			if(!PackMenu.packs[3].locked) GameActivity.getMenuPanel().state.wheelAngle = -180;
-			else if(!PackMenu.packs[2].locked) GameActivity.getMenuPanel().state.wheelAngle = -60;
-			else if(!PackMenu.packs[1].locked) GameActivity.getMenuPanel().state.wheelAngle = 70;
-			else GameActivity.getMenuPanel().state.wheelAngle = 240;
+			if(!PackMenu.packs[3].enabled) GameActivity.getMenuPanel().pandaSprite.scrollX = -180;
+			else if(!PackMenu.packs[2].enabled) GameActivity.getMenuPanel().pandaSprite.scrollX = -60;
+			else if(!PackMenu.packs[1].enabled) GameActivity.getMenuPanel().pandaSprite.scrollX = 70;
+			else GameActivity.getMenuPanel().pandaSprite.scrollX = 240;
 		}
 	}
 
@@ -1199,20 +1200,20 @@ public class LevelMapScreen implements Screen{
 			PackMenuScreen.transitionPending = false;
 
 			LevelScene.endPanel.reset();
-			GameActivity.getMenuPanel().state.panelOpen = false;
+			GameActivity.getMenuPanel().pandaSprite.menuOpen = false;
 
-			GameActivity.getMenuPanel().state.openTween.reset();
-			GameActivity.getMenuPanel().state.closeTween.reset();
+			GameActivity.getMenuPanel().pandaSprite.packInTween.reset();
+			GameActivity.getMenuPanel().pandaSprite.helpTween.reset();
 
-			GameActivity.getMenuPanel().state.panelVisible = true;
+			GameActivity.getMenuPanel().pandaSprite.menuPanelVisible = true;
 			showLockedPopup = false;
 			popupShowing = true;
 			popupEnterTween.reset();
 			popupExitTween.reset();
 
-			GameActivity.getMenuPanel().state.panelDragging = false;
+			GameActivity.getMenuPanel().pandaSprite.unlockPending = false;
 			GameScene.setCurrentScreen(107);
-			GameActivity.getMenuPanel().state.firstLevelPlayed = GameProgress.getPrefs().getBoolean("Isfirstlevel_played", false, false);
+			GameActivity.getMenuPanel().pandaSprite.firstLevelPlayed = GameProgress.getPrefs().getBoolean("Isfirstlevel_played", false, false);
 			exiting =false;
 
 		} 
@@ -1294,9 +1295,9 @@ public class LevelMapScreen implements Screen{
 				if(!IGT_Ad_RewardVideoAdManager.isRewardVideoAvailable()) IGT_Ad_RewardVideoAdManager.cacheRewardVideo();
 
 					overlayActive = true;
-					GameScene.statsScreen.closeButton.setEnabled(true);
-					GameScene.statsScreen.lifeTabButton.setEnabled(true);
-					GameScene.statsScreen.lifeShopShown = true;
+					GameScene.statsScreen.closeLivesAlertButton.setEnabled(true);
+					GameScene.statsScreen.closeLivesAlertButton.setEnabled(true);
+					GameScene.statsScreen.livesPanelOpen = true;
 					ShopScreen.setState(108);
 					SoundPlayer.playSound(SoundPlayer.alertSound);		
 				}
@@ -1317,9 +1318,9 @@ public class LevelMapScreen implements Screen{
 
 				if(!IGT_Ad_RewardVideoAdManager.isRewardVideoAvailable()) IGT_Ad_RewardVideoAdManager.cacheRewardVideo();
 					overlayActive = true;
-					GameScene.statsScreen.closeButton.setEnabled(true);
-					GameScene.statsScreen.lifeTabButton.setEnabled(true);
-					GameScene.statsScreen.lifeShopShown = true;
+					GameScene.statsScreen.closeLivesAlertButton.setEnabled(true);
+					GameScene.statsScreen.closeLivesAlertButton.setEnabled(true);
+					GameScene.statsScreen.livesPanelOpen = true;
 					ShopScreen.setState(108);
 					SoundPlayer.playSound(SoundPlayer.alertSound);		
 				}
@@ -1338,9 +1339,9 @@ public class LevelMapScreen implements Screen{
 
 				if(!IGT_Ad_RewardVideoAdManager.isRewardVideoAvailable()) IGT_Ad_RewardVideoAdManager.cacheRewardVideo();
 				overlayActive = true;
-				GameScene.statsScreen.closeButton.setEnabled(true);
-				GameScene.statsScreen.lifeTabButton.setEnabled(true);
-				GameScene.statsScreen.lifeShopShown = true;
+				GameScene.statsScreen.closeLivesAlertButton.setEnabled(true);
+				GameScene.statsScreen.closeLivesAlertButton.setEnabled(true);
+				GameScene.statsScreen.livesPanelOpen = true;
 				ShopScreen.setState(108);
 				SoundPlayer.playSound(SoundPlayer.alertSound);		
 			}
@@ -1360,9 +1361,9 @@ public class LevelMapScreen implements Screen{
 				coinAddButtonWide.setEnabled(false);
 
 				overlayActive = true;
-				GameScene.statsScreen.closeButton.setEnabled(true);
-				GameScene.statsScreen.coinTabButton.setEnabled(true);
-				GameScene.statsScreen.coinShopShown = true;
+				GameScene.statsScreen.closeCoinsAlertButton.setEnabled(true);
+				GameScene.statsScreen.closeCoinsAlertButton.setEnabled(true);
+				GameScene.statsScreen.coinsPanelOpen = true;
 				ShopScreen.setState(109);
 				
 				SoundPlayer.playSound(SoundPlayer.alertSound);	
@@ -1381,9 +1382,9 @@ public class LevelMapScreen implements Screen{
 				coinAddButtonWide.setEnabled(false);
 
 				overlayActive = true;
-				GameScene.statsScreen.closeButton.setEnabled(true);
-				GameScene.statsScreen.coinTabButton.setEnabled(true);
-				GameScene.statsScreen.coinShopShown = true;
+				GameScene.statsScreen.closeCoinsAlertButton.setEnabled(true);
+				GameScene.statsScreen.closeCoinsAlertButton.setEnabled(true);
+				GameScene.statsScreen.coinsPanelOpen = true;
 				ShopScreen.setState(109);
 				
 				SoundPlayer.playSound(SoundPlayer.alertSound);	
@@ -1402,9 +1403,9 @@ public class LevelMapScreen implements Screen{
 				coinAddButton.setEnabled(false);
 
 				overlayActive = true;
-				GameScene.statsScreen.closeButton.setEnabled(true);
-				GameScene.statsScreen.coinTabButton.setEnabled(true);
-				GameScene.statsScreen.coinShopShown = true;
+				GameScene.statsScreen.closeCoinsAlertButton.setEnabled(true);
+				GameScene.statsScreen.closeCoinsAlertButton.setEnabled(true);
+				GameScene.statsScreen.coinsPanelOpen = true;
 				ShopScreen.setState(109);
 				
 				SoundPlayer.playSound(SoundPlayer.alertSound);	

@@ -95,8 +95,8 @@ public class PackMenuScreen implements Screen {
     public boolean firstLevelPlayed;
     Tween menuFadeTween;
     boolean unlockPending;
-    private Tween helpTween;
-    private Tween packInTween;
+    Tween helpTween;
+    Tween packInTween;
     private Tween closeTween;
     private Tween packOutTween;
     Button2 musicToggle;
@@ -655,7 +655,7 @@ public class PackMenuScreen implements Screen {
             return;
         // Opened from a level, only the settings buttons react. The packs and menu ignore the
         // touch.
-        if (GameActivity.getSettings().openedFromGame) {
+        if (GameActivity.getSettings().isPaused) {
 
             switch (event.getAction()) {
 
@@ -786,7 +786,7 @@ public class PackMenuScreen implements Screen {
             return;
         }
 
-        if (GameActivity.getSettings() != null && GameActivity.getSettings().openedFromGame) {
+        if (GameActivity.getSettings() != null && GameActivity.getSettings().isPaused) {
             closeAlertButton.onTouch(touchX, touchY, action);
             policyButton.onTouch(touchX, touchY, action);
             soundToggle.onTouch(touchX, touchY, action);
@@ -930,8 +930,8 @@ public class PackMenuScreen implements Screen {
             alertCloseTween.reset();
             closeIconTween.reset();
             alertShown = true;
-            if (GameActivity.getSettings() != null && GameActivity.getSettings().openedFromGame) {
-                GameActivity.getSettings().openedFromGame = false;
+            if (GameActivity.getSettings() != null && GameActivity.getSettings().isPaused) {
+                GameActivity.getSettings().isPaused = false;
                 LevelScene.hasWater = false;
                 LevelScene.gameActive = true;
                 // The hint timer restarts in whole seconds, so the time spent in settings is not
@@ -989,9 +989,9 @@ public class PackMenuScreen implements Screen {
 
                 SoundPlayer.playSound(SoundPlayer.btnClickSound);
                 LevelMapScreen.overlayActive = true;
-                GameScene.statsScreen.purchaseButton.setEnabled(true);
-                GameScene.statsScreen.closeButton.setEnabled(true);
-                GameScene.statsScreen.dialogOpen = true;
+                GameScene.statsScreen.closeCoinsAlertButton.setEnabled(true);
+                GameScene.statsScreen.closeCoinsAlertButton.setEnabled(true);
+                GameScene.statsScreen.coinsPanelOpen = true;
                 ShopScreen.setState(109);
 
                 SoundPlayer.playSound(SoundPlayer.alertSound);
@@ -1115,11 +1115,11 @@ public class PackMenuScreen implements Screen {
                         playPending = false;
                         transitionPending = true;
                         launchPending = true;
-                        GameActivity.getMenuPanel().transition.start();
+                        GameActivity.getMenuPanel().sceneManager.scrollTween.start();
                         LevelScene.fadeOutAnimator.reset();
 
                         LevelMapScreen.updateScrollBounds();
-                        GameActivity.getMenuPanel().transition.fadeTween.reset();
+                        GameActivity.getMenuPanel().sceneManager.scrollTween.reset();
                         // Levels are loaded only for a pack whose pressed flag is clear.
                         if (!PackMenu.packs[i].pressed) {
                             PackMenu.loadPackLevels(i);
@@ -1219,7 +1219,7 @@ public class PackMenuScreen implements Screen {
             SpriteRenderer.drawSpriteTransformed(
                     R.drawable.user_info_alert, true, bounds);
             SpriteRenderer.enableBlend();
-            TextStyles.blueFont25.drawStringInBox("Complete the previous pack",
+            TextStyles.blueFont25.drawTextInBox("Complete the previous pack",
                     bounds[0] + bounds[2] * 0.50f,
                     bounds[1] + bounds[3] * 0.50f, 185, 50, .4f, -5,
                     -1, 0);

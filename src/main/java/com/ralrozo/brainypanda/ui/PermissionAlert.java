@@ -77,7 +77,7 @@ public class PermissionAlert implements Screen{
 		
 		backdropAnim.animate( 10,0,  1, 10, 4);
 		SpriteRenderer.drawSprite(R.drawable.black_tint, 0, 0, 480, 320, 0.5f);
-		ShapeRenderer.fillRect(0, 0, 480, 320,Color.argb(150,0, 0, 0));
+		ShapeRenderer.draw(0, 0, Color.argb(150,0, 0, 0), 480, 0, Color.argb(150,0, 0, 0), 0, 320, Color.argb(150,0, 0, 0), 480, 320, Color.argb(150,0, 0, 0));
 		
 		float panelY =0;
 		if(panelOpen){
@@ -88,8 +88,8 @@ public class PermissionAlert implements Screen{
 			// changes.
 			panelY=panelAnim.animate( 10,240, -75, 6, 0);
 			if(panelAnim.isFinished()){
-				GameScene.resumeGame();
-				GameScene.changeState(100);
+				GameScene.clearCommand();
+				GameScene.setCurrentScreen(100);
 			}
 		}
 		SpriteRenderer.drawSprite(R.drawable.alert_rect, panelY, 165, 220, 180, .5f, .5f);
@@ -139,8 +139,8 @@ public class PermissionAlert implements Screen{
 		SpriteRenderer.loadResourceTexture(R.drawable.plus_tick, 44, 22);
 		
 		fbInviteButton = new Button2(R.drawable.btn_fbinvite);
-		fbInviteButton.setActive(true);
-		fbInviteButton.setBounds(240, 200, 60, GameRenderer.toGameHeight(60, 30),0.5f,0.5f);
+		fbInviteButton.setEnabled(true);
+		fbInviteButton.setBoundsWithPivot(240, 200, 60, GameRenderer.toGameHeight(60, 30),0.5f,0.5f);
 		fbInviteButton.setListener(new ButtonListener() {
 			@Override
 			public void onClick(Button2 abutton) {
@@ -149,8 +149,8 @@ public class PermissionAlert implements Screen{
 		});
 		
 		acceptButton = new Button2(R.drawable.btn_blank_brown);
-		acceptButton.setActive(true);
-		acceptButton.setBounds(280, 220, 59, 28,0.5f,0.5f);
+		acceptButton.setEnabled(true);
+		acceptButton.setBoundsWithPivot(280, 220, 59, 28,0.5f,0.5f);
 		acceptButton.setListener(new ButtonListener() {
 			@Override
 			public void onClick(Button2 abutton) {
@@ -181,8 +181,8 @@ public class PermissionAlert implements Screen{
 		});
 		
 		cancelButton = new Button2(R.drawable.btn_blank_brown);
-		cancelButton.setActive(true);
-		cancelButton.setBounds(200, 220, 59, 28,0.5f,0.5f);
+		cancelButton.setEnabled(true);
+		cancelButton.setBoundsWithPivot(200, 220, 59, 28,0.5f,0.5f);
 		cancelButton.setListener(new ButtonListener() {
 			@Override
 			public void onClick(Button2 abutton) {

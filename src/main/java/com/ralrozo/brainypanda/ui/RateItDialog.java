@@ -71,7 +71,7 @@ public class RateItDialog {
 				GameProgress.getPrefs().putInt("n Total Rate it Count", rateItCount, false);
 				GameProgress.getPrefs().putLong("LAST RATE IT ALERT LAUNCH", System.currentTimeMillis(),
 						false);
-				GameProgress.getPrefs().save();
+				GameProgress.getPrefs().commit();
 				alertLaunched = true;
 
 			default:
@@ -102,7 +102,7 @@ public class RateItDialog {
 				GameProgress.getPrefs().putInt("n Total Rate it Count", rateItCount, false);
 				GameProgress.getPrefs().putLong("LAST RATE IT ALERT LAUNCH", System.currentTimeMillis(),
 						false);
-				GameProgress.getPrefs().save();
+				GameProgress.getPrefs().commit();
 				alertLaunched = true;
 				return true;
 			}
@@ -117,17 +117,17 @@ public class RateItDialog {
 
 	public void render() {
 		if (inGameActive && GameActivity.remoteVersionPart2 == 1) {
-			SpriteRenderer.drawSpriteWithAlpha(R.drawable.black_tint, 0, 0, 480, 320, 0.5f);
+			SpriteRenderer.drawSprite(R.drawable.black_tint, 0, 0, 480, 320, 0.5f);
 			inGameOverlay.draw();
 		}
 		if (visible) {
-			SpriteRenderer.drawSpriteWithAlpha(R.drawable.black_tint, 0, 0, 480, 320, 0.5f);
+			SpriteRenderer.drawSprite(R.drawable.black_tint, 0, 0, 480, 320, 0.5f);
 			updateDialog();
 		}
 	}
 
 	public void updateDialog() {
-		SpriteRenderer.drawSpriteWithAlpha(R.drawable.black_tint, 0, 0, 480, 320, 0.5f);
+		SpriteRenderer.drawSprite(R.drawable.black_tint, 0, 0, 480, 320, 0.5f);
 		// The flag is set from the timer thread and handled here on the next frame. By then
 		// selectedStars is at least 1, because only a star tap schedules it.
 		if (clickPending) {
@@ -141,7 +141,7 @@ public class RateItDialog {
 				playStoreClicked = true;
 				GameProgress.getPrefs().putBoolean("rate_it_clicked", rateItClicked, false);
 				GameProgress.getPrefs().putBoolean("rate_it_playstore_clicked", playStoreClicked, false);
-				GameProgress.getPrefs().save();
+				GameProgress.getPrefs().commit();
 				inGameActive = false;
 				ratingStage = false;
 				Intent emailIntent = new Intent(context, SendEmailActivity.class);
@@ -154,7 +154,7 @@ public class RateItDialog {
 				playStoreClicked = true;
 				GameProgress.getPrefs().putBoolean("rate_it_clicked", rateItClicked, false);
 				GameProgress.getPrefs().putBoolean("rate_it_playstore_clicked", playStoreClicked, false);
-				GameProgress.getPrefs().save();
+				GameProgress.getPrefs().commit();
 				inGameActive = false;
 				ratingStage = false;
 			} else {
@@ -198,11 +198,11 @@ public class RateItDialog {
 		SpriteRenderer.drawSpriteTransformed(panel.drawableId, true, panel.width, panel.height,
 				panel.scaleW, panel.scaleH, 0.5f, 0.5f);
 		SpriteRenderer.enableBlend();
-		TextStyles.TextBox.drawText(
+		TextStyles.blueFont25.drawText(
 				("" + "How would you like to"),
 				values[0] + values[2] * (0.5f), values[1] + values[3] * (0.15f), 0.4f,
 				-3.5f, Color.WHITE, 0);
-		TextStyles.TextBox.drawText(
+		TextStyles.blueFont25.drawText(
 				("" + "rate your experience?"),
 				values[0] + values[2] * (0.5f), values[1] + values[3] * (0.30f), 0.4f,
 				-3.5f, Color.WHITE, 0);

@@ -15,7 +15,7 @@ import com.ralrozo.an.brainypanda.world.CloudBackup;
 import com.ralrozo.an.brainypanda.world.GameProgress;
 import com.ralrozo.an.brainypanda.world.PackMenu;
 import com.ralrozo.an.brainypanda.world.TextStyles;
-import app.base.engine.cloud.CloudSync;
+import app.platform.services.cloud.CloudSync;
 import app.gl.sprite.SpriteRenderer;
 
 public class RestoreProgressScreen implements Screen {
@@ -91,21 +91,21 @@ public class RestoreProgressScreen implements Screen {
 
 		SpriteRenderer.drawSprite(R.drawable.black_tint, 0, 0, 480, 320, 0.5f);
 		SpriteRenderer.drawSpriteTransformed(R.drawable.alert_vertical_bg, true,
-				panel.x, panel.y, panel.scaleW, panel.scaleH, 0.5f, 0.5f);
+				panel.width, panel.height, panel.scaleW, panel.scaleH, 0.5f, 0.5f);
 
 		float alpha = 0.45f + (float) Math.sin(phase * (Math.PI * 2.0f)) * 0.002f;
 
 		SpriteRenderer.enableBlend();
 
-		TextStyles.TextBox.draw("We have found your", panel.x + (panel.scaleW * 0.5f),
-				panel.y + (panel.scaleH * 0.13f), alpha, -4.0f, 0xffffffff, 0);
-		TextStyles.TextBox.draw("game progress.", panel.x + (panel.scaleW * 0.5f),
-				panel.y + (panel.scaleH * 0.24f), alpha, -4.0f, 0xffffffff, 0);
-		pandaImage.drawBounce(R.drawable.panda_thinking, panel.x + (panel.scaleW * 0.5f) - 24, panel.y + (panel.scaleH * 0.5f) - GameRenderer.toGameWidth(24),
+		TextStyles.blueFont25.drawText("We have found your", panel.left + (panel.scaleW * 0.5f),
+				panel.top + (panel.scaleH * 0.13f), alpha, -4.0f, 0xffffffff, 0);
+		TextStyles.blueFont25.drawText("game progress.", panel.left + (panel.scaleW * 0.5f),
+				panel.top + (panel.scaleH * 0.24f), alpha, -4.0f, 0xffffffff, 0);
+		pandaImage.drawBounce(R.drawable.panda_thinking, panel.left + (panel.scaleW * 0.5f) - 24, panel.top + (panel.scaleH * 0.5f) - GameRenderer.toGameWidth(24),
 				48, GameRenderer.toGameWidth(48), 1, 4);
 		float timeA = 0.42f + (float) Math.sin(phase * (Math.PI * 2.0f)) * 0.002f;
-		TextStyles.TextBox.draw("Do you want to restore ?", panel.x + (panel.scaleW * 0.5f),
-				panel.y + (panel.scaleH * 0.7f),
+		TextStyles.blueFont25.drawText("Do you want to restore ?", panel.left + (panel.scaleW * 0.5f),
+				panel.top + (panel.scaleH * 0.7f),
 				timeA, -4.0f, 0xffffffff, 0);
 
 		SpriteRenderer.enableAlphaBlend();
@@ -115,11 +115,11 @@ public class RestoreProgressScreen implements Screen {
 		if (slideIn.isDone() && (active)) {
 			float zoom = dialogTween.update(10, 0, 1, 10, 4);
 			restoreButton
-					.setBoundsPivotQuiet(panel.x + (panel.scaleW * 0.3f), panel.y + (panel.scaleH * 0.95f), restoreButton.width, restoreButton.height, 0.5f, 0.5f);
+					.setBoundsPivotQuiet(panel.left + (panel.scaleW * 0.3f), panel.top + (panel.scaleH * 0.95f), restoreButton.width, restoreButton.height, 0.5f, 0.5f);
 			restoreButton.drawLabel("Restore", restoreButton.x, restoreButton.y,
 					0, zoom, timeA, 1865, 1.0f);
 			cancelButton
-					.setBoundsPivotQuiet(panel.x + (panel.scaleW * 0.7f), panel.y + (panel.scaleH * 0.95f), cancelButton.width, cancelButton.height, 0.5f, 0.5f);
+					.setBoundsPivotQuiet(panel.left + (panel.scaleW * 0.7f), panel.top + (panel.scaleH * 0.95f), cancelButton.width, cancelButton.height, 0.5f, 0.5f);
 			cancelButton.drawLabel("Cancel", cancelButton.x, cancelButton.y,
 					0, zoom, timeA, 1865, 1.0f);
 		}
@@ -141,8 +141,8 @@ public class RestoreProgressScreen implements Screen {
 	 * doubling it.
 	 */
 	public void restoreProgress() {
-		GameProgress.getPrefs().setInt("TOTAL_COMPLETED_LEVELS", 0, true);
-		GameActivity.getMenuPanel().packMenu.firstLevelPlayed = GameProgress
+		GameProgress.getPrefs().putInt("TOTAL_COMPLETED_LEVELS", 0, true);
+		GameActivity.getMenuPanel().pandaSprite.firstLevelPlayed = GameProgress
 				.getPrefs().getBoolean("Isfirstlevel_played", false, false);
 
 		for (int packNum = 0; packNum < PackMenu.packs.length; packNum++) {
@@ -176,7 +176,7 @@ public class RestoreProgressScreen implements Screen {
 							// "pack_unlocked_status_2_level_unlocked_status7", and a missing key
 							// counts as unlocked. The completion key below would be
 							// "pack_2_level_completed_status7", defaulting to false.
-							PackMenu.packs[packNum].layers[levelNum].unlocked = GameProgress
+							PackMenu.packs[packNum].layers[levelNum].locked = GameProgress
 									.getPrefs()
 									.getBoolean(
 											"pack_unlocked_status_"
@@ -200,7 +200,7 @@ public class RestoreProgressScreen implements Screen {
 
 								GameProgress
 										.getPrefs()
-										.setInt("TOTAL_COMPLETED_LEVELS",
+										.putInt("TOTAL_COMPLETED_LEVELS",
 												level, true);
 								
 							}
@@ -288,7 +288,7 @@ public class RestoreProgressScreen implements Screen {
 				active = false;
 				slideIn.reset();
 				slideOut.reset();
-				GameProgress.getPrefs().setBoolean("Restore Completed", false,
+				GameProgress.getPrefs().putBoolean("Restore Completed", false,
 						true);
 			}
 		});

@@ -154,7 +154,7 @@ public class ShareAlertView implements Screen, ShareService.Callback {
 
 		SpriteRenderer.drawSprite(R.drawable.black_tint,
 				0, 0, 480, 320, 0.5f);
-		float[] boxRect = { alertBox.x, alertBox.y, alertBox.width, alertBox.height, 0.5f, 0.5f };
+		float[] boxRect = { alertBox.width, alertBox.height, alertBox.scaleW, alertBox.scaleH, 0.5f, 0.5f };
 		SpriteRenderer.drawSpriteTransformed(alertBox.drawableId, true, boxRect);
 		// These are read from the array after the draw call, so any change the call makes to it
 		// carries into all layout below.
@@ -480,7 +480,7 @@ public class ShareAlertView implements Screen, ShareService.Callback {
 			@Override
 			public void onClick(Button2 source) {
 
-				SoundPlayer.playSound(SoundPlayer.buttonClickSound);
+				SoundPlayer.playSound(SoundPlayer.btnClickSound);
 				// Clearing only this flag lets drawNoInternetAlert play the close animation.
 				// showNoInternet is cleared there once that finishes.
 				noInternetShown = false;
@@ -494,7 +494,7 @@ public class ShareAlertView implements Screen, ShareService.Callback {
 			@Override
 			public void onClick(Button2 source) {
 
-				SoundPlayer.playSound(SoundPlayer.buttonClickSound);
+				SoundPlayer.playSound(SoundPlayer.btnClickSound);
 
 				// check for internet connection
 				if (!Ad_Handler.hasInternetConn(context)) {
@@ -522,7 +522,7 @@ public class ShareAlertView implements Screen, ShareService.Callback {
 			@Override
 			public void onClick(Button2 source) {
 
-				SoundPlayer.playSound(SoundPlayer.buttonClickSound);
+				SoundPlayer.playSound(SoundPlayer.btnClickSound);
 
 				// check for internet connection
 				if (!Ad_Handler.hasInternetConn(context)) {
@@ -546,7 +546,7 @@ public class ShareAlertView implements Screen, ShareService.Callback {
 			@Override
 			public void onClick(Button2 source) {
 
-				SoundPlayer.playSound(SoundPlayer.buttonClickSound);
+				SoundPlayer.playSound(SoundPlayer.btnClickSound);
 
 				// check for internet connection
 				if (!Ad_Handler.hasInternetConn(context)) {
@@ -572,7 +572,7 @@ public class ShareAlertView implements Screen, ShareService.Callback {
 
 				// Unlike the other share buttons, message and other share without an internet
 				// check.
-				SoundPlayer.playSound(SoundPlayer.buttonClickSound);
+				SoundPlayer.playSound(SoundPlayer.btnClickSound);
 
 				GameActivity.logShare(5);
 				String url = "";
@@ -589,7 +589,7 @@ public class ShareAlertView implements Screen, ShareService.Callback {
 			@Override
 			public void onClick(Button2 source) {
 
-				SoundPlayer.playSound(SoundPlayer.buttonClickSound);
+				SoundPlayer.playSound(SoundPlayer.btnClickSound);
 
 				GameActivity.logShare(6);
 				String url = "";
@@ -608,10 +608,10 @@ public class ShareAlertView implements Screen, ShareService.Callback {
 			@Override
 			public void onClick(Button2 source) {
 
-				SoundPlayer.playSound(SoundPlayer.buttonClickSound);
+				SoundPlayer.playSound(SoundPlayer.btnClickSound);
 
 				panelOpen = false;
-				SoundPlayer.playSound(SoundPlayer.alertShowSound);
+				SoundPlayer.playSound(SoundPlayer.alertSound);
 			}
 		});
 

@@ -203,12 +203,12 @@ public class ShopScreen implements Screen
 
       // y is 160 * t. At t = 1 the panel centre sits at 160, half of the 320 height that
       // black_tint covers.
-      shopAlert.setBounds(240, 160 * t, 300, 180, 0.5f, 0.5f);
+      shopAlert.place(240, 160 * t, 300, 180, 0.5f, 0.5f);
 
-      float[] alertRect = new float[]{shopAlert.x, shopAlert.y, shopAlert.width, shopAlert.height, 0.5f, 0.5f};
+      float[] alertRect = new float[]{shopAlert.width, shopAlert.height, shopAlert.scaleW, shopAlert.scaleH, 0.5f, 0.5f};
       SpriteRenderer.convertSpriteCoords(alertRect);
 
-      SpriteRenderer.drawSpriteTransformed(shopAlert.textureId, true, shopAlert.x, shopAlert.y, shopAlert.width, shopAlert.height, 0.5f, 0.5f);
+      SpriteRenderer.drawSpriteTransformed(shopAlert.drawableId, true, shopAlert.width, shopAlert.height, shopAlert.scaleW, shopAlert.scaleH, 0.5f, 0.5f);
 
       // Columns are drawable, x and y in panel units for xAt/yAt, width, and the value passed with
       // the width to toGameHeight. The prices drawn below (50, 100, 200, 300, 500) must match the
@@ -430,12 +430,12 @@ public class ShopScreen implements Screen
             t = coinsAnim.animate(10, 1, 3, 5, 0);
         }
 
-        coinsAlert.setBounds(240, 160 * t, 250, 180, 0.5f, 0.5f);
+        coinsAlert.place(240, 160 * t, 250, 180, 0.5f, 0.5f);
 
-        float[] alertRect = new float[]{coinsAlert.x, coinsAlert.y, coinsAlert.width, coinsAlert.height, 0.5f, 0.5f};
+        float[] alertRect = new float[]{coinsAlert.width, coinsAlert.height, coinsAlert.scaleW, coinsAlert.scaleH, 0.5f, 0.5f};
         SpriteRenderer.convertSpriteCoords(alertRect);
 
-        SpriteRenderer.drawSpriteTransformed(coinsAlert.textureId, true, coinsAlert.x, coinsAlert.y, coinsAlert.width, coinsAlert.height, 0.5f, 0.5f);
+        SpriteRenderer.drawSpriteTransformed(coinsAlert.drawableId, true, coinsAlert.width, coinsAlert.height, coinsAlert.scaleW, coinsAlert.scaleH, 0.5f, 0.5f);
 
         SpriteRenderer.drawAtlasSprite(1671693122, "alert_title.png", alertRect[0] + alertRect[2] * 0.5f, alertRect[1] + alertRect[3] * 0.061f, 80, GameRenderer.toGameHeight(80, 40), 0.5f, 0.5f);
 
@@ -465,7 +465,7 @@ public class ShopScreen implements Screen
             SpriteRenderer.drawAtlasSprite(1671693122,"coin_80.png",  posX-17, posY + 6
                     , 17f,
                     GameRenderer.toGameWidth(17), 0.5f, 0.5f);
-            TextStyles.subtitleFont30.drawTextBox("" + coinsArea[i][3], posX + 5.5f, posY + 5, 100, 50, 0.25f, -3, Color.rgb(189, 246, 47), 0);
+            TextStyles.subtitleFont30.drawTextInBox("" + coinsArea[i][3], posX + 5.5f, posY + 5, 100, 50, 0.25f, -3, Color.rgb(189, 246, 47), 0);
         }
 
 
@@ -540,7 +540,7 @@ public class ShopScreen implements Screen
             // returns true. In any other state it clears on the next drawn frame.
             if (inputLocked)
             {
-                if (ScreenManager.getCurrentState() == 101) {
+                if (GameScene.getCurrentScreen() == 101) {
                     inputLocked = flyAnimation.updatePulse();
                 } else {
                     inputLocked = false;
@@ -561,9 +561,9 @@ public class ShopScreen implements Screen
             buyCoins1000Button.setEnabled(true);
             buyCoins5000Button.setEnabled(true);
             buyCoins25000Button.setEnabled(true);
-            GameActivity.getMenuPanel().topBar.coinsPlusButton.setEnabled(true);
-            GameActivity.getMenuPanel().topBar.coinsBarButton.setEnabled(true);
-            GameActivity.getMenuPanel().topBar.coinsIconButton.setEnabled(true);
+            GameActivity.getMenuPanel().sceneManager.coinAddButton.setEnabled(true);
+            GameActivity.getMenuPanel().sceneManager.coinAddButtonWide.setEnabled(true);
+            GameActivity.getMenuPanel().sceneManager.coinAddButtonSmall.setEnabled(true);
             shopButtonAnim.reset();
             // When the coins alert was stacked over another panel (shopOpen), only that flag
             // clears and the panel below keeps the overlay. Otherwise the overlay flag is cleared
@@ -611,12 +611,12 @@ public class ShopScreen implements Screen
         }
 
         gameAlert_y = t * 160;
-        livesAlert.setBounds( 240,gameAlert_y, 250, 174f, 0.5f, 0.5f);
+        livesAlert.place( 240,gameAlert_y, 250, 174f, 0.5f, 0.5f);
 
-        float[] alertRect = new float[]{livesAlert.x, livesAlert.y, livesAlert.width, livesAlert.height, 0.5f, 0.5f};
+        float[] alertRect = new float[]{livesAlert.width, livesAlert.height, livesAlert.scaleW, livesAlert.scaleH, 0.5f, 0.5f};
         SpriteRenderer.convertSpriteCoords(alertRect);
 
-        SpriteRenderer.drawSpriteTransformed(livesAlert.textureId, true, livesAlert.x, livesAlert.y, livesAlert.width, livesAlert.height, 0.5f, 0.5f);
+        SpriteRenderer.drawSpriteTransformed(livesAlert.drawableId, true, livesAlert.width, livesAlert.height, livesAlert.scaleW, livesAlert.scaleH, 0.5f, 0.5f);
 
         // title
         float titleX = alertRect[0] + alertRect[2] * 0.5f;
@@ -729,9 +729,9 @@ public class ShopScreen implements Screen
             buyLife5Button.setEnabled(true);
             buyLife20Button.setEnabled(true);
             buyLife100Button.setEnabled(true);
-            GameActivity.getMenuPanel().topBar.livesPlusButton.setEnabled(true);
-            GameActivity.getMenuPanel().topBar.livesBarButton.setEnabled(true);
-            GameActivity.getMenuPanel().topBar.livesIconButton.setEnabled(true);
+            GameActivity.getMenuPanel().sceneManager.lifeAddButton.setEnabled(true);
+            GameActivity.getMenuPanel().sceneManager.lifeAddButtonWide.setEnabled(true);
+            GameActivity.getMenuPanel().sceneManager.lifeAddButtonSmall.setEnabled(true);
             if (LevelMapScreen.overlayActive) LevelMapScreen.overlayActive = false;
         }
         
@@ -953,15 +953,15 @@ public class ShopScreen implements Screen
                 SoundPlayer.playSound(SoundPlayer.btnClickSound);
                 FacebookController.login(new FacebookController.LoginListener() {
                     @Override
-                    public void onLoginSuccess() {
+                    public void onSuccess() {
                     }
 
                     @Override
-                    public void onLoginError() {
+                    public void onError() {
                     }
 
                     @Override
-                    public void onAuthError() {
+                    public void onCancel() {
                     }
                 });
             }
@@ -1496,7 +1496,7 @@ public class ShopScreen implements Screen
         shareAlertView.initialize();
         shareAlertView.cleanup();
         inviteScreen.initButtons();
-        inviteScreen.onDispose();
+        inviteScreen.update();
         livesAlert = new Sprite(R.drawable.alert_rect, 700, 500, 240, 160, 350, 204);
         coinsAlert = new Sprite(R.drawable.alert_rect, 700, 500, 240, 160, 400, 204);
         shopAlert = new Sprite(R.drawable.alert_rect, 700, 500, 240, 160, 400, 204);
@@ -1752,15 +1752,15 @@ public class ShopScreen implements Screen
         if (flyAnimation.finished) {
             LevelScene.bonusAwarded = false;
             int newChalkSize = chalkSize;
-            int size = LevelScene.levelData.chalks.size();
+            int size = LevelScene.levelData.joints.size();
             switch (newChalkSize) {
                 case 1: {
                     for (int i = 0; i < size; ++i) {
-                        HitBox h = LevelScene.levelData.chalks.get(i);
+                        HitBox h = LevelScene.levelData.joints.get(i);
                         if (h.label.equals("size1")) {
                             h.level++;
                             // The updated entry is written back under the same key.
-                            LevelScene.levelData.chalks.put(i, h);
+                            LevelScene.levelData.joints.put(i, h);
                             int value = GameProgress.getPrefs().getInt("Total Purchase Chalk Count", 0, false);
                             value+=1;
                             GameProgress.getPrefs().putInt("Total Purchase Chalk Count", value, true);
@@ -1780,15 +1780,15 @@ public class ShopScreen implements Screen
                     h.level = 1;
                     // The new entry's key is the current count, one past the last index the loop
                     // scans.
-                    LevelScene.levelData.chalks.put(LevelScene.levelData.chalks.size(), h);
+                    LevelScene.levelData.joints.put(LevelScene.levelData.joints.size(), h);
                     break;
                 }
                 case 2: {
                     for (int i = 0; i < size; ++i) {
-                        HitBox h = LevelScene.levelData.chalks.get(i);
+                        HitBox h = LevelScene.levelData.joints.get(i);
                         if (h.label.equals("size2")) {
                             h.level++;
-                            LevelScene.levelData.chalks.put(i, h);
+                            LevelScene.levelData.joints.put(i, h);
                             int value = GameProgress.getPrefs().getInt("Total Purchase Chalk Count", 0, false);
                             value+=1;
                             GameProgress.getPrefs().putInt("Total Purchase Chalk Count", value, true);
@@ -1806,15 +1806,15 @@ public class ShopScreen implements Screen
                     h.width = 13;
                     h.height = 35;
                     h.level = 1;
-                    LevelScene.levelData.chalks.put(LevelScene.levelData.chalks.size(), h);
+                    LevelScene.levelData.joints.put(LevelScene.levelData.joints.size(), h);
                     break;
                 }
                 case 3: {
                     for (int i = 0; i < size; ++i) {
-                        HitBox h = LevelScene.levelData.chalks.get(i);
+                        HitBox h = LevelScene.levelData.joints.get(i);
                         if (h.label.equals("size3")) {
                             h.level++;
-                            LevelScene.levelData.chalks.put(i, h);
+                            LevelScene.levelData.joints.put(i, h);
                             int value = GameProgress.getPrefs().getInt("Total Purchase Chalk Count", 0, false);
                             value+=1;
                             GameProgress.getPrefs().putInt("Total Purchase Chalk Count", value, true);
@@ -1832,12 +1832,12 @@ public class ShopScreen implements Screen
                     h.width = 13;
                     h.level = 1;
                     h.height = 43;
-                    LevelScene.levelData.chalks.put(LevelScene.levelData.chalks.size(), h);
+                    LevelScene.levelData.joints.put(LevelScene.levelData.joints.size(), h);
                     break;
                 }
                 case 4: {
                     for (int i = 0; i < size; ++i) {
-                        HitBox h = LevelScene.levelData.chalks.get(i);
+                        HitBox h = LevelScene.levelData.joints.get(i);
                         if (h.label.equals("size4")) {
                             h.level++;
                             int value = GameProgress.getPrefs().getInt("Total Purchase Chalk Count", 0, false);
@@ -1857,15 +1857,15 @@ public class ShopScreen implements Screen
                     h.width = 13;
                     h.height = 54;
                     h.level = 1;
-                    LevelScene.levelData.chalks.put(LevelScene.levelData.chalks.size(), h);
+                    LevelScene.levelData.joints.put(LevelScene.levelData.joints.size(), h);
                     break;
                 }
                 case 5: {
                     for (int i = 0; i < size; ++i) {
-                        HitBox h = LevelScene.levelData.chalks.get(i);
+                        HitBox h = LevelScene.levelData.joints.get(i);
                         if (h.label.equals("size5")) {
                             h.level++;
-                            LevelScene.levelData.chalks.put(i, h);
+                            LevelScene.levelData.joints.put(i, h);
                             int value = GameProgress.getPrefs().getInt("Total Purchase Chalk Count", 0, false);
                             value+=1;
                             GameProgress.getPrefs().putInt("Total Purchase Chalk Count", value, true);
@@ -1883,7 +1883,7 @@ public class ShopScreen implements Screen
                     h.width = 13;
                     h.height = 74;
                     h.level = 1;
-                    LevelScene.levelData.chalks.put(LevelScene.levelData.chalks.size(), h);
+                    LevelScene.levelData.joints.put(LevelScene.levelData.joints.size(), h);
                     break;
                 }
                 default:
@@ -2034,13 +2034,13 @@ public class ShopScreen implements Screen
 
         float alertLevelY = t * 170;
         // x is 180, or 240 once alertOffset is 60; y follows the tween as t * 170.
-        gameOverAlert.setBounds(alertOffset + 180, alertLevelY, 195, 250, 0.5f, 0.5f);
+        gameOverAlert.place(alertOffset + 180, alertLevelY, 195, 250, 0.5f, 0.5f);
 
-        float[] alertRect = new float[]{gameOverAlert.x, gameOverAlert.y    // position
-                , gameOverAlert.width, gameOverAlert.height, 0.5f, 0.5f};
+        float[] alertRect = new float[]{gameOverAlert.width, gameOverAlert.height    // position
+                , gameOverAlert.scaleW, gameOverAlert.scaleH, 0.5f, 0.5f};
         SpriteRenderer.convertSpriteCoords(alertRect);
 
-        SpriteRenderer.drawSpriteTransformed(gameOverAlert.textureId, true, gameOverAlert.x, gameOverAlert.y, gameOverAlert.width, gameOverAlert.height, 0.5f, 0.5f);
+        SpriteRenderer.drawSpriteTransformed(gameOverAlert.drawableId, true, gameOverAlert.width, gameOverAlert.height, gameOverAlert.scaleW, gameOverAlert.scaleH, 0.5f, 0.5f);
 
         // draw title
 
@@ -2169,7 +2169,7 @@ public class ShopScreen implements Screen
             float closeX = alertRect[0] + alertRect[2] * 0.95f;
             float closeY = alertRect[1] + alertRect[3] * 0.03f;
             closeNoLivesButton.setBoundsPivotQuiet(closeX, closeY, 25, 25, 0.5f, 0.5f);
-            closeNoLivesButton.drawScaled(buttonScale);
+            closeNoLivesButton.drawScaled(buttonScale, 1, 1);
 
             // ask friends when logged in, otherwise offer the login
             if (FacebookController.isLoggedIn()) {
@@ -2219,7 +2219,7 @@ public class ShopScreen implements Screen
                 TextStyles.outlineFont30.drawText("" + IGT_Ad_RewardVideoAdManager.getRemainingTime(), textX, textY,
                         0.25f, 1, Color.WHITE, 0);
             }
-            watchVideoButton.drawWithScale(buttonScale, 1);
+            watchVideoButton.drawStretched(buttonScale, 1);
 
             float freeX = alertRect[0] + alertRect[2] * 0.73f;
             float freeY = alertRect[1] + alertRect[3] * 0.87f;
@@ -2237,7 +2237,7 @@ public class ShopScreen implements Screen
         // above about 2.35. panelOpen goes back to true so the next show begins with the entry
         // tween.
         if (alertLevelY > 400 && !panelOpen) {
-            Config.alertState = 117;
+            Config.currentScreen = 117;
             panelOpen = true;
             noLivesAnim.reset();
             noLivesAlertAnim.reset();
@@ -2256,7 +2256,7 @@ public class ShopScreen implements Screen
                     coinsPanelOpen = false;
                 }
             } else if (inviteOpen) {
-                inviteScreen.close();
+                inviteScreen.reset();
                 inviteOpen = false;
             } else if (videoAdOpen) {
                 shareAlertView.panelOpen = false;

@@ -47,15 +47,15 @@ public class UpdateDialog implements Screen{
 	@Override
 	public void reset() {
 		// Records when the prompt was last answered, and starts the slide-out.
-		GameProgress.getPrefs().setLongValue("LAST_UPDATE_CALL", System.currentTimeMillis(), true);
+		GameProgress.getPrefs().putLong("LAST_UPDATE_CALL", System.currentTimeMillis(), true);
 		GameScene.musicEnabled = false;
 		showing =false;
 	}
 
 	public void dispatchTouch(float x, float y, int touchType) {
-		closeButton.handleTouch(x, y, touchType);
-		updateButton.handleTouch(x, y, touchType);
-		laterButton.handleTouch(x, y, touchType);
+		closeButton.onTouch(x, y, touchType);
+		updateButton.onTouch(x, y, touchType);
+		laterButton.onTouch(x, y, touchType);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class UpdateDialog implements Screen{
 		// The renderer adjusts these bounds in place; the texts and buttons are laid out from them
 		float[] bounds = {dialogSprite.width, dialogSprite.height,
 				dialogSprite.scaleW, dialogSprite.scaleH, 0.5f,0.5f};
-		SpriteRenderer.drawSpriteRect(dialogSprite.drawableId, true, bounds);
+		SpriteRenderer.drawSpriteTransformed(dialogSprite.drawableId, true, bounds);
 		
 		SpriteRenderer.enableBlend();
 		TextStyles.redFont25.drawText(""
@@ -94,12 +94,12 @@ public class UpdateDialog implements Screen{
 
 		// Buttons are repositioned each frame as fractions of the dialog bounds, so they follow it
 		// while it moves. This overrides the positions set in initWidgets.
-		closeButton.setBounds(bounds[0] + bounds[2] * 0.97f, bounds[1] + bounds[3] * 0.02f, closeButton.width, closeButton.height, 0.5f,0.5f);
-		closeButton.drawFaded(alpha);
-		updateButton.setBounds(bounds[0] + bounds[2] * 0.25f, bounds[1] + bounds[3] * 0.95f, updateButton.width, updateButton.height, 0.5f,0.5f);
-		updateButton.draw(alpha,1);
-		laterButton.setBounds(bounds[0] + bounds[2] * 0.75f, bounds[1] + bounds[3] * 0.95f, laterButton.width, laterButton.height, 0.5f,0.5f);
-		laterButton.draw(alpha,1);
+		closeButton.setBoundsWithPivot(bounds[0] + bounds[2] * 0.97f, bounds[1] + bounds[3] * 0.02f, closeButton.width, closeButton.height, 0.5f,0.5f);
+		closeButton.drawStretched(alpha, 1);
+		updateButton.setBoundsWithPivot(bounds[0] + bounds[2] * 0.25f, bounds[1] + bounds[3] * 0.95f, updateButton.width, updateButton.height, 0.5f,0.5f);
+		updateButton.drawStretched(alpha,1);
+		laterButton.setBoundsWithPivot(bounds[0] + bounds[2] * 0.75f, bounds[1] + bounds[3] * 0.95f, laterButton.width, laterButton.height, 0.5f,0.5f);
+		laterButton.drawStretched(alpha,1);
 
 		// The dialog is fully out: hand control back, and reset the tweens so the next showing
 		// animates again.
@@ -119,7 +119,7 @@ public class UpdateDialog implements Screen{
 
 	public void initWidgets() {
 		closeButton = new Button2(R.drawable.btn_alert_close);
-		closeButton.setBounds(314, 112, 22,22, 0.5f,0.5f);
+		closeButton.setBoundsWithPivot(314, 112, 22,22, 0.5f,0.5f);
 		closeButton.setEnabled(true);
 		closeButton.setListener(new ButtonListener() {
 			
@@ -128,14 +128,14 @@ public class UpdateDialog implements Screen{
 				SoundPlayer.playSound(SoundPlayer.btnClickSound);
 				showing = false;
 				// Every button stamps LAST_UPDATE_CALL, so any answer counts as a prompt shown.
-				GameProgress.getPrefs().setLongValue("LAST_UPDATE_CALL", System.currentTimeMillis(), true);
+				GameProgress.getPrefs().putLong("LAST_UPDATE_CALL", System.currentTimeMillis(), true);
 				SoundPlayer.playSound(SoundPlayer.alertSound);
 			}
 		});
 		
 		updateButton = new Button2(R.drawable.update);
 		updateButton.setEnabled(true);
-		updateButton.place(200, 250, 48,24, 0.5f,0.5f);
+		updateButton.setBoundsWithPivot(200, 250, 48,24, 0.5f,0.5f);
 		updateButton.setListener(new ButtonListener() {
 			
 			@Override
@@ -145,20 +145,20 @@ public class UpdateDialog implements Screen{
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id="
 				            + SpriteRenderer.appContext.getPackageName()));
 				SpriteRenderer.appContext.startActivity(intent);
-				GameProgress.getPrefs().setLongValue("LAST_UPDATE_CALL", System.currentTimeMillis(), true);
+				GameProgress.getPrefs().putLong("LAST_UPDATE_CALL", System.currentTimeMillis(), true);
 				dismissed=true;showing = false;
 			}
 		});
 		
 		laterButton = new Button2(R.drawable.later);
 		laterButton.setEnabled(true);
-		laterButton.place(280, 250, 48,24, 0.5f,0.5f);
+		laterButton.setBoundsWithPivot(280, 250, 48,24, 0.5f,0.5f);
 		laterButton.setListener(new ButtonListener() {
 			
 			@Override
 			public void onClick(Button2 caller) {
 				SoundPlayer.playSound(SoundPlayer.btnClickSound);
-				GameProgress.getPrefs().setLongValue("LAST_UPDATE_CALL", System.currentTimeMillis(), true);
+				GameProgress.getPrefs().putLong("LAST_UPDATE_CALL", System.currentTimeMillis(), true);
 				dismissed=true;showing = false;
 			}
 		});

@@ -53,7 +53,7 @@ public class AndroidNotification extends Worker {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			pendingIntent = PendingIntent.getActivity(
-					getApplicationContext(), 0, intent, 0);
+					getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
 			// From Android O a notification only posts through a registered channel, so it is
 			// created under the same id the builder was given.
@@ -118,6 +118,6 @@ public class AndroidNotification extends Worker {
 		if (!GameActivity.running) {
 			showNotification();
 		}
-		return null;
+		return ListenableWorker.Result.success();
 	}
 }

@@ -16,8 +16,8 @@ import com.ralrozo.brainypanda.ui.PackMenuScreen;
 import com.ralrozo.an.brainypanda.ui.Button2;
 import com.ralrozo.an.brainypanda.ui.ButtonListener;
 import com.ralrozo.an.brainypanda.world.GameController;
-import com.ralrozo.an.brainypanda.world.Labels;
-import com.ralrozo.an.brainypanda.world.SoundManager;
+import com.ralrozo.an.brainypanda.world.TextStyles;
+import com.ralrozo.an.brainypanda.world.SoundPlayer;
 
 /**
  * One challenge row showing the friend's photo and first name, plus either an accept button or a
@@ -49,7 +49,7 @@ public class ChallengeDialog {
 				@Override
 				public void onClick(Button2 target)
 				{
-					SoundManager.playSound(SoundManager.btnClickSound);
+					SoundPlayer.playSound(SoundPlayer.btnClickSound);
 					//Hide this button
 					challenge.isReady=true;
 					acceptButton.setEnabled(false);
@@ -66,7 +66,7 @@ public class ChallengeDialog {
 				@Override
 				public void onClick(Button2 target)
 				{
-					SoundManager.playSound(SoundManager.btnClickSound);
+					SoundPlayer.playSound(SoundPlayer.btnClickSound);
 					//start the game loop
 					playRequested = true;
 					playButton.setEnabled(false);
@@ -125,9 +125,9 @@ public class ChallengeDialog {
 				badPoetsChars = true;
 			}
 			if (badPoetsChars) 
-				Labels.poetsenFont25.drawText(userToken[0],putx,puty,0.5f,-4f,Color.WHITE,2);
+				TextStyles.poetsenFont25.drawText(userToken[0],putx,puty,0.5f,-4f,Color.WHITE,2);
 			else
-				TextRenderer2.drawText2(userToken[0], putx, puty, 0.6f, 2, Labels.boldPoetsenPaint,1);
+				TextRenderer2.drawText2(userToken[0], putx, puty, 0.6f, 2, TextStyles.boldPoetsenPaint,1);
 			
 			// Enabled states are re-asserted every frame, so changing isEnabled swaps the buttons
 			// on the next draw.
@@ -136,10 +136,10 @@ public class ChallengeDialog {
 				if (!waitingForResult) playButton.setEnabled(true);
 				else playButton.setEnabled(false); //we are waiting for friend result 
 				SpriteRenderer.drawCenteredSpriteTransformed(R.drawable.coin_150, false,coords[0] + coords[2]*0.93f, coords[1] + coords[3]*0.23f, 15, 15, 0.5f, 0.5f);
-				Labels.outlineFont30.drawText(""+challenge.dayCount, coords[0] + coords[2]*0.84f, coords[1] + coords[3]*0.08f, 0.3f, 0, Color.YELLOW, 0);
+				TextStyles.outlineFont30.drawText(""+challenge.dayCount, coords[0] + coords[2]*0.84f, coords[1] + coords[3]*0.08f, 0.3f, 0, Color.YELLOW, 0);
 				if (challenge.timer.getTimeText()!=null){
 					//Draw timer
-					Labels.outlineFont30.drawText(challenge.timer.getTimeText(), coords[0] + coords[2]*0.45f, coords[1] + coords[3]*0.6f, 0.3f, 0, Color.YELLOW, 0);
+					TextStyles.outlineFont30.drawText(challenge.timer.getTimeText(), coords[0] + coords[2]*0.45f, coords[1] + coords[3]*0.6f, 0.3f, 0, Color.YELLOW, 0);
 				}
 				playButton.setBoundsPivotQuiet(coords[0] + coords[2]*0.83f, coords[1] + coords[3]*0.7f, 56, GameRenderer.toGameHeight(56, 16),0.5f,0.5f);
 				playButton.draw();
@@ -148,7 +148,7 @@ public class ChallengeDialog {
 				playButton.setEnabled(false);
 				acceptButton.setBoundsPivotQuiet(coords[0] + coords[2]*0.83f, coords[1] + coords[3]*0.7f, 56, GameRenderer.toGameHeight(56, 16),0.5f,0.5f);
 				acceptButton.draw();
-				Labels.outlineFont30.drawText("Play and win", coords[0] + coords[2]*0.45f, coords[1] + coords[3]*0.6f, 0.3f, -5, Color.YELLOW, 0);
+				TextStyles.outlineFont30.drawText("Play and win", coords[0] + coords[2]*0.45f, coords[1] + coords[3]*0.6f, 0.3f, -5, Color.YELLOW, 0);
 			}
 
 			// Runs once per click: the flag is cleared and waitingForResult set, so the play

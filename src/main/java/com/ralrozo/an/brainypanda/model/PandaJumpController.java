@@ -11,7 +11,7 @@ import com.ralrozo.an.brainypanda.world.Badge;
 import com.ralrozo.an.brainypanda.world.Entity;
 import com.ralrozo.an.brainypanda.world.LevelScene;
 import com.ralrozo.an.brainypanda.world.ObjectRegistry;
-import com.ralrozo.an.brainypanda.world.SRectMark;
+import com.ralrozo.an.brainypanda.world.ScoredItem;
 import com.ralrozo.an.brainypanda.world.SoundPlayer;
 import com.ralrozo.an.brainypanda.world.WorldCache;
 import com.ralrozo.an.libigtworld2d.IGT2DPoint;
@@ -79,14 +79,14 @@ public class PandaJumpController {
     public static int hiStage = 0;
     public static boolean crawlCut = false;
     public static boolean crawlCounter = false;
-    SRectMark tempA;
-    SRectMark tempB;
+    ScoredItem tempA;
+    ScoredItem tempB;
     int[] rayCounts;
     BodyState[] rayResults;
-    SRectMark projected;
-    SRectMark scaledVel;
+    ScoredItem projected;
+    ScoredItem scaledVel;
     boolean[] distFlag;
-    SRectMark stepVector;
+    ScoredItem stepVector;
     public boolean ready;
     IGT2D_Body[] bodies;
     boolean inAir;
@@ -117,16 +117,16 @@ public class PandaJumpController {
     IGT2DShape bodyShape;
     RectF tempRect;
     int jumpAngle;
-    SRectMark centerCopy;
+    ScoredItem centerCopy;
     boolean canJumpUp2;
-    SRectMark targetPoint;
-    SRectMark jumpVel;
+    ScoredItem targetPoint;
+    ScoredItem jumpVel;
     boolean targetFound;
-    SRectMark jumpVelHalf;
+    ScoredItem jumpVelHalf;
     public boolean animStarted;
-    SRectMark velocity;
-    SRectMark aimAccel;
-    SRectMark zeroAccel;
+    ScoredItem velocity;
+    ScoredItem aimAccel;
+    ScoredItem zeroAccel;
     Badge lastBadge;
     BodyState[] rayHits;
     int[] rayHitCount;
@@ -134,11 +134,11 @@ public class PandaJumpController {
     /**
      * Filled in init with one 17-unit offset per degree.
      */
-    SRectMark[] circleOffsets = new SRectMark[360];
+    ScoredItem[] circleOffsets = new ScoredItem[360];
     Marker[] animations = new Marker[360];
     boolean jumpBlocked = false;
     public boolean landed = false;
-    public SRectMark center = new SRectMark();
+    public ScoredItem center = new ScoredItem();
     IGT2DPoint rayEnd = new IGT2DPoint();
     public IGT2DPoint rayHitPoint = new IGT2DPoint();
     IGT2DPoint[] lineEnds = new IGT2DPoint[2];
@@ -178,7 +178,7 @@ public class PandaJumpController {
         currentTouch = new PointF();
         touchDistance = 0.0;
         smoothedAngle = 0.0;
-        SRectMark point = center;
+        ScoredItem point = center;
         float x = point.value;
         float y = point.score;
         angleDegrees = 0.0;
@@ -250,9 +250,9 @@ public class PandaJumpController {
                 IGT2DPoint linearVelocity = other.getLinearVelocity();
                 if (other.getType() != IGT2D_BODY_TYPE.IGT2D_BODY_TYPE_GROUND
                         && other.getType() != IGT2D_BODY_TYPE.IGT2D_BODY_TYPE_STATIC && other.getId() != body.getId()) {
-                    SRectMark point;
+                    ScoredItem point;
                     // The arc is recast from the same center for every candidate body.
-                    rayCastArc(new SRectMark((point = center).value, point.score), 19, 5.0F, this.rayHits, rayHitCount, true);
+                    rayCastArc(new ScoredItem((point = center).value, point.score), 19, 5.0F, this.rayHits, rayHitCount, true);
                     for (int j = 0; j < rayHitCount[0]; j++) {
                         int angle = 40;
                         while (angle < 140) {
@@ -288,14 +288,14 @@ public class PandaJumpController {
         }
     }
 
-    public boolean canJump(float angle, SRectMark mark, boolean[] nearSlot) {
+    public boolean canJump(float angle, ScoredItem mark, boolean[] nearSlot) {
         // The cooldown is decremented on every call, before any other test. After jumpCooldown = 5
         // the next four calls return false (4, 3, 2, 1) and the fifth goes on at 0. It is static,
         // so all instances share it.
         if (--jumpCooldown > 0) {
             return false;
         }
-        SRectMark start = center;
+        ScoredItem start = center;
         int radius = (int) 15.0F;
         boolean blocked = rayCastCircle(start, radius, 5.0F, this.rayHits, rayHitCount, true);
         if (blocked) {
@@ -351,21 +351,21 @@ public class PandaJumpController {
             return supported;
         }
         if (supported) {
-            SRectMark from = center;
-            SRectMark dir = tempA;
+            ScoredItem from = center;
+            ScoredItem dir = tempA;
             double upAngle = 90;
             // cos(90 degrees) is not exactly 0 in floating point, so x gets a tiny fraction of
             // mark.value. The arc is in effect straight up at mark.score.
             dir.value = (float) Math.cos(Math.toRadians(upAngle)) * mark.value;
             tempA.score = (float) Math.sin(Math.toRadians(upAngle)) * mark.score;
-            SRectMark step = stepVector;
-            SRectMark dir1 = tempA;
+            ScoredItem step = stepVector;
+            ScoredItem dir1 = tempA;
             step.value = dir1.value * 0.016666668F;
             step.score = dir1.score * 0.016666668F;
             // Samples steps 2, 4, ..., 18 (nine points) along the projected arc and stops at the
             // first blocked one.
             for (int n = 2; n < 20.0F; n += 2) {
-                SRectMark point = projectPoint(from, tempA, n);
+                ScoredItem point = projectPoint(from, tempA, n);
                 blocked = rayCastCircle(point, radius, 5.0F, this.rayHits, rayHitCount, false);
                 if (blocked) {
                     break;
@@ -396,7 +396,7 @@ public class PandaJumpController {
     public void tapOnButton(float x, float y, boolean pressed) {
         if (LevelScene.gameActive && body.isVisible()) {
             RectF rect = this.bounds;
-            SRectMark point = center;
+            ScoredItem point = center;
             float cx = point.value;
             // The hit box is 45 by 45 around the center: x-25 to x+20 and y-10 to y+35, in the
             // body's y-up coordinates.
@@ -407,14 +407,14 @@ public class PandaJumpController {
             rect.bottom = cy + 35.0F;
             // The touch y is mapped into the same y-up space using the draw scale s: touchY =
             // 320/s - (y/s - 2s). With s = 1 and y = 100 that gives 320 - 98 = 222.
-            float scaledY = 320.0F / GameActivity.getSettings().surfaceView.getDrawScaleY() * y / 320.0F;
-            float touchY = 320.0F / GameActivity.getSettings().surfaceView.getDrawScaleY()
-                    - (scaledY - GameActivity.getSettings().surfaceView.getDrawScaleY() * 2.0F);
+            float scaledY = 320.0F / GameActivity.getSettings().world.getDrawScaleY() * y / 320.0F;
+            float touchY = 320.0F / GameActivity.getSettings().world.getDrawScaleY()
+                    - (scaledY - GameActivity.getSettings().world.getDrawScaleY() * 2.0F);
             // Only a press inside the box counts. It hides both overlay buttons and switches to
             // the button-tap animation.
             if (this.bounds.contains(x, touchY) && pressed) {
-                LevelScene.inappButton.setShown(false);
-                GameActivity.getSettings().menuButton.setShown(false);
+                LevelScene.inappButton.setEnabled(false);
+                GameActivity.getSettings().menuButton.setEnabled(false);
                 buttonPressed = true;
                 animState = ANIM_BUTTON_TAP;
             }
@@ -432,10 +432,10 @@ public class PandaJumpController {
                     if (slot.isActive) {
                         float x = slot.x;
                         float y = slot.y;
-                        SRectMark target = this.targetPoint;
+                        ScoredItem target = this.targetPoint;
                         target.value = x;
                         target.score = y;
-                        SRectMark point = center;
+                        ScoredItem point = center;
                         if (distance(point.value, point.score, x, y) < 100 && center.score < this.targetPoint.score) {
                             targetFound = true;
                             int index = slot.index;
@@ -480,7 +480,7 @@ public class PandaJumpController {
                 // Returning true makes travel end its frame while a jump is armed or fired.
                 return true;
             }
-            SRectMark aim = this.aimAccel;
+            ScoredItem aim = this.aimAccel;
             aim.value = 0.0F;
             aim.score = 80;
             if (!jumpInProgress) {
@@ -495,7 +495,7 @@ public class PandaJumpController {
                 // pendingDrop and a cooldown of 5 stop canJump from allowing another jump until
                 // the panda is back near a surface.
                 jumpCooldown = 5;
-                SRectMark velocity = this.velocity;
+                ScoredItem velocity = this.velocity;
                 double upAngle = 90.0F;
                 velocity.value = (float) Math.cos(Math.toRadians(upAngle)) * this.aimAccel.value;
                 this.velocity.score = (float) Math.sin(Math.toRadians(upAngle)) * this.aimAccel.score;
@@ -521,7 +521,7 @@ public class PandaJumpController {
 
     public boolean intersectsBounds(RectF rectF) {
         RectF rect = this.bounds;
-        SRectMark point = center;
+        ScoredItem point = center;
         float x = point.value;
         // A 24 by 24 box around the center, shifted left by BODY_X_OFFSET and flipped to y-down
         // (320 - y). Center (100, 200) gives left 83.96, right 107.96, top 108, bottom 132.
@@ -547,7 +547,7 @@ public class PandaJumpController {
             float x = slot.x;
             // Slot y is flipped to y-down to match intersectsBounds.
             float y = 320.0F - slot.y;
-            SRectMark point = center;
+            ScoredItem point = center;
             distance(x, y, point.value, point.score);
             // Slot index 2 gets a taller box, 35 high instead of 20, starting 15 above the flipped
             // y. All boxes are 15 wide, from x+5 to x+20.
@@ -591,19 +591,19 @@ public class PandaJumpController {
         }
     }
 
-    public boolean checkJumpAngle(float angle, SRectMark mark, int steps) {
-        SRectMark from = center;
-        SRectMark velocity = this.velocity;
+    public boolean checkJumpAngle(float angle, ScoredItem mark, int steps) {
+        ScoredItem from = center;
+        ScoredItem velocity = this.velocity;
         // Probes 5 degrees above the given angle and writes the probe into this.velocity, so later
         // reads of velocity see the last probe. Angle 20 with mark (140, 240) gives 25 degrees:
         // (126.9, 101.4).
         double rad = angle + 5.0F;
         velocity.value = (float) Math.cos(Math.toRadians(rad)) * mark.value;
         this.velocity.score = (float) Math.sin(Math.toRadians(rad)) * mark.score;
-        SRectMark direction = this.velocity;
+        ScoredItem direction = this.velocity;
         boolean clear = true;
         // Only one step ahead is tested, and a point below y = 0 fails at once.
-        SRectMark point = projectPoint(from, direction, 1);
+        ScoredItem point = projectPoint(from, direction, 1);
         if (!(point.score < 0.0F)) {
             for (Integer key : slots.keySet()) {
                 if (key.intValue() >= 100) {
@@ -631,17 +631,17 @@ public class PandaJumpController {
     }
 
     // Searches 70..90 degrees for a jump whose arc reaches the target unobstructed.
-    float findJumpAngle(SRectMark target) {
+    float findJumpAngle(ScoredItem target) {
         // Angles run from 70 upwards in steps of 5, so the flattest angle that works wins.
         for (int angle = 70; angle <= 90; angle += 5) {
-            SRectMark dir = tempA;
+            ScoredItem dir = tempA;
             double rad = angle;
             float cos = (float) Math.cos(Math.toRadians(rad));
             // Must equal MOVE_SPEED, which tryJumpToHit uses to fire at the returned angle.
             float speed = 80;
             dir.value = cos * speed;
             tempA.score = (float) Math.sin(Math.toRadians(rad)) * speed;
-            SRectMark start = tempB;
+            ScoredItem start = tempB;
             // Zeroes whatever tempB refers to, so the first loop test compares 0 with
             // target.value.
             start.value = 0.0F;
@@ -649,13 +649,13 @@ public class PandaJumpController {
             int found = 0;
             int step = 0;
             search: while (true) {
-                SRectMark current = tempB;
+                ScoredItem current = tempB;
                 // Below 90 the walk stops once the projected x reaches the target x. At 90 the x
                 // hardly changes, so it also stops once the point is below the target.
                 if (!(current.value < target.value) || angle == 90 && current.score < target.score) {
                     break;
                 }
-                SRectMark point = projectPoint(center, tempA, step);
+                ScoredItem point = projectPoint(center, tempA, step);
                 // tempB now refers to the shared projected instance, so the loop test reads the
                 // latest projected point.
                 tempB = point;
@@ -686,7 +686,7 @@ public class PandaJumpController {
         // Nothing is drawn before the body exists or once the soul sprite reaches frame 8.
         if (soul.frame != 8.0F && body != null) {
             PointF touch = currentTouch;
-            SRectMark point = center;
+            ScoredItem point = center;
             float centerX = point.value;
             // currentTouch holds the panda center in y-down screen space each frame and lastTouch
             // holds the previous frame's, so the atan2 below gives the movement heading.
@@ -698,23 +698,23 @@ public class PandaJumpController {
                     smoothedAngle = 0.0;
                     int stage = hiStage;
                     if (stage == 0 || stage == 1) {
-                        gestureSprite.drawHit(R.drawable.panda_hi_punch, centerX - 4.6289062F, 320.0F - centerY + 12.0F,
+                        gestureSprite.drawStagedSway(R.drawable.panda_hi_punch, centerX - 4.6289062F, 320.0F - centerY + 12.0F,
                                 51.773438F, 59.0F, 1.0F, 0.35F, 0.85F, 4.0F);
                     }
                     if (hiStage == 2) {
-                        gestureSprite.drawFall(R.drawable.panda_ball, centerX - 4.6289062F, 320.0F - centerY + 12.0F,
+                        gestureSprite.drawSway(R.drawable.panda_ball, centerX - 4.6289062F, 320.0F - centerY + 12.0F,
                                 51.773438F, 59.0F, 1.0F, 0.35F, 0.85F, 4.0F);
                     }
                     if (hiStage == 3) {
-                        gestureSprite.drawFall(R.drawable.panda_withstick, centerX - 4.6289062F, 320.0F - centerY + 12.0F,
+                        gestureSprite.drawSway(R.drawable.panda_withstick, centerX - 4.6289062F, 320.0F - centerY + 12.0F,
                                 51.773438F, 59.0F, 1.0F, 0.35F, 0.85F, 4.0F);
                     }
                     if (hiStage == 4) {
-                        gestureSprite.drawStill(R.drawable.panda_thinking, centerX - 4.6289062F, 320.0F - centerY + 12.0F,
+                        gestureSprite.drawFullSway(R.drawable.panda_thinking, centerX - 4.6289062F, 320.0F - centerY + 12.0F,
                                 51.773438F, 59.0F, 1.0F, 0.35F, 0.85F, 4.0F);
                     }
                     if (hiStage == 5) {
-                        gestureSprite.drawSwingLimited(R.drawable.panda_dreaming, centerX - 4.6289062F, 320.0F - centerY + 12.0F,
+                        gestureSprite.drawUpperSway(R.drawable.panda_dreaming, centerX - 4.6289062F, 320.0F - centerY + 12.0F,
                                 51.773438F, 59.0F, 1.0F, 0.35F, 0.85F, 4.0F);
                     }
                     break;
@@ -734,8 +734,8 @@ public class PandaJumpController {
                     }
                     rollSprite.finished = true;
                     touchDistance = Math.sqrt(Math.pow(lastTouch.x - currentTouch.x, 2.0) + Math.pow(lastTouch.y - currentTouch.y, 2.0));
-                    if (LevelScene.isMute && LevelScene.appleCollected) {
-                        walkSprite.drawWithSounds(R.drawable.panda_walk, centerX - BODY_X_OFFSET,
+                    if (LevelScene.isSoundEnabled && LevelScene.appleCollected) {
+                        walkSprite.drawTiredWalk(R.drawable.panda_walk, centerX - BODY_X_OFFSET,
                                 320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.45F, 0.85F, 24.0F);
                     }
                     break;
@@ -744,47 +744,47 @@ public class PandaJumpController {
                     // The jump sound plays once per jump; the grounded states set animStarted back
                     // to true.
                     if (animStarted) {
-                        SoundPlayer.playSound(SoundPlayer.jumpSound);
+                        SoundPlayer.playSound(SoundPlayer.catchJumpSound);
                         animStarted = false;
                     }
-                    if (!LevelScene.capCollected && !LevelScene.isMute && !LevelScene.appleCollected) {
+                    if (!LevelScene.capCollected && !LevelScene.isSoundEnabled && !LevelScene.appleCollected) {
                         // With all three flags false only the cap-and-scarf sprite is drawn. With
                         // exactly two false, the sprite for that pair is drawn. With one false,
                         // its single variant is drawn, the plain sprite when it is appleCollected.
                         // With none false, the plain sprite is drawn. The other states choose
                         // their sprite the same way.
-                        jumpSprite.drawJump(R.drawable.panda_cap_scarf_jump, centerX - BODY_X_OFFSET,
+                        jumpSprite.drawJumpCharge(R.drawable.panda_cap_scarf_jump, centerX - BODY_X_OFFSET,
                                 320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.3F, 0.85F, 12.0F);
-                    } else if (!LevelScene.capCollected && !LevelScene.isMute || !LevelScene.capCollected && !LevelScene.appleCollected
-                            || !LevelScene.isMute && !LevelScene.appleCollected) {
-                        if (!LevelScene.capCollected && !LevelScene.isMute) {
-                            jumpSprite.drawJump(R.drawable.panda_cap_scarf_jump, centerX - BODY_X_OFFSET,
+                    } else if (!LevelScene.capCollected && !LevelScene.isSoundEnabled || !LevelScene.capCollected && !LevelScene.appleCollected
+                            || !LevelScene.isSoundEnabled && !LevelScene.appleCollected) {
+                        if (!LevelScene.capCollected && !LevelScene.isSoundEnabled) {
+                            jumpSprite.drawJumpCharge(R.drawable.panda_cap_scarf_jump, centerX - BODY_X_OFFSET,
                                     320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.3F, 0.85F, 12.0F);
                         }
                         if (!LevelScene.capCollected && !LevelScene.appleCollected) {
-                            jumpSprite.drawJump(R.drawable.panda_cap_jump, centerX - BODY_X_OFFSET,
+                            jumpSprite.drawJumpCharge(R.drawable.panda_cap_jump, centerX - BODY_X_OFFSET,
                                     320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.3F, 0.85F, 12.0F);
                         }
-                        if (!LevelScene.isMute && !LevelScene.appleCollected) {
-                            jumpSprite.drawJump(R.drawable.panda_scarf_jump, centerX - BODY_X_OFFSET,
+                        if (!LevelScene.isSoundEnabled && !LevelScene.appleCollected) {
+                            jumpSprite.drawJumpCharge(R.drawable.panda_scarf_jump, centerX - BODY_X_OFFSET,
                                     320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.3F, 0.85F, 12.0F);
                         }
                     } else {
                         if (!LevelScene.capCollected) {
-                            jumpSprite.drawJump(R.drawable.panda_cap_jump, centerX - BODY_X_OFFSET,
+                            jumpSprite.drawJumpCharge(R.drawable.panda_cap_jump, centerX - BODY_X_OFFSET,
                                     320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.3F, 0.85F, 12.0F);
                         }
-                        if (!LevelScene.isMute) {
-                            jumpSprite.drawJump(R.drawable.panda_scarf_jump, centerX - BODY_X_OFFSET,
+                        if (!LevelScene.isSoundEnabled) {
+                            jumpSprite.drawJumpCharge(R.drawable.panda_scarf_jump, centerX - BODY_X_OFFSET,
                                     320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.3F, 0.85F, 12.0F);
                         }
                         if (!LevelScene.appleCollected) {
-                            jumpSprite.drawJump(R.drawable.panda_jump, centerX - BODY_X_OFFSET,
+                            jumpSprite.drawJumpCharge(R.drawable.panda_jump, centerX - BODY_X_OFFSET,
                                     320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.3F, 0.85F, 12.0F);
                         }
                     }
-                    if (LevelScene.capCollected && LevelScene.isMute && LevelScene.appleCollected) {
-                        jumpSprite.drawJump(R.drawable.panda_jump, centerX - BODY_X_OFFSET,
+                    if (LevelScene.capCollected && LevelScene.isSoundEnabled && LevelScene.appleCollected) {
+                        jumpSprite.drawJumpCharge(R.drawable.panda_jump, centerX - BODY_X_OFFSET,
                                 320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.3F, 0.85F, 12.0F);
                     }
                     break;
@@ -801,34 +801,34 @@ public class PandaJumpController {
                             smoothedAngle = smoothedAngle * 0.9 + angleRadians * 0.1;
                         }
                     }
-                    if (!LevelScene.capCollected && !LevelScene.isMute && !LevelScene.appleCollected) {
-                        walkAltSprite.drawWithSounds(R.drawable.panda_cap_scarf_walk, centerX - BODY_X_OFFSET,
+                    if (!LevelScene.capCollected && !LevelScene.isSoundEnabled && !LevelScene.appleCollected) {
+                        walkAltSprite.drawTiredWalk(R.drawable.panda_cap_scarf_walk, centerX - BODY_X_OFFSET,
                                 320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.35F, 0.85F, 16.0F);
-                    } else if (!LevelScene.capCollected && !LevelScene.isMute || !LevelScene.capCollected && !LevelScene.appleCollected
-                            || !LevelScene.isMute && !LevelScene.appleCollected) {
-                        if (!LevelScene.capCollected && !LevelScene.isMute) {
-                            walkAltSprite.drawWithSounds(R.drawable.panda_cap_scarf_walk, centerX - BODY_X_OFFSET,
+                    } else if (!LevelScene.capCollected && !LevelScene.isSoundEnabled || !LevelScene.capCollected && !LevelScene.appleCollected
+                            || !LevelScene.isSoundEnabled && !LevelScene.appleCollected) {
+                        if (!LevelScene.capCollected && !LevelScene.isSoundEnabled) {
+                            walkAltSprite.drawTiredWalk(R.drawable.panda_cap_scarf_walk, centerX - BODY_X_OFFSET,
                                     320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.35F, 0.85F, 16.0F);
                         }
                         if (!LevelScene.capCollected && !LevelScene.appleCollected) {
-                            walkAltSprite.drawWithSounds(R.drawable.panda_cap_walk, centerX - BODY_X_OFFSET,
+                            walkAltSprite.drawTiredWalk(R.drawable.panda_cap_walk, centerX - BODY_X_OFFSET,
                                     320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.35F, 0.85F, 16.0F);
                         }
-                        if (!LevelScene.isMute && !LevelScene.appleCollected) {
-                            walkAltSprite.drawWithSounds(R.drawable.panda_scarf_walk, centerX - BODY_X_OFFSET,
+                        if (!LevelScene.isSoundEnabled && !LevelScene.appleCollected) {
+                            walkAltSprite.drawTiredWalk(R.drawable.panda_scarf_walk, centerX - BODY_X_OFFSET,
                                     320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.35F, 0.85F, 16.0F);
                         }
                     } else {
                         if (!LevelScene.capCollected) {
-                            walkAltSprite.drawWithSounds(R.drawable.panda_cap_walk, centerX - BODY_X_OFFSET,
+                            walkAltSprite.drawTiredWalk(R.drawable.panda_cap_walk, centerX - BODY_X_OFFSET,
                                     320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.35F, 0.85F, 16.0F);
                         }
-                        if (!LevelScene.isMute) {
-                            walkAltSprite.drawWithSounds(R.drawable.panda_scarf_walk, centerX - BODY_X_OFFSET,
+                        if (!LevelScene.isSoundEnabled) {
+                            walkAltSprite.drawTiredWalk(R.drawable.panda_scarf_walk, centerX - BODY_X_OFFSET,
                                     320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.35F, 0.85F, 16.0F);
                         }
                         if (!LevelScene.appleCollected) {
-                            walkAltSprite.drawWithSounds(R.drawable.panda_walk, centerX - BODY_X_OFFSET,
+                            walkAltSprite.drawTiredWalk(R.drawable.panda_walk, centerX - BODY_X_OFFSET,
                                     320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.35F, 0.85F, 16.0F);
                         }
                     }
@@ -840,11 +840,11 @@ public class PandaJumpController {
                     // soulOffset falls in y-down space, until it also reaches frame 8 and render
                     // draws nothing.
                     if (blast.frame == 8.0F) {
-                        soul.drawFrames(R.drawable.penguin_soul, centerX + 4.0429688F,
+                        soul.drawSequenceOnce(R.drawable.penguin_soul, centerX + 4.0429688F,
                                 soulOffset + (320.0F - centerY - 12.0F), 48.257812F, 49.0F, 4.0F, 8);
                         soulOffset -= 0.2F;
                     } else {
-                        blast.drawFrames(R.drawable.penguin_blast, centerX + 4.0429688F,
+                        blast.drawSequenceOnce(R.drawable.penguin_blast, centerX + 4.0429688F,
                                 320.0F - centerY - 12.0F, 48.257812F, 49.0F, 16.0F, 8);
                         soulOffset = 0.0F;
                     }
@@ -862,87 +862,87 @@ public class PandaJumpController {
                     PandaSprite walkAlt = walkAltSprite;
                     walkAlt.jumpStarted = true;
                     walkAlt.jumping = true;
-                    if (!LevelScene.capCollected && !LevelScene.isMute && !LevelScene.appleCollected) {
+                    if (!LevelScene.capCollected && !LevelScene.isSoundEnabled && !LevelScene.appleCollected) {
                         // Even animFlip draws the roll sprite and odd draws the still jump frame.
                         // tryJumpToHit sets animFlip to 3 when it fires.
                         if (animFlip % 2 == 0) {
-                            rollSprite.drawJumpRoll(R.drawable.panda_cap_scarf_jumproll, centerX - BODY_X_OFFSET,
+                            rollSprite.drawCycle(R.drawable.panda_cap_scarf_jumproll, centerX - BODY_X_OFFSET,
                                     320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.35F, 0.85F);
                         } else {
-                            altSprite.drawFood(R.drawable.panda_cap_scarf_jump, centerX - BODY_X_OFFSET,
+                            altSprite.drawItemPickup(R.drawable.panda_cap_scarf_jump, centerX - BODY_X_OFFSET,
                                     320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.35F, 0.85F, 16.0F);
                         }
-                    } else if (!LevelScene.capCollected && !LevelScene.isMute || !LevelScene.capCollected && !LevelScene.appleCollected
-                            || !LevelScene.isMute && !LevelScene.appleCollected) {
-                        if (!LevelScene.capCollected && !LevelScene.isMute) {
+                    } else if (!LevelScene.capCollected && !LevelScene.isSoundEnabled || !LevelScene.capCollected && !LevelScene.appleCollected
+                            || !LevelScene.isSoundEnabled && !LevelScene.appleCollected) {
+                        if (!LevelScene.capCollected && !LevelScene.isSoundEnabled) {
                             if (animFlip % 2 == 0) {
-                                rollSprite.drawJumpRoll(R.drawable.panda_cap_scarf_jumproll, centerX - BODY_X_OFFSET,
+                                rollSprite.drawCycle(R.drawable.panda_cap_scarf_jumproll, centerX - BODY_X_OFFSET,
                                         320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.35F, 0.85F);
                             } else {
-                                altSprite.drawFood(R.drawable.panda_cap_scarf_jump, centerX - BODY_X_OFFSET,
+                                altSprite.drawItemPickup(R.drawable.panda_cap_scarf_jump, centerX - BODY_X_OFFSET,
                                         320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.35F, 0.85F, 16.0F);
                             }
                         }
                         if (!LevelScene.capCollected && !LevelScene.appleCollected) {
                             if (animFlip % 2 == 0) {
-                                rollSprite.drawJumpRoll(R.drawable.panda_cap_jumproll, centerX - BODY_X_OFFSET,
+                                rollSprite.drawCycle(R.drawable.panda_cap_jumproll, centerX - BODY_X_OFFSET,
                                         320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.35F, 0.85F);
                             } else {
-                                altSprite.drawFood(R.drawable.panda_cap_jump, centerX - BODY_X_OFFSET,
+                                altSprite.drawItemPickup(R.drawable.panda_cap_jump, centerX - BODY_X_OFFSET,
                                         320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.35F, 0.85F, 16.0F);
                             }
                         }
-                        if (!LevelScene.isMute && !LevelScene.appleCollected) {
+                        if (!LevelScene.isSoundEnabled && !LevelScene.appleCollected) {
                             if (animFlip % 2 == 0) {
-                                rollSprite.drawJumpRoll(R.drawable.panda_scarf_jumproll, centerX - BODY_X_OFFSET,
+                                rollSprite.drawCycle(R.drawable.panda_scarf_jumproll, centerX - BODY_X_OFFSET,
                                         320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.35F, 0.85F);
                             } else {
-                                altSprite.drawFood(R.drawable.panda_scarf_jump, centerX - BODY_X_OFFSET,
+                                altSprite.drawItemPickup(R.drawable.panda_scarf_jump, centerX - BODY_X_OFFSET,
                                         320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.35F, 0.85F, 16.0F);
                             }
                         }
                     } else {
                         if (!LevelScene.capCollected) {
                             if (animFlip % 2 == 0) {
-                                rollSprite.drawJumpRoll(R.drawable.panda_cap_jumproll, centerX - BODY_X_OFFSET,
+                                rollSprite.drawCycle(R.drawable.panda_cap_jumproll, centerX - BODY_X_OFFSET,
                                         320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.35F, 0.85F);
                             } else {
-                                altSprite.drawFood(R.drawable.panda_cap_jump, centerX - BODY_X_OFFSET,
+                                altSprite.drawItemPickup(R.drawable.panda_cap_jump, centerX - BODY_X_OFFSET,
                                         320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.35F, 0.85F, 16.0F);
                             }
                         }
-                        if (!LevelScene.isMute) {
+                        if (!LevelScene.isSoundEnabled) {
                             if (animFlip % 2 == 0) {
-                                rollSprite.drawJumpRoll(R.drawable.panda_scarf_jumproll, centerX - BODY_X_OFFSET,
+                                rollSprite.drawCycle(R.drawable.panda_scarf_jumproll, centerX - BODY_X_OFFSET,
                                         320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.35F, 0.85F);
                             } else {
-                                altSprite.drawFood(R.drawable.panda_scarf_jump, centerX - BODY_X_OFFSET,
+                                altSprite.drawItemPickup(R.drawable.panda_scarf_jump, centerX - BODY_X_OFFSET,
                                         320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.35F, 0.85F, 16.0F);
                             }
                         }
                         if (!LevelScene.appleCollected) {
                             if (animFlip % 2 == 0) {
-                                rollSprite.drawJumpRoll(R.drawable.panda_jumproll, centerX - BODY_X_OFFSET,
+                                rollSprite.drawCycle(R.drawable.panda_jumproll, centerX - BODY_X_OFFSET,
                                         320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.35F, 0.85F);
                             } else {
-                                altSprite.drawFood(R.drawable.panda_jump, centerX - BODY_X_OFFSET,
+                                altSprite.drawItemPickup(R.drawable.panda_jump, centerX - BODY_X_OFFSET,
                                         320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.35F, 0.85F, 16.0F);
                             }
                         }
                     }
-                    if (LevelScene.capCollected && LevelScene.isMute && LevelScene.appleCollected) {
+                    if (LevelScene.capCollected && LevelScene.isSoundEnabled && LevelScene.appleCollected) {
                         if (animFlip % 2 == 0) {
-                            rollSprite.drawJumpRoll(R.drawable.panda_jumproll, centerX - BODY_X_OFFSET,
+                            rollSprite.drawCycle(R.drawable.panda_jumproll, centerX - BODY_X_OFFSET,
                                     320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.35F, 0.85F);
                         } else {
-                            altSprite.drawFood(R.drawable.panda_jump, centerX - BODY_X_OFFSET,
+                            altSprite.drawItemPickup(R.drawable.panda_jump, centerX - BODY_X_OFFSET,
                                     320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.45F, 0.85F, 16.0F);
                         }
                     }
                     break;
                 }
                 case ANIM_BUTTON_TAP: {
-                    turnSprite.draw(R.drawable.penguin_turn, centerX - 4.6289062F, 320.0F - centerY + 12.0F,
+                    turnSprite.drawRising(R.drawable.penguin_turn, centerX - 4.6289062F, 320.0F - centerY + 12.0F,
                             51.773438F, 59.0F, 1.0F, 0.35F, 0.85F, 8.0F);
                     break;
                 }
@@ -958,39 +958,39 @@ public class PandaJumpController {
                     }
                     rollSprite.finished = true;
                     touchDistance = Math.sqrt(Math.pow(lastTouch.x - currentTouch.x, 2.0) + Math.pow(lastTouch.y - currentTouch.y, 2.0));
-                    if (!LevelScene.capCollected && !LevelScene.isMute && !LevelScene.appleCollected) {
-                        walkSprite.drawRoll(R.drawable.panda_cap_scarf_walkroll, centerX - BODY_X_OFFSET,
+                    if (!LevelScene.capCollected && !LevelScene.isSoundEnabled && !LevelScene.appleCollected) {
+                        walkSprite.drawWalk(R.drawable.panda_cap_scarf_walkroll, centerX - BODY_X_OFFSET,
                                 320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.35F, 0.85F, 12.0F);
-                    } else if (!LevelScene.capCollected && !LevelScene.isMute || !LevelScene.capCollected && !LevelScene.appleCollected
-                            || !LevelScene.isMute && !LevelScene.appleCollected) {
-                        if (!LevelScene.capCollected && !LevelScene.isMute) {
-                            walkSprite.drawRoll(R.drawable.panda_cap_scarf_walkroll, centerX - BODY_X_OFFSET,
+                    } else if (!LevelScene.capCollected && !LevelScene.isSoundEnabled || !LevelScene.capCollected && !LevelScene.appleCollected
+                            || !LevelScene.isSoundEnabled && !LevelScene.appleCollected) {
+                        if (!LevelScene.capCollected && !LevelScene.isSoundEnabled) {
+                            walkSprite.drawWalk(R.drawable.panda_cap_scarf_walkroll, centerX - BODY_X_OFFSET,
                                     320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.35F, 0.85F, 12.0F);
                         }
                         if (!LevelScene.capCollected && !LevelScene.appleCollected) {
-                            walkSprite.drawRoll(R.drawable.panda_cap_walkroll, centerX - BODY_X_OFFSET,
+                            walkSprite.drawWalk(R.drawable.panda_cap_walkroll, centerX - BODY_X_OFFSET,
                                     320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.35F, 0.85F, 12.0F);
                         }
-                        if (!LevelScene.isMute && !LevelScene.appleCollected) {
-                            walkSprite.drawRoll(R.drawable.panda_scarf_walkroll, centerX - BODY_X_OFFSET,
+                        if (!LevelScene.isSoundEnabled && !LevelScene.appleCollected) {
+                            walkSprite.drawWalk(R.drawable.panda_scarf_walkroll, centerX - BODY_X_OFFSET,
                                     320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.35F, 0.85F, 12.0F);
                         }
                     } else {
                         if (!LevelScene.capCollected) {
-                            walkSprite.drawRoll(R.drawable.panda_cap_walkroll, centerX - BODY_X_OFFSET,
+                            walkSprite.drawWalk(R.drawable.panda_cap_walkroll, centerX - BODY_X_OFFSET,
                                     320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.35F, 0.85F, 12.0F);
                         }
-                        if (!LevelScene.isMute) {
-                            walkSprite.drawRoll(R.drawable.panda_scarf_walkroll, centerX - BODY_X_OFFSET,
+                        if (!LevelScene.isSoundEnabled) {
+                            walkSprite.drawWalk(R.drawable.panda_scarf_walkroll, centerX - BODY_X_OFFSET,
                                     320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.35F, 0.85F, 12.0F);
                         }
                         if (!LevelScene.appleCollected) {
-                            walkSprite.drawRoll(R.drawable.panda_walkroll, centerX - BODY_X_OFFSET,
+                            walkSprite.drawWalk(R.drawable.panda_walkroll, centerX - BODY_X_OFFSET,
                                     320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.35F, 0.85F, 12.0F);
                         }
                     }
-                    if (LevelScene.capCollected && LevelScene.isMute && LevelScene.appleCollected) {
-                        walkSprite.drawRoll(R.drawable.panda_walkroll, centerX - BODY_X_OFFSET,
+                    if (LevelScene.capCollected && LevelScene.isSoundEnabled && LevelScene.appleCollected) {
+                        walkSprite.drawWalk(R.drawable.panda_walkroll, centerX - BODY_X_OFFSET,
                                 320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.35F, 0.85F, 12.0F);
                     }
                     break;
@@ -1027,39 +1027,39 @@ public class PandaJumpController {
                                     (float) Math.toDegrees(smoothedAngle), 0.0F, 0.0F, 1.0F);
                         }
                     }
-                    if (!LevelScene.capCollected && !LevelScene.isMute && !LevelScene.appleCollected) {
-                        crawlSprite.drawJumpAndLand(R.drawable.panda_cap_scarf_crawl, centerX - 4.921875F,
+                    if (!LevelScene.capCollected && !LevelScene.isSoundEnabled && !LevelScene.appleCollected) {
+                        crawlSprite.drawCrawl(R.drawable.panda_cap_scarf_crawl, centerX - 4.921875F,
                                 320.0F - centerY + 12.0F, 53.53125F, 54.0F, 1.0F, 0.4F, 0.65F, 12.0F);
-                    } else if (!LevelScene.capCollected && !LevelScene.isMute || !LevelScene.capCollected && !LevelScene.appleCollected
-                            || !LevelScene.isMute && !LevelScene.appleCollected) {
-                        if (!LevelScene.capCollected && !LevelScene.isMute) {
-                            crawlSprite.drawJumpAndLand(R.drawable.panda_cap_scarf_crawl, centerX - 4.921875F,
+                    } else if (!LevelScene.capCollected && !LevelScene.isSoundEnabled || !LevelScene.capCollected && !LevelScene.appleCollected
+                            || !LevelScene.isSoundEnabled && !LevelScene.appleCollected) {
+                        if (!LevelScene.capCollected && !LevelScene.isSoundEnabled) {
+                            crawlSprite.drawCrawl(R.drawable.panda_cap_scarf_crawl, centerX - 4.921875F,
                                     320.0F - centerY + 12.0F, 53.53125F, 54.0F, 1.0F, 0.4F, 0.65F, 12.0F);
                         }
                         if (!LevelScene.capCollected && !LevelScene.appleCollected) {
-                            crawlSprite.drawJumpAndLand(R.drawable.panda_cap_crawl, centerX - 4.921875F,
+                            crawlSprite.drawCrawl(R.drawable.panda_cap_crawl, centerX - 4.921875F,
                                     320.0F - centerY + 12.0F, 53.53125F, 54.0F, 1.0F, 0.4F, 0.65F, 12.0F);
                         }
-                        if (!LevelScene.isMute && !LevelScene.appleCollected) {
-                            crawlSprite.drawJumpAndLand(R.drawable.panda_scarf_crawl, centerX - 4.921875F,
+                        if (!LevelScene.isSoundEnabled && !LevelScene.appleCollected) {
+                            crawlSprite.drawCrawl(R.drawable.panda_scarf_crawl, centerX - 4.921875F,
                                     320.0F - centerY + 12.0F, 53.53125F, 54.0F, 1.0F, 0.4F, 0.65F, 12.0F);
                         }
                     } else {
                         if (!LevelScene.capCollected) {
-                            crawlSprite.drawJumpAndLand(R.drawable.panda_cap_crawl, centerX - 4.921875F,
+                            crawlSprite.drawCrawl(R.drawable.panda_cap_crawl, centerX - 4.921875F,
                                     320.0F - centerY + 12.0F, 53.53125F, 54.0F, 1.0F, 0.4F, 0.65F, 12.0F);
                         }
-                        if (!LevelScene.isMute) {
-                            crawlSprite.drawJumpAndLand(R.drawable.panda_scarf_crawl, centerX - 4.921875F,
+                        if (!LevelScene.isSoundEnabled) {
+                            crawlSprite.drawCrawl(R.drawable.panda_scarf_crawl, centerX - 4.921875F,
                                     320.0F - centerY + 12.0F, 53.53125F, 54.0F, 1.0F, 0.4F, 0.65F, 12.0F);
                         }
                         if (!LevelScene.appleCollected) {
-                            crawlSprite.drawJumpAndLand(R.drawable.panda_crawl, centerX - 4.921875F,
+                            crawlSprite.drawCrawl(R.drawable.panda_crawl, centerX - 4.921875F,
                                     320.0F - centerY + 12.0F, 53.53125F, 54.0F, 1.0F, 0.4F, 0.65F, 12.0F);
                         }
                     }
-                    if (LevelScene.capCollected && LevelScene.isMute && LevelScene.appleCollected) {
-                        crawlSprite.drawJumpAndLand(R.drawable.panda_crawl, centerX - 4.921875F,
+                    if (LevelScene.capCollected && LevelScene.isSoundEnabled && LevelScene.appleCollected) {
+                        crawlSprite.drawCrawl(R.drawable.panda_crawl, centerX - 4.921875F,
                                 320.0F - centerY + 12.0F, 53.53125F, 54.0F, 1.0F, 0.4F, 0.65F, 12.0F);
                     }
                     SpriteRenderer.endDrawing();
@@ -1068,7 +1068,7 @@ public class PandaJumpController {
                 case ANIM_ROLL: {
                     jumpReleased = false;
                     rollSprite.finished = true;
-                    walkSprite.drawRoll(R.drawable.panda_walkroll, centerX - BODY_X_OFFSET,
+                    walkSprite.drawWalk(R.drawable.panda_walkroll, centerX - BODY_X_OFFSET,
                             320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.35F, 0.85F, 12.0F);
                     break;
                 }
@@ -1080,69 +1080,69 @@ public class PandaJumpController {
                 case ANIM_LANDING: {
                     jumpReleased = false;
                     rollSprite.finished = true;
-                    walkSprite.drawRoll(R.drawable.panda_jump, centerX - BODY_X_OFFSET,
+                    walkSprite.drawWalk(R.drawable.panda_jump, centerX - BODY_X_OFFSET,
                             320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.35F, 0.85F, 12.0F);
                     break;
                 }
                 case ANIM_JUMP_POSE: {
-                    if (!LevelScene.capCollected && !LevelScene.isMute && !LevelScene.appleCollected) {
-                        jumpSprite.beginJump(R.drawable.panda_cap_scarf_jump, centerX - BODY_X_OFFSET,
+                    if (!LevelScene.capCollected && !LevelScene.isSoundEnabled && !LevelScene.appleCollected) {
+                        jumpSprite.drawJumpStart(R.drawable.panda_cap_scarf_jump, centerX - BODY_X_OFFSET,
                                 320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.25F, 0.85F, 12.0F);
-                    } else if (!LevelScene.capCollected && !LevelScene.isMute || !LevelScene.capCollected && !LevelScene.appleCollected
-                            || !LevelScene.isMute && !LevelScene.appleCollected) {
-                        if (!LevelScene.capCollected && !LevelScene.isMute) {
-                            jumpSprite.beginJump(R.drawable.panda_cap_scarf_jump, centerX - BODY_X_OFFSET,
+                    } else if (!LevelScene.capCollected && !LevelScene.isSoundEnabled || !LevelScene.capCollected && !LevelScene.appleCollected
+                            || !LevelScene.isSoundEnabled && !LevelScene.appleCollected) {
+                        if (!LevelScene.capCollected && !LevelScene.isSoundEnabled) {
+                            jumpSprite.drawJumpStart(R.drawable.panda_cap_scarf_jump, centerX - BODY_X_OFFSET,
                                     320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.25F, 0.85F, 12.0F);
                         }
                         if (!LevelScene.capCollected && !LevelScene.appleCollected) {
-                            jumpSprite.beginJump(R.drawable.panda_cap_jump, centerX - BODY_X_OFFSET,
+                            jumpSprite.drawJumpStart(R.drawable.panda_cap_jump, centerX - BODY_X_OFFSET,
                                     320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.25F, 0.85F, 12.0F);
                         }
-                        if (!LevelScene.isMute && !LevelScene.appleCollected) {
-                            jumpSprite.beginJump(R.drawable.panda_scarf_jump, centerX - BODY_X_OFFSET,
+                        if (!LevelScene.isSoundEnabled && !LevelScene.appleCollected) {
+                            jumpSprite.drawJumpStart(R.drawable.panda_scarf_jump, centerX - BODY_X_OFFSET,
                                     320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.25F, 0.85F, 12.0F);
                         }
                     } else {
                         if (!LevelScene.capCollected) {
-                            jumpSprite.beginJump(R.drawable.panda_cap_jump, centerX - BODY_X_OFFSET,
+                            jumpSprite.drawJumpStart(R.drawable.panda_cap_jump, centerX - BODY_X_OFFSET,
                                     320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.25F, 0.85F, 12.0F);
                         }
-                        if (!LevelScene.isMute) {
-                            jumpSprite.beginJump(R.drawable.panda_scarf_jump, centerX - BODY_X_OFFSET,
+                        if (!LevelScene.isSoundEnabled) {
+                            jumpSprite.drawJumpStart(R.drawable.panda_scarf_jump, centerX - BODY_X_OFFSET,
                                     320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.25F, 0.85F, 12.0F);
                         }
                         if (!LevelScene.appleCollected) {
-                            jumpSprite.beginJump(R.drawable.panda_jump, centerX - BODY_X_OFFSET,
+                            jumpSprite.drawJumpStart(R.drawable.panda_jump, centerX - BODY_X_OFFSET,
                                     320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.25F, 0.85F, 12.0F);
                         }
                     }
-                    if (LevelScene.capCollected && LevelScene.isMute && LevelScene.appleCollected) {
-                        jumpSprite.beginJump(R.drawable.panda_jump, centerX - BODY_X_OFFSET,
+                    if (LevelScene.capCollected && LevelScene.isSoundEnabled && LevelScene.appleCollected) {
+                        jumpSprite.drawJumpStart(R.drawable.panda_jump, centerX - BODY_X_OFFSET,
                                 320.0F - centerY + 12.0F, 48.257812F, 49.0F, 1.0F, 0.25F, 0.85F, 12.0F);
                     }
                     break;
                 }
                 case ANIM_PRE_CRAWL: {
-                    // Only two flags decide here; with capCollected true and isMute false nothing
+                    // Only two flags decide here; with capCollected true and isSoundEnabled false nothing
                     // is drawn in this state.
-                    if (LevelScene.capCollected && LevelScene.isMute) {
-                        gestureSprite.drawWorry(R.drawable.panda_worry, centerX - 4.3359375F,
+                    if (LevelScene.capCollected && LevelScene.isSoundEnabled) {
+                        gestureSprite.drawPingPong(R.drawable.panda_worry, centerX - 4.3359375F,
                                 320.0F - centerY + 12.0F, 50.015625F, 54.0F, 1.0F, 0.35F, 0.85F, 4.0F);
                         break;
                     }
-                    if (!LevelScene.capCollected && !LevelScene.isMute) {
-                        gestureSprite.drawWorry(R.drawable.panda_worry_cap_scarf, centerX - 4.3359375F,
+                    if (!LevelScene.capCollected && !LevelScene.isSoundEnabled) {
+                        gestureSprite.drawPingPong(R.drawable.panda_worry_cap_scarf, centerX - 4.3359375F,
                                 320.0F - centerY + 12.0F, 50.015625F, 54.0F, 1.0F, 0.35F, 0.85F, 4.0F);
                         break;
                     }
                     if (!LevelScene.capCollected) {
-                        gestureSprite.drawWorry(R.drawable.panda_worry_cap, centerX - 4.3359375F,
+                        gestureSprite.drawPingPong(R.drawable.panda_worry_cap, centerX - 4.3359375F,
                                 320.0F - centerY + 12.0F, 50.015625F, 54.0F, 1.0F, 0.35F, 0.85F, 4.0F);
                     }
                     break;
                 }
                 case ANIM_ALMOST_TIMED_OUT: {
-                    walkSprite.drawShock(R.drawable.panda_shock, centerX - BODY_X_OFFSET,
+                    walkSprite.drawToLastFrame(R.drawable.panda_shock, centerX - BODY_X_OFFSET,
                             320.0F - centerY + 12.0F, 48.257812F, 49.0F, 0.35F, 0.85F, 12.0F);
                     break;
                 }
@@ -1158,7 +1158,7 @@ public class PandaJumpController {
         }
     }
 
-    public boolean hasHitPoint(SRectMark point, float radius, float step) {
+    public boolean hasHitPoint(ScoredItem point, float radius, float step) {
         boolean hit = false;
         int angle = 0;
         // angle advances by (int) step, so a step below 1 never advances.
@@ -1168,7 +1168,7 @@ public class PandaJumpController {
             IGT2DPoint castStart = new IGT2DPoint();
             castStart.setFX(point.value);
             castStart.setFY(point.score);
-            SRectMark endMark = new SRectMark();
+            ScoredItem endMark = new ScoredItem();
             double rad = angle;
             double cos = Math.cos(rad);
             double length = radius;
@@ -1221,12 +1221,12 @@ public class PandaJumpController {
         // One offset per whole degree at radius 17; i = 90 gives about (0, 17).
         for (int i = 0; i < 360; i++) {
             double rad;
-            circleOffsets[i] = new SRectMark((float) Math.cos(Math.toRadians(rad = i)) * 17.0F,
+            circleOffsets[i] = new ScoredItem((float) Math.cos(Math.toRadians(rad = i)) * 17.0F,
                     (float) Math.sin(Math.toRadians(rad)) * 17.0F);
         }
     }
 
-    public SRectMark getCenter() {
+    public ScoredItem getCenter() {
         // Returns the shared centerCopy, which is overwritten on each call.
         centerCopy.value = body.getCenter().getFX();
         centerCopy.score = body.getCenter().getFY();
@@ -1234,7 +1234,7 @@ public class PandaJumpController {
     }
 
     // Casts rays around the point (right half only); returns true when a hit is closer than the body radius.
-    public boolean rayCastCircle(SRectMark from, int radius, float step, BodyState[] results, int[] count, boolean flag) {
+    public boolean rayCastCircle(ScoredItem from, int radius, float step, BodyState[] results, int[] count, boolean flag) {
         boolean tooClose = false;
         count[0] = 0;
         // The angle advances by (int) step, so a step below 1 never advances and the loop does not
@@ -1293,7 +1293,7 @@ public class PandaJumpController {
     }
 
     // Casts rays over the upper arc (40..140 degrees) around the point.
-    public void rayCastArc(SRectMark from, int radius, float step, BodyState[] results, int[] count, boolean flag) {
+    public void rayCastArc(ScoredItem from, int radius, float step, BodyState[] results, int[] count, boolean flag) {
         count[0] = 0;
         // With step 5 this casts 20 rays, angles 40 through 135.
         for (int angle = 40; angle < 140; angle = (int) (angle + step)) {
@@ -1347,13 +1347,13 @@ public class PandaJumpController {
     }
 
     // Position after the given number of 1/60 s steps along the velocity, with gravity applied.
-    public SRectMark projectPoint(SRectMark start, SRectMark direction, int step) {
-        SRectMark scaled = scaledVel;
+    public ScoredItem projectPoint(ScoredItem start, ScoredItem direction, int step) {
+        ScoredItem scaled = scaledVel;
         float stepX = scaled.value = direction.value * 0.016666668F;
         float stepY = scaled.score = direction.score * 0.016666668F;
         // The result is the shared projected instance, and the next call overwrites it. Copy the
         // values first if they must outlive another call.
-        SRectMark result = projected;
+        ScoredItem result = projected;
         float x = start.value;
         float steps = step;
         result.value = x + stepX * steps;
@@ -1364,7 +1364,7 @@ public class PandaJumpController {
         return result;
     }
 
-    public void init(IGTWorld2D world, SRectMark pos) {
+    public void init(IGTWorld2D world, ScoredItem pos) {
         rollSprite = new PandaSprite(true);
         altSprite = new PandaSprite(true);
         animStarted = false;
@@ -1487,22 +1487,22 @@ public class PandaJumpController {
         rayHitCount = new int[1];
         bounds = new RectF();
         new RectF();
-        tempA = new SRectMark();
-        tempB = new SRectMark();
+        tempA = new ScoredItem();
+        tempB = new ScoredItem();
         rayCounts = new int[1];
         // rayResults can hold one entry per degree.
         rayResults = new BodyState[360];
-        scaledVel = new SRectMark();
-        projected = new SRectMark();
-        zeroAccel = new SRectMark(0.0F, 0.0F);
-        aimAccel = new SRectMark();
+        scaledVel = new ScoredItem();
+        projected = new ScoredItem();
+        zeroAccel = new ScoredItem(0.0F, 0.0F);
+        aimAccel = new ScoredItem();
         distFlag = new boolean[1];
-        jumpVel = new SRectMark();
-        jumpVelHalf = new SRectMark();
-        velocity = new SRectMark();
-        targetPoint = new SRectMark();
-        stepVector = new SRectMark();
-        centerCopy = new SRectMark();
+        jumpVel = new ScoredItem();
+        jumpVelHalf = new ScoredItem();
+        velocity = new ScoredItem();
+        targetPoint = new ScoredItem();
+        stepVector = new ScoredItem();
+        centerCopy = new ScoredItem();
     }
 
     public void shootUp(float delta) {
@@ -1512,21 +1512,21 @@ public class PandaJumpController {
         boolean[] flags = distFlag;
         // canJump only ever sets the flag to true, so it is cleared first.
         flags[0] = false;
-        SRectMark aim = this.aimAccel;
+        ScoredItem aim = this.aimAccel;
         aim.value = 0.0F;
         aim.score = speed;
         if (canJump(90, aim, flags)) {
             pendingDrop = true;
             jumpCooldown = 5;
-            SRectMark aim1 = this.aimAccel;
+            ScoredItem aim1 = this.aimAccel;
             double rad = 90;
             double cos = Math.cos(Math.toRadians(rad));
-            SRectMark aim2 = this.aimAccel;
+            ScoredItem aim2 = this.aimAccel;
             // aim1, aim2 and aim3 are the same object, so the velocity is rewritten in place and
             // then applied.
             aim1.value = (float) (cos * aim2.value);
             double sin = Math.sin(Math.toRadians(rad));
-            SRectMark aim3 = this.aimAccel;
+            ScoredItem aim3 = this.aimAccel;
             aim2.score = (float) (sin * aim3.score);
             setVelocity(aim3);
         }
@@ -1547,12 +1547,12 @@ public class PandaJumpController {
     /**
      * Always returns true.
      */
-    public boolean setVelocity(SRectMark accel) {
+    public boolean setVelocity(ScoredItem accel) {
         body.setLinearVelocity(accel.value, accel.score);
         return true;
     }
 
-    public void addPlatform(int index, SRectMark position, boolean isActive) {
+    public void addPlatform(int index, ScoredItem position, boolean isActive) {
         Slot slot = new Slot();
         slot.isActive = isActive;
         slot.index = index;
@@ -1675,8 +1675,8 @@ public class PandaJumpController {
                 if (System.currentTimeMillis() - lastMoveTime < 2000L) {
                     this.velocity.value = (float) Math.cos(Math.toRadians(240.0)) * 40.0F;
                     this.velocity.score = (float) (Math.sin(Math.toRadians(240.0)) * 40.0);
-                    SRectMark velocity;
-                    setVelocity(new SRectMark((velocity = this.velocity).value, velocity.score));
+                    ScoredItem velocity;
+                    setVelocity(new ScoredItem((velocity = this.velocity).value, velocity.score));
                     animState = ANIM_CRAWL_AFTER_JUMP;
                     if (!keyCaught) {
                         // This table probe appears three times in the same form. A clear 0 or 10
@@ -1691,10 +1691,10 @@ public class PandaJumpController {
                             int[] rgb = entry.get("JUMPVELOCITY").rgb;
                             float vx = rgb[1];
                             float vy = rgb[2];
-                            SRectMark jumpVel = this.jumpVel;
+                            ScoredItem jumpVel = this.jumpVel;
                             jumpVel.value = vx;
                             jumpVel.score = vy;
-                            SRectMark half = this.jumpVelHalf;
+                            ScoredItem half = this.jumpVelHalf;
                             half.value = vx / 2.0F;
                             half.score = vy;
                             int jumpAngle = this.jumpAngle;
@@ -1723,12 +1723,12 @@ public class PandaJumpController {
                 // angleDegrees stays between about -88.8 and 0, so the launch angle runs from 45
                 // up to about 89.4 degrees. -30 gives 60 degrees, (37.5, 65.0) at speed 75.
                 float angle = (float) ((-angleDegrees + 90.0) / 2.0);
-                SRectMark velocity = this.velocity;
+                ScoredItem velocity = this.velocity;
                 double rad = angle;
                 velocity.value = (float) Math.cos(Math.toRadians(rad)) * 75.0F;
                 this.velocity.score = (float) (Math.sin(Math.toRadians(rad)) * 75.0);
-                SRectMark velocity1;
-                setVelocity(new SRectMark((velocity1 = this.velocity).value, velocity1.score));
+                ScoredItem velocity1;
+                setVelocity(new ScoredItem((velocity1 = this.velocity).value, velocity1.score));
                 if (!keyCaught) {
                     for (int i = 1; i < table.size(); i++) {
                         HashMap<String, ColorSet> entry = table.get(i);
@@ -1738,10 +1738,10 @@ public class PandaJumpController {
                         int[] rgb = entry.get("JUMPVELOCITY").rgb;
                         float vx = rgb[1];
                         float vy = rgb[2];
-                        SRectMark jumpVel = this.jumpVel;
+                        ScoredItem jumpVel = this.jumpVel;
                         jumpVel.value = vx;
                         jumpVel.score = vy;
-                        SRectMark half = this.jumpVelHalf;
+                        ScoredItem half = this.jumpVelHalf;
                         half.value = vx / 2.0F;
                         half.score = vy;
                         int jumpAngle = this.jumpAngle;
@@ -1774,10 +1774,10 @@ public class PandaJumpController {
                     int[] rgb = entry.get("JUMPVELOCITY").rgb;
                     float vx = rgb[1];
                     float vy = rgb[2];
-                    SRectMark jumpVel = this.jumpVel;
+                    ScoredItem jumpVel = this.jumpVel;
                     jumpVel.value = vx;
                     jumpVel.score = vy;
-                    SRectMark half = this.jumpVelHalf;
+                    ScoredItem half = this.jumpVelHalf;
                     half.value = vx / 2.0F;
                     half.score = vy;
                     int jumpAngle = this.jumpAngle;
@@ -1805,15 +1805,15 @@ public class PandaJumpController {
                 animState = ANIM_JUMP_POSE;
                 this.velocity.value = (float) Math.cos(Math.toRadians(90.0)) * 0.0F;
                 this.velocity.score = (float) (Math.sin(Math.toRadians(90.0)) * 25.0);
-                SRectMark velocity;
-                setVelocity(new SRectMark((velocity = this.velocity).value, velocity.score));
+                ScoredItem velocity;
+                setVelocity(new ScoredItem((velocity = this.velocity).value, velocity.score));
                 inAir = true;
             }
             return;
         }
         // After failure, or while the ending is delayed, the panda is stopped.
         animState = ANIM_PRE_CRAWL;
-        setVelocity(new SRectMark(0.0F, 0.0F));
+        setVelocity(new ScoredItem(0.0F, 0.0F));
     }
 
     public boolean updateFlight() {
@@ -1828,7 +1828,7 @@ public class PandaJumpController {
                     this.noHitFrames = 50;
                     crawlFrames = 50;
                     if (windEnabled) {
-                        setVelocity(new SRectMark(33.75F, 2.0F));
+                        setVelocity(new ScoredItem(33.75F, 2.0F));
                     }
                 } else {
                     rayPoints[0] = new IGT2DPoint();
@@ -1853,7 +1853,7 @@ public class PandaJumpController {
                         // lasts about 151 frames.
                         if (noHitFrames > 120) {
                             if (windEnabled) {
-                                setVelocity(new SRectMark(45.0F, 2.0F));
+                                setVelocity(new ScoredItem(45.0F, 2.0F));
                             }
                             animState = ANIM_CRAWL;
                             if (++crawlFrames > 150) {
@@ -1869,7 +1869,7 @@ public class PandaJumpController {
                                 crawlFrames = 0;
                             }
                             if (windEnabled) {
-                                setVelocity(new SRectMark(33.75F, 2.0F));
+                                setVelocity(new ScoredItem(33.75F, 2.0F));
                             }
                         }
                     } else if (hitBody != null) {

@@ -2,9 +2,9 @@ package com.ralrozo.an.brainypanda.model;
 
 public class Slot {
 	/**
-	 * Only active is public; the position and index are visible within this package only.
+	 * Only isActive is public; the position and index are visible within this package only.
 	 */
-	public boolean active;
+	public boolean isActive;
 	float x,y;
 	int index;
 }

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import app.gl.sprite.SpriteRenderer;
 
 import com.ralrozo.an.brainypanda.GameRenderer;
-import com.ralrozo.an.brainypanda.world.Labels;
+import com.ralrozo.an.brainypanda.world.TextStyles;
 
 /**
  * A touchable sprite button on one texture layer. Touch bounds are in design coordinates, and
@@ -149,27 +149,27 @@ public class Button2 {
 					SpriteRenderer.drawSprite(layer, originX, originY, this.width*scale, this.height*scale, textAlpha,this.pivotX,this.pivotY);
 					if (type==1866) {
 						if (enabled)
-							Labels.font23Outline.drawTextColored(label, labelX, lby+3, labelScale*scale, -3, 0xffffffff, alignment);
+							TextStyles.font23Outline.drawTextColored(label, labelX, lby+3, labelScale*scale, -3, 0xffffffff, alignment);
 						else
-							Labels.font23Outline.drawTextAlpha(label, labelX, lby+3, labelScale*scale, -3, alignment, 0);
+							TextStyles.font23Outline.drawTextAlpha(label, labelX, lby+3, labelScale*scale, -3, alignment, 0);
 					} else {
 						if (enabled)
-							Labels.smallFont20.drawTextColored(label, labelX, lby+3, labelScale*scale, -3, 0xffffffff, alignment);
+							TextStyles.smallFont20.drawTextColored(label, labelX, lby+3, labelScale*scale, -3, 0xffffffff, alignment);
 						else
-							Labels.smallFont20.drawTextAlpha(label, labelX, lby+3, labelScale*scale, -3, alignment, 0.5f);
+							TextStyles.smallFont20.drawTextAlpha(label, labelX, lby+3, labelScale*scale, -3, alignment, 0.5f);
 					}
 			} else {
 					SpriteRenderer.drawSprite(layer,x,y,this.width,this.height,textAlpha,pivotX,pivotY);
 					if (type==1866) {
 						if (enabled)
-							Labels.font23Outline.drawTextColored(label, labelX, lby+3, labelScale*scale, -3, 0xffffffff, alignment);
+							TextStyles.font23Outline.drawTextColored(label, labelX, lby+3, labelScale*scale, -3, 0xffffffff, alignment);
 						else
-							Labels.font23Outline.drawTextAlpha(label, labelX, lby+3, labelScale*scale, -3, alignment, 0.5f);
+							TextStyles.font23Outline.drawTextAlpha(label, labelX, lby+3, labelScale*scale, -3, alignment, 0.5f);
 					} else {
 						if (enabled)
-							Labels.smallFont20.drawTextColored(label, labelX, lby+3, labelScale*scale, -3, 0xffffffff, alignment);
+							TextStyles.smallFont20.drawTextColored(label, labelX, lby+3, labelScale*scale, -3, 0xffffffff, alignment);
 						else
-							Labels.smallFont20.drawTextAlpha(label, labelX, lby+3, labelScale*scale, -3, alignment, 0.5f);
+							TextStyles.smallFont20.drawTextAlpha(label, labelX, lby+3, labelScale*scale, -3, alignment, 0.5f);
 					}
 			}
 		}
@@ -178,14 +178,14 @@ public class Button2 {
 			SpriteRenderer.drawSprite(layer, originX, originY, this.pressedWidth, this.pressedHeight, textAlpha,this.pivotX,this.pivotY);
 			if (type==1866) {
 				if (enabled)
-					Labels.font23Outline.drawTextColored(label, labelX, lby+3, labelScale*scale-0.05f, -3, 0xffffffff, alignment);
+					TextStyles.font23Outline.drawTextColored(label, labelX, lby+3, labelScale*scale-0.05f, -3, 0xffffffff, alignment);
 				else
-					Labels.font23Outline.drawTextAlpha(label, labelX, lby+3, labelScale*scale-0.05f, -3, alignment, 0.5f);
+					TextStyles.font23Outline.drawTextAlpha(label, labelX, lby+3, labelScale*scale-0.05f, -3, alignment, 0.5f);
 			} else {
 				if (enabled)
-					Labels.smallFont20.drawTextColored(label, labelX, lby+3, labelScale*scale-0.05f, -3, 0xffffffff, alignment);
+					TextStyles.smallFont20.drawTextColored(label, labelX, lby+3, labelScale*scale-0.05f, -3, 0xffffffff, alignment);
 				else
-					Labels.smallFont20.drawTextAlpha(label, labelX, lby+3, labelScale*scale-0.05f, -3, alignment, 0.5f);
+					TextStyles.smallFont20.drawTextAlpha(label, labelX, lby+3, labelScale*scale-0.05f, -3, alignment, 0.5f);
 			}
 		}
 		} else if (this.mode==1) {

@@ -113,9 +113,9 @@ public class AchievementManager
 		GameProgress.getPrefs().putBoolean("achievement_completed"+id, entry.enabled, false);
 		// Holds only the latest unlock's progress, as target~current, e.g. 5~5.
 		GameProgress.getPrefs().putString("achievement_details", entry.offsetY+"~"+entry.offsetX, false);
-		GameRenderer.AdManager.grantCoins(entry.rank);
+		GameRenderer.playerData.addCoins(entry.rank);
 		
-		GameProgress.getPrefs().apply();
+		GameProgress.getPrefs().commit();
 		
 		PendingNotice ntc = new PendingNotice();
 		ntc.title = entry.title;
@@ -466,12 +466,12 @@ public class AchievementManager
 	{
 		ChallengeEntry entry = AchievementRegistry.achievements.get(7);
 		entry.offsetY = 10;
-		entry.offsetX = FacebookController.getChallengeSendCount();
+		entry.offsetX = FacebookController.getTotalChallengeCount();
 
 		if(entry.offsetX > entry.offsetY)
 			entry.offsetX = entry.offsetY;
 
-		return FacebookController.getChallengeSendCount()>=10;
+		return FacebookController.getTotalChallengeCount()>=10;
 	}
 	
 	private boolean check200Coins()

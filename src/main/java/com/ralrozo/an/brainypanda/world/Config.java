@@ -249,14 +249,14 @@ public class Config implements Screen {
 		
 		leaderboardBounds = new RectF(360, 0, 480, 320);
 		
-		boolean showing = AchievementManager.achievementsShowing;
+		boolean showing = AchievementManager.isShowing;
 		
 		friendsBounds = new RectF(70, 25, 285, 295);
 		
 		fadeTween=new Tween();
 		
 		shopScreen = new ShopScreen(context);
-		shopScreen.load();
+		shopScreen.loadResources();
 		
 		toggleBounds = new RectF(210, 235,242, 267);
 		
@@ -287,7 +287,7 @@ public class Config implements Screen {
 		}
 		if (hudTween.isFinished() && !needsReset){
 			float exitAnim=listTween.step(10, 0, 320, 10, 5);
-			ShapeRenderer.fillRect(360, 0, 120, exitAnim, Color.argb(128, 100, 100, 100));
+			ShapeRenderer.draw(360, 0, Color.argb(128, 100, 100, 100), 480, 0, Color.argb(128, 100, 100, 100), 360, exitAnim, Color.argb(128, 100, 100, 100), 480, exitAnim, Color.argb(128, 100, 100, 100));
 			if (scrollActive) {
 				// Plays a drop-in scroll from -50 to 50 after new scores arrive. An active
 				// yScroller is applied next, so it overrides the tween in the same frame.
@@ -402,7 +402,7 @@ public class Config implements Screen {
 					} else {
 						TextStyles.poetsenFont20.drawText("" + (i + 1), 400.5f-panelOffsetX, yPos-4, 0.5f, -3, Color.WHITE, 0);
 					}
-					SpriteRenderer.disableAlphaBlend();
+					SpriteRenderer.enableAlphaBlend();
 					yPos += rowHeight;
 				}
 			} else if((friendEntries.size() <= 0)&&FacebookController.isLoggedIn() ){
@@ -421,7 +421,7 @@ public class Config implements Screen {
 					TextStyles.poetsenFont20.drawText("" + GameProgress.getPrefs().getInt("Total Stars", 0, true), 448-panelOffsetX, yPos + 11, 0.5f, -4, Color.rgb(255, 255, 255), 2);
 				}
 				SpriteRenderer.drawAtlasSprite(1671693122, "onestar_enable.png", 438-panelOffsetX, yPos + 12,9,9);
-				SpriteRenderer.disableAlphaBlend();
+				SpriteRenderer.enableAlphaBlend();
 				// One full turn ends at exactly 360, because the angle only ever grows by 1. The
 				// stored timestamp then pauses spinning for 3000 ms before the next turn.
 				if(loadingAngle==360){
@@ -492,7 +492,7 @@ public class Config implements Screen {
 					} else {
 						TextStyles.poetsenFont20.drawText("" + (i + 1), 400.5f-panelOffsetX, yPos+8, 0.5f, -3, Color.WHITE, 0);
 					}
-					SpriteRenderer.disableAlphaBlend();
+					SpriteRenderer.enableAlphaBlend();
 					yPos += rowHeight;
 				}
 			}
@@ -599,10 +599,10 @@ public class Config implements Screen {
 				if (e1 == null || !leaderDragging){
 					return false;
 				}
-				float x = SpriteRenderer.screenToGameX(e1.getX());
-				float y = SpriteRenderer.screenToGameY(e1.getY());
+				float x = SpriteRenderer.screenToDesignX(e1.getX());
+				float y = SpriteRenderer.screenToDesignY(e1.getY());
 				// Lists that fit in the panel do not fling.
-				if ((int)(leaderboardBounds.bottom-FacebookController.getLeaderboardFriends().size() * rowHeight)>leaderboardBounds.top) {
+				if ((int)(leaderboardBounds.bottom-FacebookController.getSortedFriends().size() * rowHeight)>leaderboardBounds.top) {
 					// For example, with a row height of 33, nine friends give 320 - 297 = 23 > 0,
 					// so the fling is ignored. Ten friends give -10, so the fling runs.
 					return false;
@@ -637,11 +637,11 @@ public class Config implements Screen {
 	@Override
 	public void onTouch(MotionEvent e) {
 		// No touch reaches anything while achievements are showing.
-		if(AchievementManager.achievementsShowing){
+		if(AchievementManager.isShowing){
 			return;
 		}
-		this.touchX=SpriteRenderer.screenToGameX(e.getX());
-		this.touchY=SpriteRenderer.screenToGameY(e.getY());
+		this.touchX=SpriteRenderer.screenToDesignX(e.getX());
+		this.touchY=SpriteRenderer.screenToDesignY(e.getY());
 		// An open rating dialog takes every touch on its own.
 		if((RateItDialog.visible || RateItDialog.inGameActive) && RateItDialog.alertLaunched){
 			rateItDialog.onTouchEvent(e);
@@ -768,7 +768,7 @@ public class Config implements Screen {
 			return;
 		}
 		
-		if(AchievementManager.achievementsShowing){
+		if(AchievementManager.isShowing){
 			return;
 		}
 		
@@ -877,7 +877,7 @@ public class Config implements Screen {
 							float textY=pieBounds[1]+(pieBounds[3]*0.25f);
 							TextStyles.poetsenFont20.drawText("Get 10",textX,textY, buttonAnim*0.4f, -4, -1, 0);
 							if(zoomTween.isFinished()){
-								glitterEmitter.draw();
+								glitterEmitter.drawMoving();
 							}
 						} 
 						if(!IGT_Ad_RewardVideoAdManager.getRewardVideoAdStatus()){
@@ -1140,9 +1140,9 @@ public class Config implements Screen {
 		// Pending achievements show only on a completed level with no pack alert and no rating
 		// dialog. In every other case the showing flag is cleared on each frame.
 		if(LevelScene.levelComplete && !newPackAlert && !RateItDialog.alertLaunched){
-			AchievementManager.showPendingAchievements();
+			AchievementManager.drawPopup();
 		} else {
-			AchievementManager.achievementsShowing=false;
+			AchievementManager.isShowing=false;
 		}
 	}
 	/**
@@ -1510,10 +1510,10 @@ public class Config implements Screen {
 					return;
 				}
 	        	GameActivity.uiHandler.sendEmptyMessage(132);
-	        	askLifeScreen.slideTween.start();
-	        	askLifeScreen.slideFrom=90;
-	       	 	askLifeScreen.slideTo=0;
-	       	 	askLifeScreen.slideSpeed=8;
+	        	askLifeScreen.slideAnim.start();
+	        	askLifeScreen.animStart=90;
+	       	 	askLifeScreen.animTarget=0;
+	       	 	askLifeScreen.animStep=8;
 	       	 	// Clear any previous friend selection.
 	       	 	List<String> entries=FacebookController.getSelectedFriendNames();
 	       	 	float listSize=entries.size();
@@ -1525,7 +1525,7 @@ public class Config implements Screen {
 	       	 		}
 	       	 	}
 	       	 	
-		         askLifeScreen.selectedIds.clear();
+		         askLifeScreen.selectedFriends.clear();
 		         askLifeScreen.sendButton.setEnabled(true);
 		         currentScreen=113;
 	        
@@ -1545,9 +1545,9 @@ public class Config implements Screen {
 					return;
 				}
 	        	GameActivity.uiHandler.sendEmptyMessage(132);
-	        	challengeScreen.slideTween.start();
-	        	challengeScreen.slideFrom=270;
-	       	 	challengeScreen.slideTo=360;
+	        	challengeScreen.slideAnim.start();
+	        	challengeScreen.startOffset=270;
+	       	 	challengeScreen.targetOffset=360;
 	       	 	challengeScreen.slideSpeed=8;
 	       	 	
 	       	 	// Clear any previous friend selection.
@@ -1788,7 +1788,7 @@ public class Config implements Screen {
 		
 		// The 1.5 s hold timer starts once, on the first frame after the slide-in finishes.
 		if(packSlideIn.isFinished() && packTimerPending){
-			AchievementManager.achievementsShowing=true;
+			AchievementManager.isShowing=true;
 			newPackTime=System.currentTimeMillis();			
 			packTimerPending=false;
 		}
@@ -1801,7 +1801,7 @@ public class Config implements Screen {
 			packIn=true;
 			packTimerPending=true;
 			newPackAlert=false;
-			AchievementManager.achievementsShowing=false;
+			AchievementManager.isShowing=false;
 		}
 		
 		// Keep the alert shown for 1.5 seconds before sliding it out.

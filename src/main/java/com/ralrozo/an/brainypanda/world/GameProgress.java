@@ -116,6 +116,15 @@ public class GameProgress {
 		prefs.putLong(fbAlertTimeKey, System.currentTimeMillis(), true);
 	}
 
+	/** The login request has not been shown yet. */
+	public boolean shouldShowRequest() {
+		return prefs.getInt("FB_ALERT_COUNT", 0, true) == 0;
+	}
+
+	public void clearRequests() {
+		prefs.putInt("FB_ALERT_COUNT", 0, true);
+	}
+
 	public boolean isFirstLaunch() {
 		return prefs.getBoolean(firstLaunchKey, true, true);
 	}
@@ -141,6 +150,18 @@ public class GameProgress {
 			boolean commit) {
 		levelCompleteKey = "pack" + packId + "level" + lvlId + "lvlComplete";
 		prefs.putBoolean(levelCompleteKey, complete, commit);
+	}
+
+	public boolean isLastLevel(int packId, int lvlId) {
+		return PackMenu.packs[packId].layers != null
+				&& lvlId == PackMenu.packs[packId].layers.length - 1;
+	}
+
+	/** Same key as PackMenu.readLevels, which stores true for a locked level. */
+	public void setLevelUnlocked(int packId, int lvlId, boolean unlocked,
+			boolean commit) {
+		prefs.putBoolean("pack_unlocked_status_" + packId
+				+ "_level_unlocked_status" + lvlId, !unlocked, commit);
 	}
 
 	public void setPackUnlocked(int packId, boolean complete, boolean commit) {

@@ -127,16 +127,16 @@ public class PackMenu implements Screen {
 				packs[id].layers[i].bounds.left = xPos;
 				packs[id].layers[i].bounds.top = yPos;
 				packs[id].layers[i].bounds.right = xPos + 20;
-				packs[id].layers[i].bounds.top = yPos + 20;
+				packs[id].layers[i].bounds.bottom = yPos + 20;
 
 				if (i == 0) {
-					packs[id].layers[i].unlocked = GameProgress.getPrefs()
+					packs[id].layers[i].locked = GameProgress.getPrefs()
 							.getBoolean(
 									"pack_unlocked_status_" + id
 											+ "_level_unlocked_status" + i,
 									false, false);
 				} else {
-					packs[id].layers[i].unlocked = GameProgress.getPrefs()
+					packs[id].layers[i].locked = GameProgress.getPrefs()
 							.getBoolean(
 									"pack_unlocked_status_" + id
 											+ "_level_unlocked_status" + i,
@@ -148,10 +148,10 @@ public class PackMenu implements Screen {
 								"pack_" + id + "_level_completed_status" + i,
 								false, false);
 
-				if (packs[id].layers[i].unlocked == false) {
+				if (packs[id].layers[i].locked == false) {
 
 					String path = "/data/data/" + appContext.getPackageName()
-							+ "/Pack" + PackMenuScreen.getCurrentPack()
+							+ "/Pack" + id
 							+ "/Level" + i + ".jpg";
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 8;
@@ -218,7 +218,7 @@ public class PackMenu implements Screen {
 				gameState.buttonHandler.reset();
 				SoundPlayer.playSound(SoundPlayer.alertSound);
 			} else if (gameState.isPaused == true) {
-				GameActivity.getMenuPanel().packMenuScreen.alertShown = false;
+				GameActivity.getMenuPanel().pandaSprite.alertShown = false;
 				SoundPlayer.playSound(SoundPlayer.alertSound);
 			} else if (LevelScene.hasWater == true) {
 				gameState.canPlay = false;
@@ -230,16 +230,16 @@ public class PackMenu implements Screen {
 				if (LevelScene.handHintEnabled) {
 					LevelScene.startTimeSeconds = System.currentTimeMillis() / 1000;
 				}
-				LevelScene.layerFront.setVisible(false);
-				LevelScene.doodleLayer.setVisible(false);
-				LevelScene.hintLayer.setVisible(false);
-				LevelScene.bonusLayer.setVisible(false);
+				LevelScene.layerFront.setEnabled(false);
+				LevelScene.doodleLayer.setEnabled(false);
+				LevelScene.hintLayer.setEnabled(false);
+				LevelScene.bonusLayer.setEnabled(false);
 				LevelScene.drawingEnabled = true;
 				LevelScene.hasOverlay = false;
 
 			} else {
 
-				LevelScene.audioController.setVisible(false);
+				LevelScene.audioController.setEnabled(false);
 				LevelScene.gameActive = false;
 				gameState.isTimeUp = true;
 				gameState.resetButtons();

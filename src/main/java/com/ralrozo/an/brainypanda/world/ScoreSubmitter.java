@@ -22,7 +22,7 @@ public class ScoreSubmitter {
 				HttpURLConnection urlConnection = null;
 				try {
 					json.put("update", 1);
-					json.put("scr_fbid", FacebookController.getMyProfile().fbId);
+					json.put("scr_fbid", FacebookController.getMyProfile().friendId);
 					json.put("scr_star", starCount);
 					json.put(
 							"key",

@@ -29,6 +29,11 @@ public class TextStyles {
 	public static TextRenderer merkinFont30 = null;
 	public static TextRenderer blackFont25 = null;
 	public static TextRenderer redFont25 = null;
+	// Other names callers use for renderers above; initStyles sets them.
+	public static TextRenderer TextBox = null;
+	public static TextRenderer TextRenderer = null;
+	public static TextRenderer ShadowTextPainter = null;
+	public static TextRenderer shareFont = null;
 
 	public static Paint orangeTitlePaint = null;
 	public static Paint smallShadowPaint = null;
@@ -177,5 +182,9 @@ public class TextStyles {
 		poetsenFont20.loadFont(SpriteRenderer.appContext,
 				"PoetsenOne-Regular.ttf", 20f, Color.WHITE, true, 2f,
 				Color.BLACK);
+		TextBox = blueFont25;
+		TextRenderer = headlineFont40;
+		ShadowTextPainter = poetsenFont25;
+		shareFont = poetsenFont20;
 	}
 }

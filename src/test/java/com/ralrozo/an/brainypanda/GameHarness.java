@@ -1,0 +1,71 @@
+package com.ralrozo.an.brainypanda;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.ralrozo.brainypanda.ui.GameScene;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Runs the program as a device would: GameActivity through its lifecycle, the GL thread's calls on
+ * the renderer, frames and touches in design coordinates (480x320, y down).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class GameHarness {
+    protected GameActivity activity;
+    protected GameRenderer renderer;
+
+    @Before
+    public void startGame() {
+        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        renderer = activity.renderer;
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, GameActivity.screenWidth, GameActivity.screenHeight);
+    }
+
+    protected void frame() {
+        renderer.onDrawFrame(null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs frames until the screen is reached; fails after the given number of frames. */
+    protected void runUntilScreen(int screen, int maxFrames) {
+        for (int i = 0; i < maxFrames && GameScene.getCurrentScreen() != screen; i++) {
+            frame();
+        }
+        org.junit.Assert.assertEquals(screen, GameScene.getCurrentScreen());
+    }
+
+    protected void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            frame();
+        }
+    }
+
+    /** Taps at a point of the 480x320 design space. */
+    protected void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        frame();
+        touch(MotionEvent.ACTION_UP, x, y);
+        frame();
+    }
+
+    protected void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action,
+                x * GameActivity.screenWidth / 480f, y * GameActivity.screenHeight / 320f, 0);
+        activity.view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}
