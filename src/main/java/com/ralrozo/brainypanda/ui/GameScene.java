@@ -464,7 +464,7 @@ public class GameScene implements Screen {
                     progressValue = fbLoginTimer.animate(10, -0.5f, 1.0f, 10.0f, 30);
                     SpriteRenderer.drawSprite(R.drawable.snow_bg, 240, 160, 480, 320, 0.5f, 0.5f);
                     TextStyles.subtitleFont30.drawTextInBox("Wait till progress completes", 240 * progressValue, 160, 200, 50, 0.5f, -2.0f, Color.WHITE, 0);
-                    thinkingPanda.drawBounce(R.drawable.panda_thinking, 220, 95,
+                    thinkingPanda.drawLoop(R.drawable.panda_thinking, 220, 95,
                             48, GameRenderer.toGameWidth(48), 1.0f, 4.0f);
                 } else if (returnToMenu) {
                     // For one frame after loading, none of the menu is drawn. All slide and spin
@@ -568,10 +568,10 @@ public class GameScene implements Screen {
                         // below waits its 2 s.
                         if (leaderSpinTween.isFinished()) {
                             if (firstTouch) {
-                                animBtnLeader.startAnimation();
-                                animBtnAchiv.startAnimation();
-                                animBtnLife.startAnimation();
-                                animBtnMess.startAnimation();
+                                animBtnLeader.reset();
+                                animBtnAchiv.reset();
+                                animBtnLife.reset();
+                                animBtnMess.reset();
                                 lastAnimTime = System.currentTimeMillis();
                                 firstTouch = false;
                             }
@@ -604,7 +604,7 @@ public class GameScene implements Screen {
                             // in. Saving and restoring the matrix keeps the rotation off
                             // everything drawn later.
                             SceneRenderer.rotateAroundPoint(lifeX, 180, 0, lifeAngle, 0, 0, 1);
-                            animBtnLife.drawText("btn_life_anim.png", lifeCx - bottomIconSize / 2,
+                            animBtnLife.drawAtlasOnce("btn_life_anim.png", lifeCx - bottomIconSize / 2,
                                     lifeCy - bottomIconOffsetY / 2, bottomIconSize, bottomIconOffsetY, 1.0f, 4);
                             SceneRenderer.restoreMatrix();
                         }
@@ -628,7 +628,7 @@ public class GameScene implements Screen {
                         float leaderCy = (leaderData[1] + leaderData[3] * 0.5f);
                         SceneRenderer.saveMatrix();
                         SceneRenderer.rotateAroundPoint(leaderX, 180, 0, leaderAngle, 0, 0, 1);
-                        animBtnLeader.drawText("btn_leader_anim.png", leaderCx - bottomIconSize / 2,
+                        animBtnLeader.drawAtlasOnce("btn_leader_anim.png", leaderCx - bottomIconSize / 2,
                                 leaderCy - bottomIconOffsetY / 2, bottomIconSize, bottomIconOffsetY, 1.0f, 4);
                         SceneRenderer.restoreMatrix();
                         /**
@@ -652,7 +652,7 @@ public class GameScene implements Screen {
                         SceneRenderer.rotateAroundPoint(achivX, 180, 0,
                                 achivAngle, 0, 0, 1);
 
-                        animBtnAchiv.drawText("btn_achiv_anim.png",
+                        animBtnAchiv.drawAtlasOnce("btn_achiv_anim.png",
                                 achivCx - bottomIconSize / 2, achivCy - bottomIconOffsetY / 2,
                                 bottomIconSize, bottomIconOffsetY, 1f, 4);
                         SceneRenderer.restoreMatrix();
@@ -708,7 +708,7 @@ public class GameScene implements Screen {
                             SceneRenderer.saveMatrix();
                             SceneRenderer.rotateAroundPoint(messX, 180, 0,
                                     messAngle, 0, 0, 1);
-                            animBtnMess.drawText("btn_mess_anim.png", messCx - bottomIconSize / 2,
+                            animBtnMess.drawAtlasOnce("btn_mess_anim.png", messCx - bottomIconSize / 2,
                                     messCy - bottomIconOffsetY / 2, bottomIconSize, bottomIconOffsetY, 1f, 4);
                             SceneRenderer.restoreMatrix();
                             float[] messBase = new float[6];
@@ -866,19 +866,19 @@ public class GameScene implements Screen {
             int rand = random.nextInt(5);
             switch (rand) {
                 case 1:
-                    animBtnMess.startAnimation();
+                    animBtnMess.reset();
                     lastAnimTime = System.currentTimeMillis();
                     break;
                 case 2:
-                    animBtnLeader.startAnimation();
+                    animBtnLeader.reset();
                     lastAnimTime = System.currentTimeMillis();
                     break;
                 case 3:
-                    animBtnLife.startAnimation();
+                    animBtnLife.reset();
                     lastAnimTime = System.currentTimeMillis();
                     break;
                 case 4:
-                    animBtnAchiv.startAnimation();
+                    animBtnAchiv.reset();
                     lastAnimTime = System.currentTimeMillis();
                     break;
             }
@@ -967,7 +967,7 @@ public class GameScene implements Screen {
         SpriteRenderer.enableAlphaBlend();
         float pandaX = data[0] + data[2] * 0.45f;
         float pandaY = data[1] + data[3] * 0.58f;
-        exitPanda.drawBounce(R.drawable.panda_thinking, pandaX - 36 / 2, pandaY - 34 / 2,
+        exitPanda.drawLoop(R.drawable.panda_thinking, pandaX - 36 / 2, pandaY - 34 / 2,
                 52, GameRenderer.toGameWidth(52), 1.0f, 2.0f);
         float titleX = data[0] + data[2] * 0.5f;
         float titleY = data[1] + data[3] * (-0.03f);

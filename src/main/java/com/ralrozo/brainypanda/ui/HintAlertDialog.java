@@ -271,7 +271,7 @@ public class HintAlertDialog implements Screen {
 			SpriteRenderer.drawSpriteTransformed(R.drawable.bar, true, coinsBar);
 
 			// draw coin icon
-			coinSpinner.drawAnimated(R.drawable.coin150_sprite, 15, 18, 30,
+			coinSpinner.drawRowLoop(R.drawable.coin150_sprite, 15, 18, 30,
 					GameRenderer.toGameWidth(30), 0.5f, 0.5f, 8);
 			long now = System.currentTimeMillis();
 			PandaSprite coinImage = coinSpinner;

@@ -520,7 +520,7 @@ public class LevelMapScreen implements Screen{
 			// The tap hint appears only over the first level, and only until the first level has
 			// been played.
 			if(!GameActivity.getMenuPanel().pandaSprite.firstLevelPlayed  && n==0) {
-				PackMenu.gameState.bubbleEmitter.drawAnimated(R.drawable.handtap,position + 10, position1, 65, 65, 8,8);
+				PackMenu.gameState.bubbleEmitter.drawWithHandGlow(R.drawable.handtap,position + 10, position1, 65, 65, 8,8);
 			}
 
 			n+=1;
@@ -1138,7 +1138,7 @@ public class LevelMapScreen implements Screen{
 		}
 
 		SpriteRenderer.drawSprite(R.drawable.bar, 55, 23, 110, GameRenderer.toGameHeight(110, 40),0.5f, 0.5f );
-		lifeAnimator.drawSlide(R.drawable.life150_sprite,18, 21, 35, GameRenderer.toGameHeight(35, 37),0.5f, 0.5f,8);
+		lifeAnimator.drawRowLoop(R.drawable.life150_sprite,18, 21, 35, GameRenderer.toGameHeight(35, 37),0.5f, 0.5f,8);
 
 		// Restarts the life animation every 3000 ms. The coin animation restarts every 5000 ms.
 		if(System.currentTimeMillis() - lifeAnimator.frameTime > 3000) {
@@ -1169,7 +1169,7 @@ public class LevelMapScreen implements Screen{
 		lifeAddButton.draw();
 		SpriteRenderer.drawSprite(R.drawable.bar, 425, 23, 110, GameRenderer.toGameHeight(110, 40),0.5f, 0.5f );
 
-		coinAnimator.drawSlide(R.drawable.coin150_sprite,385, 21, 32, GameRenderer.toGameHeight(32, 32),0.5f, 0.5f,8);
+		coinAnimator.drawRowLoop(R.drawable.coin150_sprite,385, 21, 32, GameRenderer.toGameHeight(32, 32),0.5f, 0.5f,8);
 
 		if(System.currentTimeMillis() - coinAnimator.frameTime > 5000) {
 			coinAnimator.reset();

@@ -493,7 +493,7 @@ public class PackMenuScreen implements Screen {
         }
         SpriteRenderer.drawSprite(R.drawable.about_image, 112, backgroundX,
                 256, height);
-        pandaAnimation.drawSpin(
+        pandaAnimation.drawLoopCentered(
                 R.drawable.panda_withstick, 390, 285, 50,
                 GameRenderer.toGameHeight(50, 55), 1, 4, 0.5f, 0.5f);
     }
@@ -1187,7 +1187,7 @@ public class PackMenuScreen implements Screen {
             }
             // Hand hint on the first pack. firstLevelPlayed is read only once, in the constructor.
             if (!firstLevelPlayed && i == 0) {
-                PackMenu.gameState.tapAnimation.drawHandGlow(R.drawable.handtap,
+                PackMenu.gameState.tapAnimation.drawWithHandGlow(R.drawable.handtap,
                         PackMenu.packs[i].startX + xPos,
                         PackMenu.packs[i].startY, 75, 75, 8, 8);
             }

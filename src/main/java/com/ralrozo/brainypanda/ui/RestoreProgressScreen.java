@@ -101,7 +101,7 @@ public class RestoreProgressScreen implements Screen {
 				panel.top + (panel.scaleH * 0.13f), alpha, -4.0f, 0xffffffff, 0);
 		TextStyles.blueFont25.drawText("game progress.", panel.left + (panel.scaleW * 0.5f),
 				panel.top + (panel.scaleH * 0.24f), alpha, -4.0f, 0xffffffff, 0);
-		pandaImage.drawBounce(R.drawable.panda_thinking, panel.left + (panel.scaleW * 0.5f) - 24, panel.top + (panel.scaleH * 0.5f) - GameRenderer.toGameWidth(24),
+		pandaImage.drawLoop(R.drawable.panda_thinking, panel.left + (panel.scaleW * 0.5f) - 24, panel.top + (panel.scaleH * 0.5f) - GameRenderer.toGameWidth(24),
 				48, GameRenderer.toGameWidth(48), 1, 4);
 		float timeA = 0.42f + (float) Math.sin(phase * (Math.PI * 2.0f)) * 0.002f;
 		TextStyles.blueFont25.drawText("Do you want to restore ?", panel.left + (panel.scaleW * 0.5f),

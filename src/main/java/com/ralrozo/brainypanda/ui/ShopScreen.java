@@ -311,7 +311,7 @@ public class ShopScreen implements Screen
       float[] rect0 = new float[]{55,20
               , 100, GameRenderer.toGameHeight(100,35), 0.5f, 0.5f};
       SpriteRenderer.drawSpriteTransformed(R.drawable.bar, true, rect0);
-      spriteAnimator.drawSlide(R.drawable.coin150_sprite, 15, 18, 30,GameRenderer.toGameWidth(30),
+      spriteAnimator.drawRowLoop(R.drawable.coin150_sprite, 15, 18, 30,GameRenderer.toGameWidth(30),
               0.5f, 0.5f, 8f);
       // The coin sprite animation restarts 5000 ms after its last restart.
       if((System.currentTimeMillis()-spriteAnimator.frameTime)>5000){

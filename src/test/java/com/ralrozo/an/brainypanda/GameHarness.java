@@ -34,7 +34,13 @@ public abstract class GameHarness {
         renderer.onSurfaceChanged(null, GameActivity.screenWidth, GameActivity.screenHeight);
     }
 
+    /** One frame, paced at about 60 per second since the game's timers read the real clock. */
     protected void frame() {
+        try {
+            Thread.sleep(16);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
         renderer.onDrawFrame(null);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -414,7 +414,7 @@ public class PandaJumpController {
             // the button-tap animation.
             if (this.bounds.contains(x, touchY) && pressed) {
                 LevelScene.inappButton.setEnabled(false);
-                GameActivity.getSettings().menuButton.setEnabled(false);
+                GameActivity.getSettings().ballSprite.setEnabled(false);
                 buttonPressed = true;
                 animState = ANIM_BUTTON_TAP;
             }

@@ -817,22 +817,22 @@ public class Config implements Screen {
 		case 0:
 			SpriteRenderer.drawSprite(R.drawable.snow_bg, 240, 160, 480, 320, 0.5f, 0.5f);
 			SpriteRenderer.drawSprite(R.drawable.levelup_bg_snow, 240, 160, 480, 320, 0.5f, 0.5f);
-			butterflySprite.drawRoll(R.drawable.butterfly_onlevelup, 40-17, 160,40,40, 0.5f, 0.5f,4);
+			butterflySprite.drawRowLoop(R.drawable.butterfly_onlevelup, 40-17, 160,40,40, 0.5f, 0.5f,4);
 			break; 
 		case 1:
 			SpriteRenderer.drawSprite(R.drawable.green_bg, 240, 160, 480, 320, 0.5f, 0.5f);
 			SpriteRenderer.drawSprite(R.drawable.levelup_bg_green, 240, 160, 480, 320, 0.5f, 0.5f);
-			butterflySprite.drawRoll(R.drawable.butterfly_onlevelup, 40-17, 160,40,40, 0.5f, 0.5f,4);
+			butterflySprite.drawRowLoop(R.drawable.butterfly_onlevelup, 40-17, 160,40,40, 0.5f, 0.5f,4);
 			break;
 		case 2:
 			SpriteRenderer.drawSprite(R.drawable.green_bg2, 240, 160, 480, 320, 0.5f, 0.5f);
 			SpriteRenderer.drawSprite(R.drawable.levelup_bg_autumn, 240, 160, 480, 320, 0.5f, 0.5f);
-			butterflySprite.drawRoll(R.drawable.butterfly_onlevelup, 40-17, 160,40,40, 0.5f, 0.5f,4);
+			butterflySprite.drawRowLoop(R.drawable.butterfly_onlevelup, 40-17, 160,40,40, 0.5f, 0.5f,4);
 			break;
 		case 3:
 			SpriteRenderer.drawSprite(R.drawable.night_bg, 240, 160, 480, 320, 0.5f, 0.5f);
 			SpriteRenderer.drawSprite(R.drawable.levelup_bg_night, 240, 160, 480, 320, 0.5f, 0.5f);
-			butterflySprite.drawRoll(R.drawable.butterfly_onlevelup, 40-17, 160,40,40, 0.5f, 0.5f,4);
+			butterflySprite.drawRowLoop(R.drawable.butterfly_onlevelup, 40-17, 160,40,40, 0.5f, 0.5f,4);
 			break;
 		}
 		
@@ -916,12 +916,12 @@ public class Config implements Screen {
 
 				// The panda plays the eat animation once, then chews for two loops, then jumps.
 				if(!pandaSprite.done){
-					pandaSprite.drawRollDone(R.drawable.panda_onlevelup_eat, 220, 130, 100, 110, 0.5f, 0.5f,4); 
+					pandaSprite.drawLoopOnce(R.drawable.panda_onlevelup_eat, 220, 130, 100, 110, 0.5f, 0.5f,4); 
 				} else {
 					if(pandaSprite.loopCount<2){
-						pandaSprite.drawRollCount(R.drawable.panda_onlevelup_chew, 220, 130, 100, 110, 0.5f, 0.5f,4);
+						pandaSprite.drawCountedLoop(R.drawable.panda_onlevelup_chew, 220, 130, 100, 110, 0.5f, 0.5f,4);
 					} else { 
-						pandaSprite.drawBobLimited(R.drawable.panda_onlevelup_jump, 220, 130, 100, 110, 1.0f, 0.5f, 0.5f,4);
+						pandaSprite.drawBobbingFree(R.drawable.panda_onlevelup_jump, 220, 130, 100, 110, 1.0f, 0.5f, 0.5f,4);
 					}
 				}
 				
@@ -996,7 +996,7 @@ public class Config implements Screen {
 					
 			} else {
 				SpriteRenderer.drawSprite(R.drawable.wood_onlevelfail, 210, 180, 150, 70,0.5f, 0.5f);
-				pandaSprite.drawRoll(R.drawable.panda_crying,205,140,100,110,0.5f,0.5f,4);
+				pandaSprite.drawRowLoop(R.drawable.panda_crying,205,140,100,110,0.5f,0.5f,4);
 				// On failure, the next button is laid out only when it is enabled. Otherwise retry
 				// and menu center themselves.
 				if(nextButton.isEnabled()){
@@ -1059,7 +1059,7 @@ public class Config implements Screen {
 
 		    drawLeaderboard();
 			
-		    pandaOnboardSprite.drawRoll(R.drawable.panda_onboard, 385-panelOffsetX, 480-228.5f, 70, 77, 0.5f, 0.5f,3);
+		    pandaOnboardSprite.drawRowLoop(R.drawable.panda_onboard, 385-panelOffsetX, 480-228.5f, 70, 77, 0.5f, 0.5f,3);
 		} 
 		if(RateItDialog.alertLaunched){
 			rateItDialog.render();
@@ -1240,8 +1240,8 @@ public class Config implements Screen {
 		    if(currSetting.isEnabled){
 		    	SpriteRenderer.drawCenteredSprite(R.drawable.coin, 180+74-60, rowY-9, 38, 38);
 		    	TextStyles.subtitleFont30.drawText(""+currSetting.dayCount, currSetting.scaleX+76-60, currSetting.scaleY-25, 0.3f, 0, Color.rgb(112, 146, 190), 0);
-		    	if(currSetting.timer.format()!=null){
-			    	TextStyles.subtitleFont30.drawText(currSetting.timer.format(), currSetting.scaleX-60,currSetting.scaleY-6, 0.3f, 0, Color.rgb(112, 146, 190), 0);
+		    	if(currSetting.timer.getTimeText()!=null){
+			    	TextStyles.subtitleFont30.drawText(currSetting.timer.getTimeText(), currSetting.scaleX-60,currSetting.scaleY-6, 0.3f, 0, Color.rgb(112, 146, 190), 0);
 			    }
 		    	SpriteRenderer.drawSprite(R.drawable.challenge_play,currSetting.scaleX-28, currSetting.scaleY-10, 56, 20);
 		    } else {

@@ -1777,7 +1777,7 @@ public class LevelScene {
     public ScoredItem penVector = new ScoredItem();
     float bestTime = 0;
     public boolean isGameOver = false;
-    Tween buttonLayer;
+    Tween buttonLayer = new Tween();
     int worldWidth;
     int worldHeight;
 
