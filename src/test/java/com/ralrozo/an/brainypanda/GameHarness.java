@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -23,12 +24,14 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class GameHarness {
+    protected ActivityController<GameActivity> controller;
     protected GameActivity activity;
     protected GameRenderer renderer;
 
     @Before
     public void startGame() {
-        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        activity = controller.get();
         renderer = activity.renderer;
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, GameActivity.screenWidth, GameActivity.screenHeight);
@@ -65,6 +68,22 @@ public abstract class GameHarness {
         frame();
         touch(MotionEvent.ACTION_UP, x, y);
         frame();
+    }
+
+    /** Taps the middle of a button's touch bounds: the Button2 held in the named field of owner (a Class for a static). */
+    protected void tapButton(Object owner, String field) {
+        try {
+            Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+            java.lang.reflect.Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            Object button = f.get(owner instanceof Class ? null : owner);
+            java.lang.reflect.Field b = button.getClass().getDeclaredField("bounds");
+            b.setAccessible(true);
+            android.graphics.RectF r = (android.graphics.RectF) b.get(button);
+            tap(r.centerX(), r.centerY());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected void touch(int action, float x, float y) {
