@@ -552,6 +552,7 @@ public class PackMenuScreen implements Screen {
                 menuFadeTween.reset();
                 menuPanelVisible = true;
                 menuOpen = false;
+                unlockPending = false;
 
             }
 
