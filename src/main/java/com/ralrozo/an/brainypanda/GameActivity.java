@@ -111,6 +111,8 @@ public class GameActivity extends Activity {
         shareManager = new ShareService();
         labels = new GameServices();
         fbController = labels;
+        // Purchases made before this start keep the ad-free offer hidden.
+        PackMenuScreen.showAdFreeButton = !GameProgress.getPrefs().getBoolean("ANY_PURCHASE_MADE", false, true);
         billing = new Billing(new Billing.PurchaseListener() {
             @Override
             public void onPurchased(String sku) {
