@@ -3109,6 +3109,8 @@ public class LevelScene {
 			// Places the panda at levelSelector, using value as the first coordinate and score as
 			// the second. This happens after loadLevel runs.
 			pandaBody.setCenter(start.value, start.score);
+			// As at a level start: a retry from the pause menu comes here with play stopped.
+			gameActive = true;
 			firstFrame = true;
 			collectionDone = false;
 			capCollected = true;
