@@ -133,7 +133,7 @@ public class MoreGamesAd {
     webView.getSettings().setJavaScriptEnabled(false);
     String appName = context.getPackageName();
     appName = appName.replace("com.ralrozo.an.", "");
-    url += "src=" + appName + "&insts=" + installedGames + "&w=" + width;
+    url = url.substring(0, url.indexOf("?") + 1) + "src=" + appName + "&insts=" + installedGames + "&w=" + width;
     webView.loadUrl(url);
     webView.setWebViewClient(new WebViewClient() {
       @Override

@@ -3517,6 +3517,7 @@ public class LevelScene {
 						// A reward video is offered only when 2 or fewer lives remain.
 						if (GameRenderer.playerData.getLives() <=2 ) {
 							offerRewardVideo(); 
+							scheduleLifeReminder();
 						}
 						
 						GameActivity.getGameData().loadFriendScores();
