@@ -10,6 +10,7 @@ import android.opengl.GLES20;
 
 import ads.util.ShaderUtil;
 import app.gl.sprite.SceneRenderer;
+import app.gl.sprite.ShaderSources;
 import app.gl.sprite.Texture;
 
 import java.nio.ByteBuffer;
@@ -30,16 +31,6 @@ public class TextRenderer {
     private static final int FIRST_CHAR = 32;
     private static final int CHAR_COUNT = 95;
     private static final int COLUMNS = 16;
-
-    private static String vertexShaderText =
-"uniform   mat4 u_mvpMatrix;"
-+ "attribute vec4 a_position;"
-+ "attribute vec2 a_texCoord;"
-+ "varying   vec2 v_texCoord;"
-+ "void main() {"
-+ "  gl_Position = u_mvpMatrix * a_position;"
-+ "  v_texCoord  = a_texCoord;"
-+ "}";
 
     private static String fragmentShaderText =
 "precision mediump   float;"
@@ -70,7 +61,7 @@ public class TextRenderer {
      * Needs a current GL context, like SceneRenderer.loadShaders.
      */
     public static void initShaders() {
-        int vs = ShaderUtil.compileShader(GLES20.GL_VERTEX_SHADER, vertexShaderText, "vs_Text");
+        int vs = ShaderUtil.compileShader(GLES20.GL_VERTEX_SHADER, ShaderSources.vertexShaderBasic, "vs_Text");
         int fs = ShaderUtil.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderText, "fs_Text");
         // The same attribute slots as the SceneRenderer programs.
         program = ShaderUtil.createProgram(vs, fs, new String[] { "a_texCoord", "a_position" });
