@@ -130,6 +130,9 @@ public class ChallengeManager {
      * is the one under FacebookController.pendingInviteId.
      */
     protected static void claimReward(final String pendingInviteId) {
+        // Read on the calling thread: a request reload that ends while the claim is in flight
+        // rebuilds the timer map without this (deleted) challenge.
+        final SocialSettings settings = FacebookController.challengeTimers.get(FacebookController.pendingInviteId);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -159,7 +162,6 @@ public class ChallengeManager {
                     String response = builder.toString();
                     JSONObject result = new JSONObject(response);
                     if (Boolean.parseBoolean(result.getString("success"))) {
-                        SocialSettings settings = FacebookController.challengeTimers.get(FacebookController.pendingInviteId);
                         if (settings != null) {
                             if (FacebookController.invitationPending) {
                                 // within 24 hours of the status update the full reward is granted
