@@ -17,10 +17,6 @@ public final class OneTimeWorkRequest {
         tags = builder.tags;
     }
 
-    public Set<String> getTags() {
-        return tags;
-    }
-
     public static final class Builder {
         private final Class<? extends ListenableWorker> workerClass;
         private long delayMillis;

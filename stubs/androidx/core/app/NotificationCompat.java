@@ -29,9 +29,7 @@ public class NotificationCompat {
         }
 
         public Builder s(int argb) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                builder.setColor(argb);
-            }
+            builder.setColor(argb);
             return this;
         }
 

@@ -64,7 +64,7 @@ public class LoginManager {
                 AccessToken token = new AccessToken(FakeGraph.userId, granted);
                 AccessToken.setCurrentAccessToken(token);
                 if (callback != null) {
-                    callback.onSuccess(new LoginResult(token));
+                    callback.onSuccess(new LoginResult());
                 }
             }
         });

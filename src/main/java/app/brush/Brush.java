@@ -2,19 +2,11 @@ package app.brush;
 
 /**
  * How a textured stroke is drawn: SpriteRenderer.drawPolyline reads the texture and the width.
- * The texture starts at -1, which draws nothing until setTexture.
+ * The texture starts at -1, which draws nothing until setTexture. The other settings are not read.
  */
 public class Brush {
     private int texture = -1;
     private float width;
-    private int mode;
-    private int style;
-    private int color;
-    private float scrollSpeed;
-    private int segments;
-
-    public Brush() {
-    }
 
     public void setTexture(int texture) {
         this.texture = texture;
@@ -25,23 +17,18 @@ public class Brush {
     }
 
     public void setMode(int mode) {
-        this.mode = mode;
     }
 
     public void setStyle(int style) {
-        this.style = style;
     }
 
     public void setColor(int color) {
-        this.color = color;
     }
 
     public void setScrollSpeed(float scrollSpeed) {
-        this.scrollSpeed = scrollSpeed;
     }
 
     public void setSegments(int segments) {
-        this.segments = segments;
     }
 
     public int textureId() {

@@ -28,7 +28,6 @@ public class CloudSync {
     private static CloudSync instance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean restorePending;
 
     public static synchronized CloudSync getInstance() {
         if (instance == null) {
@@ -42,7 +41,6 @@ public class CloudSync {
     }
 
     public void setRestorePending(boolean restorePending) {
-        this.restorePending = restorePending;
     }
 
     public void uploadBackup(SharedPreferences prefs, Bitmap coverImage, final BackupListener listener) {
@@ -59,7 +57,6 @@ public class CloudSync {
     public void loadSavedPreferences(final OnLoginFinishedListener listener) {
         final SharedPreferences gamePrefs = prefs("scrPref");
         copy(prefs("cloud_backup"), gamePrefs);
-        restorePending = false;
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -13,7 +13,6 @@ public final class GameRequestContent {
     private String message;
     private String title;
     private String data;
-    private Filters filters;
     private final List<String> recipients = new ArrayList<String>();
 
     public String getMessage() {
@@ -26,10 +25,6 @@ public final class GameRequestContent {
 
     public String getData() {
         return data;
-    }
-
-    public Filters getFilters() {
-        return filters;
     }
 
     public List<String> getRecipients() {
@@ -55,7 +50,6 @@ public final class GameRequestContent {
         }
 
         public Builder setFilters(Filters filters) {
-            content.filters = filters;
             return this;
         }
 

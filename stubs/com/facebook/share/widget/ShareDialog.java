@@ -52,7 +52,7 @@ public class ShareDialog {
                     throw new IllegalArgumentException(e);
                 }
                 if (callback != null) {
-                    callback.onSuccess(new Sharer.Result(FakeGraph.userId + "_" + FakeGraph.posts.size()));
+                    callback.onSuccess(new Sharer.Result());
                 }
             }
         });

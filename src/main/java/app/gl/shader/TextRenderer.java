@@ -207,8 +207,8 @@ public class TextRenderer {
             float u = (index % COLUMNS) * du;
             float v = (index / COLUMNS) * dv;
             // two triangles: top-left, top-right, bottom-left and bottom-left, top-right, bottom-right
-            positionBuf.put(new float[] { x, y, x + w, y, x, y + h, x, y + h, x + w, y, x + w, y + h });
-            texCoordBuf.put(new float[] { u, v, u + du, v, u, v + dv, u, v + dv, u + du, v, u + du, v + dv });
+            positionBuf.put(x).put(y).put(x + w).put(y).put(x).put(y + h).put(x).put(y + h).put(x + w).put(y).put(x + w).put(y + h);
+            texCoordBuf.put(u).put(v).put(u + du).put(v).put(u).put(v + dv).put(u).put(v + dv).put(u + du).put(v).put(u + du).put(v + dv);
             x += (advances[index] + spacing) * scale;
             count++;
         }

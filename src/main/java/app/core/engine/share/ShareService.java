@@ -27,6 +27,8 @@ public class ShareService {
     private static final int STATE_PROCESSING = 2;
     private static final int STATE_ADDED = 3;
     private static final int STATE_HIDDEN = 4;
+    // SMS, WhatsApp and mail each offer one life ("Get 1 Life").
+    private static final int LIVES_PER_SHARE = 1;
 
     private static Callback callback;
     // Counts the game's pauses, so update() can tell that the player left for the share and came back.
@@ -34,18 +36,15 @@ public class ShareService {
     private static boolean watchingPauses;
 
     private final int[] states = new int[7];
-    private final int[] counts = new int[7];
     private int pauseCountAtShare;
 
     public ShareService() {
         for (int i = 0; i < states.length; i++) {
             states[i] = STATE_HIDDEN;
         }
-        // SMS, WhatsApp and mail each offer one life ("Get 1 Life").
         byte[] lifeChannels = { 0, 3, 5 };
         for (byte channel : lifeChannels) {
             states[channel] = STATE_OFFER;
-            counts[channel] = 1;
         }
     }
 
@@ -58,7 +57,7 @@ public class ShareService {
     }
 
     public int getShareCount(byte channel) {
-        return counts[channel];
+        return LIVES_PER_SHARE;
     }
 
     public void share(Context context, String url, byte channel, String message) {
@@ -120,7 +119,7 @@ public class ShareService {
             if (states[i] == STATE_PROCESSING) {
                 states[i] = STATE_ADDED;
                 if (callback != null) {
-                    callback.addLives(counts[i]);
+                    callback.addLives(LIVES_PER_SHARE);
                 }
             }
         }

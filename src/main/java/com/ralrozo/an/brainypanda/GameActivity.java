@@ -64,7 +64,6 @@ public class GameActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
-        initialized = true;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = Math.max(metrics.widthPixels, metrics.heightPixels);
@@ -122,10 +121,6 @@ public class GameActivity extends Activity {
                 PackMenuScreen.showAdFreeButton = false;
             }
         });
-    }
-
-    public static GameActivity getInstance() {
-        return instance;
     }
 
     public static LevelScene getSettings() {

@@ -174,7 +174,7 @@ public class RestoreProgressScreen implements Screen {
 
 							// For pack 2, level 7 this reads
 							// "pack_unlocked_status_2_level_unlocked_status7", and a missing key
-							// counts as unlocked. The completion key below would be
+							// counts as locked. The completion key below would be
 							// "pack_2_level_completed_status7", defaulting to false.
 							PackMenu.packs[packNum].layers[levelNum].locked = GameProgress
 									.getPrefs()

@@ -23,9 +23,6 @@ public class Tween {
     boolean bouncing = false;
     float velocity = 0;
 
-    public Tween() {
-    }
-
     public float animate(float rate, float from, float to, float speed, int type) {
         return interpolateEased(rate * speed * 5, rate, from, to, speed, type);
     }

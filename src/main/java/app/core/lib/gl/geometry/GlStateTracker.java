@@ -6,9 +6,6 @@ package app.core.lib.gl.geometry;
  */
 public class GlStateTracker {
 
-    public GlStateTracker() {
-    }
-
     public static void clear() {
     }
 }
