@@ -52,19 +52,4 @@ public class PrivacyTest extends GameHarness {
         assertTrue(PrivacyScreen.isPolicyAccepted());
         assertEquals(99, GameScene.pendingCommand);
     }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }
