@@ -170,7 +170,10 @@ public class RateItDialog {
 				} else {
 					GameActivity.logRateIt(selectedStars);
 					// show playstore link.
+					rateItClicked = true;
+					playStoreClicked = true;
 					GameProgress.getPrefs().putBoolean("rate_it_clicked", rateItClicked, true);
+					GameProgress.getPrefs().putBoolean("rate_it_playstore_clicked", playStoreClicked, true);
 					ratingStage = false;
 					actionChosen = true;
 					Intent rateItIntent = new Intent(
@@ -238,13 +241,11 @@ public class RateItDialog {
 			ratingStage = false;
 			closeAnim.reset();
 			starsAnim.reset();
-			// A chosen action hands over to the overlay when the remote flag is 1. Closing without
-			// a choice clears alertLaunched instead.
-			if (actionChosen) {
-				if (GameActivity.remoteVersionPart2 == 1) {
-					inGameActive = true;
-					inGameOverlay.shown = true;
-				}
+			// A chosen action hands over to the overlay when the remote flag is 1. Otherwise the
+			// prompt is over and alertLaunched is cleared.
+			if (actionChosen && GameActivity.remoteVersionPart2 == 1) {
+				inGameActive = true;
+				inGameOverlay.shown = true;
 			} else {
 				alertLaunched = false;
 			}

@@ -719,8 +719,10 @@ public class ShopScreen implements Screen
 
         // The closing tween's output is multiplied by 160, so this reset waits until the panel is
         // past y 400, i.e. t above 2.5. Resetting the tweens and buy buttons here makes the next
-        // opening slide in from the start.
+        // opening slide in from the start. As for the no-lives panel, the results get their
+        // screen back.
         if (gameAlert_y > 400 && !livesPanelOpen) {
+            Config.currentScreen = 117;
             livesPanelOpen = true;
             livesAlertAnim.reset();
             shopLivesAnim.reset();

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ralrozo.an.brainypanda.world.Config;
 import com.ralrozo.an.brainypanda.world.LevelScene;
 import com.ralrozo.an.brainypanda.world.PackMenu;
+import com.ralrozo.brainypanda.ui.GameScene;
+import com.ralrozo.brainypanda.ui.ShopScreen;
 
 import org.junit.Test;
 
@@ -16,28 +19,40 @@ public class LevelFailTest extends LevelHarness {
         prefs.putBoolean("pack_unlocked_status1", false, true);
     }
 
-    /**
-     * Pack 2, level 1 without chalk: the panda walks into the spikes and the level fails. Retry on
-     * the results starts the level again; each attempt takes exactly one life, when the panda starts.
-     */
-    @Test
-    public void levelFailedOnTheSpikesAndRetried() {
-        openMap(1);
-        int lives = GameRenderer.playerData.getLives();
-        openLevel(0);
-        assertEquals(lives, GameRenderer.playerData.getLives());
-
-        startPanda();
-        assertEquals(lives - 1, GameRenderer.playerData.getLives());
+    /** Without chalk the panda walks into the spikes: the level fails and the results show. */
+    private void failToResults() {
         for (int i = 0; i < 1000 && !LevelScene.levelFailed; i++) {
             frame();
         }
         assertTrue(LevelScene.levelFailed);
         runUntilResults(300);
         assertFalse(LevelScene.levelComplete);
-        assertEquals(lives - 1, GameRenderer.playerData.getLives());
+        frames(40);
+    }
 
-        frames(30);
+    /**
+     * Pack 2, level 1 with 2 lives: each attempt takes exactly one life, when the panda starts. With
+     * 2 lives or fewer left the lives offer opens over the results; closing it (its button, or Back)
+     * gives the results back. Retry starts the level again, and with no life left it leads to the
+     * map's no-lives dialog.
+     */
+    @Test
+    public void levelFailedOnTheSpikesAndRetried() {
+        GameRenderer.playerData.setLives(2);
+        openMap(1);
+        openLevel(0);
+        assertEquals(2, GameRenderer.playerData.getLives());
+
+        startPanda();
+        assertEquals(1, GameRenderer.playerData.getLives());
+        failToResults();
+        assertEquals(1, GameRenderer.playerData.getLives());
+        assertEquals(118, Config.currentScreen);
+        assertEquals(108, ShopScreen.getState());
+        tapButton(PackMenu.scoreKeeper.shopScreen, "closeLivesAlertButton");
+        frames(40);
+        assertEquals(117, Config.currentScreen);
+
         tapButton(PackMenu.scoreKeeper, "retryButton");
         for (int i = 0; i < 200 && PackMenu.getMode() != 0; i++) {
             frame();
@@ -45,9 +60,18 @@ public class LevelFailTest extends LevelHarness {
         waitForPanda();
         assertEquals(0, PackMenu.getMode());
         assertFalse(LevelScene.levelFailed);
-        assertEquals(lives - 1, GameRenderer.playerData.getLives());
+        assertEquals(1, GameRenderer.playerData.getLives());
 
         startPanda();
-        assertEquals(lives - 2, GameRenderer.playerData.getLives());
+        assertEquals(0, GameRenderer.playerData.getLives());
+        failToResults();
+        assertEquals(108, ShopScreen.getState());
+        activity.onBackPressed();
+        frames(40);
+        assertEquals(117, Config.currentScreen);
+        tapButton(PackMenu.scoreKeeper, "retryButton");
+        frames(40);
+        assertEquals(101, GameScene.getCurrentScreen());
+        assertEquals(118, ShopScreen.getState());
     }
 }

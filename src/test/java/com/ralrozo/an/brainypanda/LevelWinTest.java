@@ -56,4 +56,33 @@ public class LevelWinTest extends LevelHarness {
         assertEquals(1, LevelMapScreen.getSelectedLevel());
         assertEquals(102, GameScene.getCurrentScreen());
     }
+
+    /**
+     * The tutorial after a stroke that misses the spikes: the pause button opens once the panda
+     * walks, the failed try restarts the tutorial in place (no result screen, chalk in hand), and
+     * the bridging stroke then wins it.
+     */
+    @Test
+    public void tutorialRestartsInPlaceAfterAFail() {
+        openMap();
+        openLevel(0);
+        tap(430, 170);
+        drawStroke(200, 240, 60);
+        startPanda();
+        assertTrue(LevelScene.audioController.isEnabled());
+        for (int i = 0; i < 1000 && !LevelScene.levelFailed; i++) {
+            frame();
+        }
+        assertTrue(LevelScene.levelFailed);
+        for (int i = 0; i < 300 && LevelScene.levelFailed; i++) {
+            frame();
+        }
+        assertEquals(0, PackMenu.getMode());
+        assertTrue(LevelScene.touchPending);
+
+        drawStroke(280, 360, 210);
+        startPanda();
+        runUntilResults(1500);
+        assertTrue(LevelScene.levelComplete);
+    }
 }

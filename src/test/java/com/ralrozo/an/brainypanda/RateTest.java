@@ -2,6 +2,7 @@ package com.ralrozo.an.brainypanda;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.ralrozo.an.brainypanda.ui.Button2;
 import com.ralrozo.an.brainypanda.world.AchievementManager;
 import com.ralrozo.an.brainypanda.world.GameProgress;
 import com.ralrozo.an.brainypanda.world.PackMenu;
+import com.ralrozo.brainypanda.ui.GameScene;
 import com.ralrozo.brainypanda.ui.RateItDialog;
 import com.ralrozo.brainypanda.ui.SendEmailActivity;
 
@@ -72,6 +74,34 @@ public class RateTest extends LevelHarness {
         frames(40);
         assertTrue(GameProgress.getPrefs().getBoolean("rate_it_playstore_clicked", false, false));
         assertFalse(RateItDialog.alertLaunched);
+    }
+
+    /**
+     * Five stars with the in-game rating panel off (remote flag part 2 = 0, its default) open the
+     * store page once and mark the prompt as done; the results then take Back as after any rating.
+     */
+    @Test
+    public void fiveStarsOpenStoreWhenTheRatingPanelIsOff() {
+        GameActivity.remoteVersionPart2 = 0;
+        winLevelToRatePrompt();
+        tapStar(5);
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
+        frames(40);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(GameProgress.getPrefs().getBoolean("rate_it_clicked", false, false));
+        assertTrue(GameProgress.getPrefs().getBoolean("rate_it_playstore_clicked", false, false));
+        assertFalse(RateItDialog.alertLaunched);
+        assertFalse(RateItDialog.shouldShowRateIt());
+        // the level's achievement notice, held back while the prompt was up, shows; then Back leaves
+        assertTrue(AchievementManager.isShowing);
+        for (int i = 0; i < 600 && AchievementManager.pending.size() > 0; i++) {
+            frame();
+        }
+        activity.onBackPressed();
+        frames(60);
+        assertEquals(101, GameScene.getCurrentScreen());
+        assertEquals(3, PackMenu.getMode());
     }
 
     /** Pack 2, level 1: its chalk piece, one stroke over the spikes, the panda sets off and takes the three items. */

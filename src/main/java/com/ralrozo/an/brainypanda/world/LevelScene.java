@@ -607,7 +607,6 @@ public class LevelScene {
         drawSelection(0, 0, 0, 0);
         createPlayerBody(bodyGroups.get(index), new Point(0, 0));
         // Clears the drawn stroke and collision state so the retry starts with no leftover line.
-        cellRows = 0;
         if (!drawnPointMap.isEmpty()) {
             drawnPointMap.clear();
         }
@@ -3894,6 +3893,7 @@ public class LevelScene {
 	 */
 	void offerRewardVideo() {
 		Config.currentScreen = 118;
+		PackMenu.scoreKeeper.shopScreen.livesPanelOpen = true;
 		ShopScreen.setState(108);
 	}
 
