@@ -765,6 +765,8 @@ public class FacebookController {
                                 FriendCache.loadFriends();
                                 FriendCache.reloadCache();
                                 setNeedsSort(true);
+                                // The friend ids exist now: processPendingUpdates fetches their scores.
+                                needsFriendsPush = true;
                                 if (friendsLoadedListener != null) {
                                     friendsLoadedListener.onFriendsLoaded();
                                 }

@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import ads.util.MoreGamesAd;
 import app.core.engine.share.ShareService;
+import app.gl.sprite.SpriteRenderer;
 import app.social.facebook.FacebookController;
 import app.social.facebook.SocialInitializer;
 import app.store.Billing;
@@ -68,6 +69,8 @@ public class GameActivity extends Activity {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = Math.max(metrics.widthPixels, metrics.heightPixels);
         screenHeight = Math.min(metrics.widthPixels, metrics.heightPixels);
+        // The screens built in onSurfaceCreated already size their rows through these conversions.
+        SpriteRenderer.setOrientation(screenWidth, screenHeight, 1f);
         remoteVersionPart1 = Integer.getInteger("brainypanda.remoteVersionPart1", 0);
         remoteVersionPart2 = Integer.getInteger("brainypanda.remoteVersionPart2", 0);
         remoteVersionPart3 = Integer.getInteger("brainypanda.remoteVersionPart3", 0);

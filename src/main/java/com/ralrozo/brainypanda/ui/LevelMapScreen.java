@@ -139,10 +139,10 @@ public class LevelMapScreen implements Screen{
 	float popupProgress;
 
 	/**
-	 * Scrolls so that the level marked current sits at x 0. A current level at bounds.left 600
-	 * gives an offset of -600, and one at 1700 is clamped to -1440. With no current level, or null
-	 * levels, the offset is 0. If several levels are marked current, the last one wins. Only the
-	 * lower bound is clamped here.
+	 * Scrolls so that the level marked current sits mid-screen, at x 240. A current level at
+	 * bounds.left 600 gives an offset of -360, one at 1700 is clamped to -1440 and one at 90 to 0.
+	 * With no current level, or null levels, the offset is 0. If several levels are marked
+	 * current, the last one wins.
 	 */
 	public static void updateScrollBounds() {
 		if(PackMenu.packs[PackMenuScreen.getCurrentPack()].layers == null) {
@@ -152,9 +152,11 @@ public class LevelMapScreen implements Screen{
 		scrollOffset = 0.0f;
 		for(int j=0;j<PackMenu.packs[PackMenuScreen.getCurrentPack()].layers.length;j++) {
 			if (PackMenu.packs[PackMenuScreen.getCurrentPack()].layers[j].current) {
-				scrollOffset = 0.0f - PackMenu.packs[PackMenuScreen.getCurrentPack()].layers[j].bounds.left;
+				scrollOffset = 240.0f - PackMenu.packs[PackMenuScreen.getCurrentPack()].layers[j].bounds.left;
 			}
 		}
+		if(scrollOffset > 0.0f)
+			scrollOffset = 0.0f;
 
 		if(scrollOffset < -maxScroll)
 			scrollOffset = -maxScroll;

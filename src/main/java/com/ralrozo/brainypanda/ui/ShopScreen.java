@@ -1891,6 +1891,9 @@ public class ShopScreen implements Screen
                 default:
                     break;
             }
+            // A size that the box lacked is counted here; a top-up was counted before its return.
+            int value = GameProgress.getPrefs().getInt("Total Purchase Chalk Count", 0, false);
+            GameProgress.getPrefs().putInt("Total Purchase Chalk Count", value + 1, true);
 
             flyAnimation.finished = false;
         }

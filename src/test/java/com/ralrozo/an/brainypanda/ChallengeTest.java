@@ -11,6 +11,9 @@ import com.ralrozo.brainypanda.ui.GameScene;
 
 import app.social.facebook.FacebookController;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -23,6 +26,8 @@ public class ChallengeTest extends LevelHarness {
     @Test
     public void resultsChallengeButtonSendsChallenge() throws Exception {
         FakeGraph.friends.put("200000000000002", "Friend Two");
+        FakeGraph.friends.put("200000000000003", "Friend Three");
+        FakeGraph.friends.put("200000000000004", "Friend Four");
         runUntilScreen(100, 1500);
         logInFromMenu();
         openMap();
@@ -33,17 +38,27 @@ public class ChallengeTest extends LevelHarness {
         tapButton(PackMenu.scoreKeeper, "challengeButton");
         frames(60);
         Object screen = field(PackMenu.scoreKeeper, "challengeScreen");
-        tapButton(screen, "checkAllButton");
+        // the second and third friends of the list, ticked one by one
+        List<String> friends = new ArrayList<String>(FacebookController.getAllFriendNames());
+        tapFriendRow(screen, 1);
+        tapFriendRow(screen, 2);
+        assertEquals(friends.subList(1, 3), field(screen, "selectedIds"));
         tapButton(screen, "sendButton");
         frames(10);
-        // one game request to the friend, and the challenge on the server (method 2)
-        assertEquals(1, FakeGraph.sentRequests().size());
+        // a game request to each, and the challenge on the server (method 2)
+        assertEquals(2, FakeGraph.sentRequests().size());
         JSONObject sent = FakeGraph.sentRequests().get(0);
         assertEquals("Challenge~4~0~1", sent.getString("data"));
-        assertEquals("200000000000002", sent.getJSONObject("to").getString("id"));
+        assertEquals(friends.get(1), sent.getJSONObject("to").getString("id"));
         ExampleServer.Challenge challenge = ExampleServer.challenges.get(sent.getString("id").split("_")[0]);
         assertEquals(FakeGraph.userId, challenge.from);
-        assertEquals(Integer.valueOf(0), challenge.status.get("200000000000002"));
+        assertEquals(Integer.valueOf(0), challenge.status.get(friends.get(1)));
+    }
+
+    /** Taps the tick of row n (0-based) of the challenge list: rows start 5 below its scrollY, rowHeight apart. */
+    private void tapFriendRow(Object list, int n) {
+        tap(237, (Float) field(list, "scrollY") + 5 + n * (Float) field(list, "rowHeight"));
+        frames(20);
     }
 
     @Test

@@ -15,7 +15,9 @@ import com.ralrozo.brainypanda.ui.ShopScreen;
 
 import app.gl.sprite.SpriteRenderer;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.robolectric.annotation.Config;
 
 public class LevelMapTest extends GameHarness {
@@ -51,6 +53,27 @@ public class LevelMapTest extends GameHarness {
             drawn |= draw.texture == twoStars;
         }
         assertTrue(drawn);
+    }
+
+    @Rule
+    public TestName test = new TestName();
+
+    /** A returning player (for mapOpensOnThePlayersLevel) who has won levels 1 to 8 of the first pack. */
+    @Override
+    protected void seed(PreferenceStore prefs) {
+        for (int level = 1; level <= 8 && test.getMethodName().equals("mapOpensOnThePlayersLevel"); level++) {
+            prefs.putBoolean("pack_unlocked_status_0_level_unlocked_status" + level, false, false);
+            prefs.putBoolean("pack_0_level_completed_status" + (level - 1), true, true);
+        }
+    }
+
+    /** The map opens scrolled to the returning player's level 9: it sits mid-screen. */
+    @Test
+    public void mapOpensOnThePlayersLevel() throws ReflectiveOperationException {
+        openMap();
+        java.lang.reflect.Field scroll = LevelMapScreen.class.getDeclaredField("scrollOffset");
+        scroll.setAccessible(true);
+        assertEquals(240, PackMenu.packs[0].layers[8].bounds.left + scroll.getFloat(null), 0);
     }
 
     @Test

@@ -47,6 +47,9 @@ public class ResultsTest extends GameHarness {
         assertEquals(3, GameProgress.getPrefs().getInt("Total Stars", 0, false));
         assertTrue(PackMenu.packs[0].layers[1].completed);
         assertFalse(PackMenu.packs[0].layers[2].locked);
+        // the map's current level (where it scrolls to) moves on to the one just opened
+        assertTrue(PackMenu.packs[0].layers[2].current);
+        assertFalse(PackMenu.packs[0].layers[1].current);
         // the three stars complete Good Start, worth 10 coins
         assertEquals(coins + 10, GameRenderer.playerData.getCoins());
 

@@ -127,16 +127,20 @@ public class ShopTest extends LevelHarness {
         assertEquals(550, GameRenderer.playerData.getCoins());
         frames(60);
         assertEquals(1, chalkLevel("size1"));
+        assertEquals(1, ShopScreen.getTotalChalkPurchases());
         tapButton(GameScene.statsScreen, "buyChalk1Button");
         frames(60);
         assertEquals(500, GameRenderer.playerData.getCoins());
         assertEquals(2, chalkLevel("size1"));
-        assertEquals(1, ShopScreen.getTotalChalkPurchases());
+        assertEquals(2, ShopScreen.getTotalChalkPurchases());
 
         tapButton(GameScene.statsScreen, "closeShopButton");
         frames(40);
         assertFalse(LevelScene.bodyDropped);
         assertTrue(LevelScene.gameActive);
         assertEquals(102, GameScene.getCurrentScreen());
+        // the level's results check the achievements: a first chalk bought earns "First Chalk"
+        takeItemsAndFinish();
+        assertTrue(GameProgress.getPrefs().getBoolean("achievement_completed14", false, false));
     }
 }

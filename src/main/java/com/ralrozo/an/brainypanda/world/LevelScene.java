@@ -543,6 +543,8 @@ public class LevelScene {
         // level here and is handled by unlockNextPack instead.
         if (nextLevelIndex > 0 && nextLevelIndex < PackMenu.packs[packIndex].layers.length) {
             PackMenu.packs[packIndex].layers[nextLevelIndex].locked = false;
+            PackMenu.packs[packIndex].layers[levelIndex].current = false;
+            PackMenu.packs[packIndex].layers[nextLevelIndex].current = true;
             GameProgress.getPrefs().putBoolean("pack_unlocked_status_" + packIndex + "_level_unlocked_status" + nextLevelIndex, false, false);
         }
 

@@ -149,6 +149,9 @@ public class PackMenu implements Screen {
 								false, false);
 
 				if (packs[id].layers[i].locked == false) {
+					// The highest unlocked level is the player's current one, where the map scrolls.
+					packs[id].layers[i].current = true;
+					if (i > 0) packs[id].layers[i - 1].current = false;
 
 					String path = "/data/data/" + appContext.getPackageName()
 							+ "/Pack" + id
