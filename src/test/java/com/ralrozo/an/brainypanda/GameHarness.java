@@ -96,11 +96,7 @@ public abstract class GameHarness {
             Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
             java.lang.reflect.Field f = type.getDeclaredField(field);
             f.setAccessible(true);
-            Object button = f.get(owner instanceof Class ? null : owner);
-            java.lang.reflect.Field b = button.getClass().getDeclaredField("bounds");
-            b.setAccessible(true);
-            android.graphics.RectF r = (android.graphics.RectF) b.get(button);
-            tap(r.centerX(), r.centerY());
+            tapButton((com.ralrozo.an.brainypanda.ui.Button2) f.get(owner instanceof Class ? null : owner));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
