@@ -1,5 +1,6 @@
 package ads.panel;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -128,8 +129,7 @@ public class PanelAd {
 
     if (url != null) {
       this.url = url;
-    }
-    if (landscape == 1) // If this code is being used in a horizontal layout
+    } else if (landscape == 1) // If this code is being used in a horizontal layout
       this.url = "https://www.adserver.example/mobileads/panelads_lands/panelads.php?";
     else
       this.url = "https://www.adserver.example/mobileads/panelads/panelads.php?";
@@ -236,7 +236,11 @@ public class PanelAd {
           String marketUrl = "market://details?id=" + id;
           Intent intent = new Intent(Intent.ACTION_VIEW,
               Uri.parse(marketUrl));
-          context.startActivity(intent);
+          try {
+            context.startActivity(intent);
+          } catch (ActivityNotFoundException e) {
+            // No app on the device can open the store page.
+          }
           notifyClicked();
         }
         return true;
@@ -266,7 +270,11 @@ public class PanelAd {
           String marketUrl = "market://details?id=" + id;
           Intent intent = new Intent(Intent.ACTION_VIEW,
               Uri.parse(marketUrl));
-          context.startActivity(intent);
+          try {
+            context.startActivity(intent);
+          } catch (ActivityNotFoundException e) {
+            // No app on the device can open the store page.
+          }
           notifyClicked();
         }
         return true;
