@@ -1,5 +1,6 @@
 package ads.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -44,12 +45,15 @@ public class MoreGamesAd {
 
   /**
    * Returns the text between "?id=" and the first following "&". For example,
-   * "...?id=com.a.b&hl=en" gives "com.a.b". An "&" must follow the id.
+   * "...?id=com.a.b&hl=en" gives "com.a.b". With no "&", the rest of the text is returned.
    */
   private static String stripUrl(String url) {
     int earlierIndex = url.indexOf("?id=") + 4;
     url = url.replace(url.substring(0, earlierIndex), "");
     int lastIndex = url.indexOf("&");
+    if (lastIndex < 0) {
+      return url;
+    }
     url = url.replace(url.substring(lastIndex, url.length()),
         "");
     return url;
@@ -155,16 +159,19 @@ public class MoreGamesAd {
           String id = stripUrl(url);
           String marketUrl = "market://details?id=" + id;
           Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl));
-          context.startActivity(intent);
+          try {
+            context.startActivity(intent);
+          } catch (ActivityNotFoundException e) {
+            // No app on the device can open the store page.
+          }
           webView.loadUrl(MoreGamesAd.url);
         }
       }
     });
 
-    // This is about 0.9 of the full width and height. For example, 960 gives 768 + 96 = 864.
-    LayoutParams paramw2 = new LayoutParams((int) (width * 0.8f)
-        + (int) (width * 0.1f), (int) (height * 0.8f)
-        + (int) (height * 0.1f));
+    // The web view fills the holder, which is w by h.
+    LayoutParams paramw2 = new LayoutParams(LayoutParams.MATCH_PARENT,
+        LayoutParams.MATCH_PARENT);
     webHolder.addView(webView, paramw2);
     container.addView(icon, iconParams);
     container.addView(webHolder, paramw);

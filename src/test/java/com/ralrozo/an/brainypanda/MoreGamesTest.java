@@ -44,6 +44,9 @@ public class MoreGamesTest extends GameHarness {
         WebView page = findWebView(panel);
         assertEquals("https://adserver.example/mobileads/moregames/an/an_moregames_v2.php?src=brainypanda&insts="
                 + MoreGamesAd.installedGames + "&w=" + GameActivity.screenWidth, shadowOf(page).getLastLoadedUrl());
+        // a game's store link opens the store app, also where the link ends at the game's id
+        shadowOf(page).getWebViewClient().onPageStarted(page, "https://play.google.com/store/apps/details?id=com.example.game", null);
+        assertEquals("market://details?id=com.example.game", shadowOf(activity).getNextStartedActivity().getDataString());
 
         activity.onBackPressed();
         assertFalse(MoreGamesAd.isVisible());
