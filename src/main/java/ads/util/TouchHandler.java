@@ -84,8 +84,8 @@ public class TouchHandler {
       if (timePassed <= 1000) {
         float dx = x - this.downX;
         float dy = y - this.downY;
-        if (Math.abs(dx) <= scaleHeight(25)
-            && Math.abs(dy) <= scaleWidth(25)) {
+        if (Math.abs(dx) <= scaleWidth(25)
+            && Math.abs(dy) <= scaleHeight(25)) {
           this.listener.onSingleTapUp(event);
         }
       }
