@@ -94,7 +94,7 @@ public class ShareService {
         }
         watchPauses(context);
         int previousState = states[channel];
-        if (previousState != STATE_HIDDEN) {
+        if (previousState != STATE_HIDDEN && previousState != STATE_ADDED) {
             states[channel] = STATE_PROCESSING;
             pauseCountAtShare = pauseCount;
         }

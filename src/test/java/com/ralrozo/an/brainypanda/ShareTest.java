@@ -36,5 +36,14 @@ public class ShareTest extends GameHarness {
         frames(5);
         assertEquals(lives + 1, GameRenderer.playerData.getLives());
         assertEquals(3, GameActivity.shareManager.getShareState((byte) 5));
+
+        // sharing again by mail goes out, but gives no second life
+        tapButton(GameScene.shareScreen, "mailButton");
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).getNextStartedActivity().getAction());
+        controller.pause().stop();
+        controller.restart().resume();
+        frames(5);
+        assertEquals(lives + 1, GameRenderer.playerData.getLives());
+        assertEquals(3, GameActivity.shareManager.getShareState((byte) 5));
     }
 }
