@@ -778,13 +778,23 @@ public class SceneRenderer
   }
 
   /**
+   * Makes program current and looks up its own u_texture and u_mvpMatrix locations.
+   */
+  private static void useProgram(int program)
+  {
+    GLES20.glUseProgram(program);
+    textureUniformLoc = GLES20.glGetUniformLocation(program, "u_texture");
+    mvpUniformLoc = GLES20.glGetUniformLocation(program, "u_mvpMatrix");
+  }
+
+  /**
    * Draws textureId stretched over the rectangle using the uMin..vMax range. rect.right and
    * rect.bottom are added to left and top, so they act as width and height. Relies on loadShaders
    * having enabled the attribute arrays.
    */
   public void drawRect(int textureId, float x, float y, float width, float height)
   {
-    GLES20.glUseProgram(ShaderSources.basicProgram);
+    useProgram(ShaderSources.basicProgram);
 
     Rect2 rect = new Rect2(x, y, width, height);
 
@@ -837,7 +847,7 @@ public class SceneRenderer
    */
   public void drawQuad(int textureId, float x, float y, float width, float height, float u, float v, float uWidth, float vHeight)
   {
-    GLES20.glUseProgram(ShaderSources.basicProgram);
+    useProgram(ShaderSources.basicProgram);
 
     // Corner order is top-left, top-right, bottom-left, bottom-right, which a strip turns into two
     // triangles. The texture coordinates follow the same order.
@@ -892,7 +902,7 @@ public class SceneRenderer
    */
   public void drawQuadAlpha(int textureId, float x, float y, float width, float height, float u, float v, float uWidth, float vHeight, float alpha)
   {
-    GLES20.glUseProgram(ShaderSources.alphaProgram);
+    useProgram(ShaderSources.alphaProgram);
 
     float[] positions = new float[12];
     positions[0] = x;
@@ -951,7 +961,7 @@ public class SceneRenderer
    */
   public void drawQuadFlipped(int textureId, float x, float y, float width, float height, float u, float v, float uWidth, float vHeight, int flipMode)
   {
-    GLES20.glUseProgram(ShaderSources.alphaTestProgram);
+    useProgram(ShaderSources.alphaTestProgram);
 
     Rect2 rect = new Rect2(x, y, width, height);
 
@@ -1107,7 +1117,7 @@ public class SceneRenderer
    */
   public void drawFramebufferQuad(float x, float y, float width, float height, float u, float v, float uWidth, float vHeight)
   {
-    GLES20.glUseProgram(ShaderSources.basicProgram);
+    useProgram(ShaderSources.basicProgram);
 
     float[] positions = new float[12];
     positions[0] = x;
@@ -1156,7 +1166,7 @@ public class SceneRenderer
    */
   public void drawFramebufferAlpha(float x, float y, float width, float height, float u, float v, float uWidth, float vHeight, float alpha)
   {
-    GLES20.glUseProgram(ShaderSources.alphaProgram);
+    useProgram(ShaderSources.alphaProgram);
 
     float[] positions = new float[12];
     positions[0] = x;
@@ -1213,7 +1223,7 @@ public class SceneRenderer
    */
   public void drawFramebufferFaded(float x, float y, float width, float height, float alpha)
   {
-    GLES20.glUseProgram(ShaderSources.alphaProgram);
+    useProgram(ShaderSources.alphaProgram);
 
     Rect2 rect = new Rect2(x, y, width, height);
 
@@ -1275,7 +1285,7 @@ public class SceneRenderer
    */
   public void drawWave(int textureId, float x1, float y1, float x2, float y2, float lineWidth, float segment, float offsetDivisor)
   {
-    GLES20.glUseProgram(ShaderSources.basicProgram);
+    useProgram(ShaderSources.basicProgram);
 
     // Six floats per cross section, one cross section per piece. Completion later raises this by
     // six for the closing cross section.
@@ -1435,7 +1445,7 @@ public class SceneRenderer
    */
   public void drawLineEndA(int textureId, float x1, float y1, float x2, float y2, float lineWidth, float segment, float offsetDivisor, float startExtent, float endExtent)
   {
-    GLES20.glUseProgram(ShaderSources.basicProgram);
+    useProgram(ShaderSources.basicProgram);
 
     float[] corners = new float[12];
     if (lineWidth > 0.0F) {
@@ -1474,6 +1484,7 @@ public class SceneRenderer
     tempPosBuf.put(capVerts);
     tempPosBuf.position(0);
 
+    this.pendingQuads.clear();
     for (int i = 0; i < 12; i++) {
       this.pendingQuads.add(capVerts);
     }
@@ -1496,7 +1507,7 @@ public class SceneRenderer
    */
   public void drawLineEndB(int textureId, float x1, float y1, float x2, float y2, float lineWidth, float segment, float offsetDivisor, float startExtent, float endExtent)
   {
-    GLES20.glUseProgram(ShaderSources.basicProgram);
+    useProgram(ShaderSources.basicProgram);
 
     float[] corners = new float[12];
     if (lineWidth > 0.0F) {
@@ -1534,6 +1545,7 @@ public class SceneRenderer
     tempPosBuf.put(capVerts);
     tempPosBuf.position(0);
 
+    this.pendingQuads.clear();
     for (int i = 0; i < 12; i++)
       this.pendingQuads.add(capVerts);
 
@@ -1556,7 +1568,7 @@ public class SceneRenderer
    */
   public void drawBatch(int textureId, float offsetX)
   {
-    GLES20.glUseProgram(ShaderSources.basicProgram);
+    useProgram(ShaderSources.basicProgram);
     GLES20.glEnableVertexAttribArray(positionAttrLoc);
     GLES20.glVertexAttribPointer(positionAttrLoc, 2, 5126, false, 0, this.positionBuf);
     GLES20.glEnableVertexAttribArray(texCoordAttrLoc);
@@ -1662,13 +1674,8 @@ public class SceneRenderer
       int height = texture.getHeight();
       Buffer data = texture.getData();
       int remaining = data.remaining();
-      // round the size to the nearest power of two
-      int potWidth = (int)Math.pow(2.0D, Math.round(Math.log(width) / Math.log(2.0D)));
-      // Example: 500 rounds to 512, and 700 also rounds to 512 since log2 700 is about 9.45.
-      int potHeight = (int)Math.pow(2.0D, Math.round(Math.log(height) / Math.log(2.0D)));
-      // 36196 is GL_ETC1_RGB8_OES. The byte count stays that of the file, so the upload matches
-      // only when the file already has power-of-two sides.
-      GLES20.glCompressedTexImage2D(3553, 0, 36196, potWidth, potHeight, 0, remaining, data);
+      // 36196 is GL_ETC1_RGB8_OES. The file's own sides are given, so they match its byte count.
+      GLES20.glCompressedTexImage2D(3553, 0, 36196, width, height, 0, remaining, data);
 
       System.out.println("===iStream 3 = " + GLES20.glGetError());
       GLES20.glBindTexture(3553, 0);
