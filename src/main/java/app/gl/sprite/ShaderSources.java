@@ -342,7 +342,7 @@ public class ShaderSources
 + "vec3 NormalMap=texture2D(s_multitex,vTexCoord).rgb;"
 + "NormalMap.g=1.0-NormalMap.g;"
 				 
-+ "vec3 LightDir=vec3(LightPos.xy-(vTexCoord.xy/Resolution.xy),LightPos.z);"
++ "vec3 LightDir=vec3(LightPos.xy-vTexCoord.xy,LightPos.z);"
 + "LightDir.x*=Resolution.x/Resolution.y;"
 + "float D=length(LightDir);"
 				 
