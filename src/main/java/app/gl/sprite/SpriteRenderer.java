@@ -74,9 +74,12 @@ public class SpriteRenderer {
 	public static void loadStreamTexture(int id, String path, boolean filtered) {
 		if (!spriteTextures.containsKey(id)) {
 			SceneRenderer secondaryRenderer = new SceneRenderer(false);
-			InputStream stream = openAsset(path);
-			Texture tex = new Texture(secondaryRenderer, stream, filtered);
-			spriteTextures.put(id, tex);
+			try (InputStream stream = openAsset(path)) {
+				Texture tex = new Texture(secondaryRenderer, stream, filtered);
+				spriteTextures.put(id, tex);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -91,7 +94,15 @@ public class SpriteRenderer {
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			// openAsset returns null when the asset can't be opened, and the getWidth call on the
 			// next line then throws.
-			tempBitmap = BitmapFactory.decodeStream(openAsset(resource), null, options);
+			InputStream assetStream = openAsset(resource);
+			tempBitmap = BitmapFactory.decodeStream(assetStream, null, options);
+			if (assetStream != null) {
+				try {
+					assetStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			tempBitmap = Bitmap.createScaledBitmap(tempBitmap, tempBitmap.getWidth(), tempBitmap.getHeight(), true);
 			System.out.println("===Texture w = " + tempBitmap.getWidth() + " h = " + tempBitmap.getHeight() + " id = " + id + " name = " + resource);
 			SceneRenderer renderResources = new SceneRenderer(false);
@@ -857,7 +868,7 @@ public class SpriteRenderer {
 		case 7:
 			if (tex != null) {
 				params[0] -= params[5] * params[2];
-				params[1] -= params[6] * params[3];
+				params[1] -= params[6] * newHeight;
 				mainRenderer.drawQuadAlpha(tex.textureId, params[0] - params[2] / 2f, params[1] - newHeight / 2f, params[2], newHeight, 0, 0, 1, 1, params[4]);
 			}
 			break;
@@ -878,7 +889,7 @@ public class SpriteRenderer {
 		case 10:
 			if (tex != null) {
 				params[0] -= params[8] * params[2];
-				params[1] -= params[9] * params[3];
+				params[1] -= params[9] * newHeight;
 				float newWidth2 = params[6] - params[4];
 				float newHeight2 = params[7] - params[5];
 				mainRenderer.drawQuad(tex.textureId, params[0] - params[2] / 2f, params[1] - newHeight / 2f, params[2], newHeight, params[4], params[5], newWidth2, newHeight2);
@@ -887,7 +898,7 @@ public class SpriteRenderer {
 		case 11:
 			if (tex != null) {
 				params[0] -= params[9] * params[2];
-				params[1] -= params[10] * params[3];
+				params[1] -= params[10] * newHeight;
 				float newWidth2 = params[6] - params[4];
 				float newHeight2 = params[7] - params[5];
 				mainRenderer.drawQuadAlpha(tex.textureId, params[0] - params[2] / 2f, params[1] - newHeight / 2f, params[2], newHeight, params[4], params[5], newWidth2, newHeight2, params[8]);
@@ -1012,6 +1023,7 @@ public class SpriteRenderer {
 	public static void endOffscreen() {
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+		GLES20.glViewport(0, 0, viewWidth, viewHeight);
 		SceneRenderer.setOrthoViewSaved(designWidth, designHeight);
 	}
 	
