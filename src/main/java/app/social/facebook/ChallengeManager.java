@@ -168,7 +168,7 @@ public class ChallengeManager {
                                 long timeRemaining = settings.lastCheckTime + 86400000 - settings.lastInviteTime;
                                 if (timeRemaining > 0) {
                                     int numberOfWinsWithin24h = FacebookController.prefs.getInt("challengeWinWithinTimeCredits", 0);
-                                    FacebookController.prefsEditor.putInt("challengeWinWithinTimeCredits", numberOfWinsWithin24h);
+                                    FacebookController.prefsEditor.putInt("challengeWinWithinTimeCredits", numberOfWinsWithin24h + 1);
                                     int coinCountsWonByChallenges = FacebookController.prefs.getInt("coinCountsWonByChallenges", 0);
                                     // The running coin total grows by the full win credits here
                                     // and by halfWinCredits in the other branch.
@@ -176,7 +176,7 @@ public class ChallengeManager {
                                     FacebookController.invitationListener.onComplete(FacebookController.winChallengeCredits);
                                 } else {
                                     int challengeWinCredits = FacebookController.prefs.getInt("challengeWinCredits", 0);
-                                    FacebookController.prefsEditor.putInt("challengeWinCredits", challengeWinCredits);
+                                    FacebookController.prefsEditor.putInt("challengeWinCredits", challengeWinCredits + 1);
                                     int coinCountsWonByChallenges = FacebookController.prefs.getInt("coinCountsWonByChallenges", 0);
                                     FacebookController.prefsEditor.putInt("coinCountsWonByChallenges", coinCountsWonByChallenges + FacebookController.halfWinCredits);
                                     FacebookController.invitationListener.onComplete(FacebookController.halfWinCredits);
@@ -224,7 +224,7 @@ public class ChallengeManager {
                             // Counted before the null check, so a response without a raw body
                             // still counts toward the batch. It returns before the completion
                             // check below.
-                            completedRequests++;
+                            if (!fromDuplicate) completedRequests++;
                             if (response.getRawResponse() == null)
                                 return;
 
@@ -242,14 +242,14 @@ public class ChallengeManager {
                                 System.out.println("Type onSuccess Invited");
                                 markRequestSubmitted(data);
                             } else if (type == 4) {
-                                // A deleted type 4 request leaves the pending map and then claims
-                                // its reward by the same full id.
+                                // A deleted type 4 request leaves the pending map and, unless it
+                                // is a duplicate, then claims its reward by the same full id.
                                 pendingChallenges.remove(data.contactName);
-                                claimReward(data.contactName);
+                                if (!fromDuplicate) claimReward(data.contactName);
                             }
                             // When every delete issued by processRequests has answered, the UI
                             // gets message 2 and both counters and the challenge list reset.
-                            if (completedRequests == totalRequests) {
+                            if (!fromDuplicate && completedRequests == totalRequests) {
                                 FacebookController.uiHandler.sendEmptyMessage(2);
                                 completedRequests = 0;
                                 totalRequests = 0;
@@ -470,7 +470,7 @@ public class ChallengeManager {
             }
         }else if (ur.contactScore == 3) {
             // Type 3 is deleted as soon as it is parsed and is still returned to the caller.
-            deleteRequest(ur, ur.contactScore, false);
+            deleteRequest(ur, ur.contactScore, true);
         }else if (ur.contactScore == 4) {
             // For "x~4~a~b" the group becomes "a~b"; the first field is replaced.
             ur.contactGroup = spl[2] + "~" + spl[3];

@@ -101,6 +101,7 @@ public class ChallengeTest extends LevelHarness {
         assertEquals(coins + row.challenge.dayCount, GameRenderer.playerData.getCoins());
         assertEquals(row.challenge.dayCount, FacebookController.getChallengeCoinsWon());
         assertEquals(1, FacebookController.getTotalChallengeCount());
+        assertEquals(1, activity.getSharedPreferences("facebook_preference", 0).getInt("challengeWinWithinTimeCredits", 0));
         // back on the menu, over the inbox it was started from
         assertEquals(100, GameScene.getCurrentScreen());
         assertEquals(103, GameScene.pendingCommand);

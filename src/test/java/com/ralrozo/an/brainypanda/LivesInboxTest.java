@@ -34,6 +34,8 @@ public class LivesInboxTest extends GameHarness {
         FakeGraph.friends.put("200000000000002", "Friend Two");
         FakeGraph.friends.put("300000000000003", "Friend Three");
         FakeGraph.receiveRequest("200000000000002", "Friend Two", "Life~1~1");
+        // a second gift from the same friend is a duplicate: deleted on load, not listed
+        FakeGraph.receiveRequest("200000000000002", "Friend Two", "Life~1~1");
         FakeGraph.receiveRequest("300000000000003", "Friend Three", "Life~2~1");
         runUntilScreen(100, 1500);
         logInFromMenu();
