@@ -32,6 +32,7 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
@@ -577,7 +578,17 @@ public class FacebookController {
                 URL img_value = null;
                 try {
                     img_value = new URL("https://graph.facebook.com/" + friend.name + "/picture?type=large");
-                    Bitmap mIcon1 = BitmapFactory.decodeStream(((URLConnection) FirebasePerfUrlConnection.instrument(img_value.openConnection())).getInputStream());
+                    URLConnection conn = (URLConnection) FirebasePerfUrlConnection.instrument(img_value.openConnection());
+                    Bitmap mIcon1;
+                    InputStream in = conn.getInputStream();
+                    try {
+                        mIcon1 = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                        if (conn instanceof HttpURLConnection) {
+                            ((HttpURLConnection) conn).disconnect();
+                        }
+                    }
                     // A bitmap that fails to decode ends the chain here, and photoListener is not
                     // called.
                     if (mIcon1 != null) {
@@ -687,6 +698,9 @@ public class FacebookController {
                     new GraphRequest.Callback() {
                         public void onCompleted(GraphResponse response) {
                             if (response.getError() != null) {
+                                if (loginListener != null) {
+                                    loginListener.onError();
+                                }
                             } else {
                                 JSONObject jsonObject = response.getJSONObject();
                                 try {
@@ -1244,9 +1258,6 @@ public class FacebookController {
                                     }
                                     friendActionListener.onSuccess();
                                     return;
-                                }
-                                if (loginListener != null) {
-                                    loginListener.onSuccess();
                                 }
                                 // The cache and in-memory lists are emptied before the new user's
                                 // data loads. loadProfileAfterLogin runs asynchronously, so the
