@@ -9,11 +9,23 @@ public class FriendAvatar extends Object {
 
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof FriendAvatar))
+			return false;
 		FriendAvatar eBook = (FriendAvatar) o;
 		if (this.name.equalsIgnoreCase(eBook.name))
 			return true;
 		else
 			return super.equals(o);
+	}
+
+	@Override
+	public int hashCode() {
+		if (name == null)
+			return 0;
+		int h = 0;
+		for (int i = 0; i < name.length(); i++)
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(name.charAt(i)));
+		return h;
 	}
 
 }
