@@ -58,9 +58,10 @@ public class FriendCache {
 
 	protected static void clearDatabases(){
 		SQLiteDatabase fb_db = null;
+		SQLiteDatabase friendDb = null;
 		try {
 
-			SQLiteDatabase friendDb = FacebookController.context.openOrCreateDatabase(
+			friendDb = FacebookController.context.openOrCreateDatabase(
 					"igt_Fb_DataBase", Context.MODE_PRIVATE, null);
 
 			createFriendTable(friendDb);
@@ -79,8 +80,11 @@ public class FriendCache {
 
 
 		} catch (SQLiteException exc) {
-
+			exc.printStackTrace();
 		} finally {
+			if (friendDb != null && friendDb.isOpen()) {
+				friendDb.close();
+			}
 			if (fb_db != null) {
 				fb_db.close();
 			}
@@ -424,17 +428,17 @@ public class FriendCache {
 											submitScore(FacebookController.loginMode == 1 ? FacebookController.gameName : FacebookController.friendsSource, friendRecord.friendId, score, complevels);
 										}
 									}
+
+									friendRecord.firstSeenTime = score;
+									friendRecord.friendPicUrl = complevels;
+
+									updateScore(friendRecord.friendId, (int) score, complevels);
 								}
-
-								friendRecord.firstSeenTime = score;
-								friendRecord.friendPicUrl = complevels;
-
-								updateScore(friendRecord.friendId, (int) score, complevels);
 
 							}
 						}
 
-						if (status == "1") {
+						if ("1".equals(status)) {
 							return;
 						}
 					}
@@ -512,7 +516,7 @@ public class FriendCache {
 
 
 		} catch (SQLiteException exc) {
-
+			exc.printStackTrace();
 		} finally {
 			if (database != null) {
 				database.close();
@@ -603,7 +607,7 @@ public class FriendCache {
 			}
 		}
 		catch (SQLiteException exc) {
-
+			exc.printStackTrace();
 		}
 		finally {
 
@@ -649,6 +653,7 @@ public class FriendCache {
 
 
 		SQLiteDatabase fb_db = null;
+		Cursor cr = null;
 
 		try {
 
@@ -669,7 +674,7 @@ public class FriendCache {
 				String query = "SELECT id FROM " + "igt_facebook_table" + "  "
 						+ "WHERE id" + " = ?";
 
-				Cursor cr = fb_db.rawQuery(query, new String[] { String.valueOf(Id) });
+				cr = fb_db.rawQuery(query, new String[] { String.valueOf(Id) });
 
 				if (cr.getCount() < 1 || mergeAllPacks) {
 
@@ -691,6 +696,14 @@ public class FriendCache {
 						e1.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						if (in != null) {
+							try {
+								in.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 
 					if (bitmap != null) {
@@ -738,9 +751,13 @@ public class FriendCache {
 			}
 		}
 		catch (SQLiteException exc) {
-
+			exc.printStackTrace();
 		}
 		finally {
+
+			if (cr != null && !cr.isClosed()) {
+				cr.close();
+			}
 
 			if (fb_db != null) {
 				fb_db.close();
@@ -788,7 +805,7 @@ public class FriendCache {
 			nextCall.close();
 
 		} catch (SQLiteException exc) {
-
+			exc.printStackTrace();
 		} finally {
 			if (database != null) {
 				database.close();
