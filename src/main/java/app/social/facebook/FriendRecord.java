@@ -11,13 +11,24 @@ public class FriendRecord extends Object {
 
 	@Override
 	public boolean equals(Object o) {
-		// Equal when ids match ignoring case; o must be a FriendRecord and friendId non-null,
-		// otherwise this throws.
+		// Equal when ids match ignoring case; friendId must be non-null, otherwise this throws.
+		if (!(o instanceof FriendRecord))
+			return false;
 		FriendRecord eBook = (FriendRecord) o;
 		if (this.friendId.equalsIgnoreCase(eBook.friendId))
 			return true;
 		else
 			return super.equals(o);
+	}
+
+	@Override
+	public int hashCode() {
+		if (this.friendId == null)
+			return super.hashCode();
+		int h = 0;
+		for (int i = 0; i < this.friendId.length(); i++)
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(this.friendId.charAt(i)));
+		return h;
 	}
 
 }
