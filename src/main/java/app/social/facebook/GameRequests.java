@@ -126,10 +126,15 @@ public class GameRequests {
 		requestDialog.registerCallback(FacebookController.callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
 			public void onSuccess(GameRequestDialog.Result result) {
 				String resIds = result.getRequestId();
-				result.getRequestRecipients();
-				// All contacts passed in are processed, not only the recipients the dialog
-				// reports.
-				ChallengeManager.processRequests(recipients);
+				List<String> sentIds = result.getRequestRecipients();
+				// Only the contacts that the dialog reports as recipients are processed.
+				List<ContactRecord> sent = new ArrayList<ContactRecord>();
+				for (ContactRecord contact : recipients) {
+					if (sentIds.contains(contact.recipientId)) {
+						sent.add(contact);
+					}
+				}
+				ChallengeManager.processRequests(sent);
 				FacebookController.logoutListener.onLogout(464);
 			}
 
