@@ -203,6 +203,8 @@ public class GameRenderer implements GLSurfaceView.Renderer, IGT_Ad_IntsDataHelp
                 }
 
             }
+        } else {
+            textAlpha = 255;
         }
 
         int slen = message.length();
