@@ -89,13 +89,15 @@ public class PreferenceStore {
             data = data.substring(1);
         }
         long sum = 0;
+        long place = 1;
         for (int i = 0, len = data.length(); i < len; i++) {
 
             if (!Character.isDigit(data.charAt(i))) {
-                sum += (long) ((data.charAt(i) - 'a' + 10) * (Math.pow(29, i)));
+                sum += (data.charAt(i) - 'a' + 10) * place;
             } else {
-                sum += (long) (Integer.parseInt(data.charAt(i) + "") * (Math.pow(29, i)));
+                sum += Integer.parseInt(data.charAt(i) + "") * place;
             }
+            place *= 29;
 
         }
         if (positiveFlag == false) {
