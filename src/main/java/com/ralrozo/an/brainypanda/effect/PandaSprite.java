@@ -404,9 +404,9 @@ SpriteRenderer.drawSprite(R.drawable.panda_eating, x, y, width, height, fr0, 0f,
 
 				}
 			
-		// This step sits outside the item branches, so wearProgress also advances while eating.
+		// This step sits outside the item branches, but wearProgress advances only for the cap or scarf.
 		// speed1 is dy / 1000 * 8.
-		if(!GameActivity.getSettings().hasOverlay && !GameActivity.getSettings().hasWater && !GameActivity.getSettings().hintMode && !GameActivity.getSettings().bodyDropped)
+		if((PandaJumpController.itemOneTaken || PandaJumpController.itemTwoTaken) && !GameActivity.getSettings().hasOverlay && !GameActivity.getSettings().hasWater && !GameActivity.getSettings().hintMode && !GameActivity.getSettings().bodyDropped)
 
 		wearProgress=wearProgress+speed1;
 
@@ -425,6 +425,7 @@ SpriteRenderer.drawSprite(R.drawable.panda_eating, x, y, width, height, fr0, 0f,
 		if (eatProgress >13) {
 			eatProgress=1;
 			appleY=40;
+			appleFalling=false;
 			PandaJumpController.itemThreeTaken=false;
 
 		}
@@ -1236,7 +1237,7 @@ if(!GameActivity.getSettings().hasOverlay && !GameActivity.getSettings().hasWate
 				if(frame<7){
 				
 				 dx = (dy / 200) * 4;
-				elapsedTime+=System.currentTimeMillis()-startTime;
+				elapsedTime=System.currentTimeMillis()-startTime;
 						if(elapsedTime>3000){
 							PandaJumpController.jumpReleased=true;
 						}
