@@ -486,6 +486,7 @@ public class PandaJumpController {
             if (!jumpInProgress) {
                 // The straight-up probe runs once per jump; its result is reused on later calls
                 // until the jump is released.
+                distFlag[0] = false;
                 canJumpUp2 = canJump(90.0F, aim, distFlag);
             }
             // Needs both a clear upward arc and a slot within 12 units of one of its sample
@@ -1169,7 +1170,7 @@ public class PandaJumpController {
             castStart.setFX(point.value);
             castStart.setFY(point.score);
             ScoredItem endMark = new ScoredItem();
-            double rad = angle;
+            double rad = Math.toRadians(angle);
             double cos = Math.cos(rad);
             double length = radius;
             endMark.value = (float) (cos * length) + point.value;
