@@ -151,7 +151,7 @@ public class Button2 {
 						if (enabled)
 							TextStyles.font23Outline.drawTextColored(label, labelX, lby+3, labelScale*scale, -3, 0xffffffff, alignment);
 						else
-							TextStyles.font23Outline.drawTextAlpha(label, labelX, lby+3, labelScale*scale, -3, alignment, 0);
+							TextStyles.font23Outline.drawTextAlpha(label, labelX, lby+3, labelScale*scale, -3, alignment, 0.5f);
 					} else {
 						if (enabled)
 							TextStyles.smallFont20.drawTextColored(label, labelX, lby+3, labelScale*scale, -3, 0xffffffff, alignment);
