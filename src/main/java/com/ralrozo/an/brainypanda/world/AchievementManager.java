@@ -185,7 +185,8 @@ public class AchievementManager
 	private boolean checkFiveInOne()
 	{
 		// Each ~-separated piece counts as one level, so progress is the number of pieces.
-		String ids[] = LevelScene.getLevelCountWithoutFail().split("~");
+		String saved = LevelScene.getLevelCountWithoutFail();
+		String ids[] = saved.isEmpty() ? new String[0] : saved.split("~");
 
 		ChallengeEntry entry = AchievementRegistry.achievements.get(11);
 		entry.offsetY = 5;
@@ -198,7 +199,8 @@ public class AchievementManager
 	
 	private boolean checkTenInOne()
 	{
-		String ids[] = LevelScene.getLevelCountWithoutFail().split("~");
+		String saved = LevelScene.getLevelCountWithoutFail();
+		String ids[] = saved.isEmpty() ? new String[0] : saved.split("~");
 		
 		ChallengeEntry entry = AchievementRegistry.achievements.get(12);
 		entry.offsetY = 10;
