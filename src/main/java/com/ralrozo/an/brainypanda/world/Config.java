@@ -469,7 +469,7 @@ public class Config implements Screen {
 						TextStyles.poetsenFont20.drawText(userName, 438-panelOffsetX, yPos+2, 0.5f, -4, Color.rgb(255, 255, 255), 2);
 						TextStyles.poetsenFont20.drawText("" + currUser.score, 448-panelOffsetX, yPos + 13, 0.5f, -4, Color.rgb(255, 255, 255), 2);
 					} else {
-						if(userName.length() < 7) {
+						if(userName.length() <= 7) {
 							TextStyles.poetsenFont20.drawText(userName, 438-panelOffsetX, yPos + 2, 0.5f, -4, Color.rgb(255, 255, 255), 2);
 							TextStyles.poetsenFont20.drawText("" + currUser.score, 448-panelOffsetX, yPos + 13, 0.5f, -4, Color.rgb(255, 255, 255), 2);
 						} else {
@@ -709,7 +709,7 @@ public class Config implements Screen {
 			case MotionEvent.ACTION_UP:
 				// On release, an overscrolled list animates back over 500 ms. A list released at
 				// 120 moves by 46 - 120 = -74 to its rest position of 46.
-				int newHeight = (int) (320-FacebookController.getSelectedFriendNames().size()*rowHeight);
+				int newHeight = (int) (320-FacebookController.getFriendIds().size()*rowHeight);
 				if(leaderboardScrollY>leaderboardBounds.top){
 					yScroller.startScroll(0, leaderboardScrollY,0,scrollMaxY-leaderboardScrollY, 500);
 				}
@@ -883,7 +883,7 @@ public class Config implements Screen {
 						if(!IGT_Ad_RewardVideoAdManager.getRewardVideoAdStatus()){
 							watchVideoButton.setEnabled(false);
 							SpriteRenderer.drawSprite(R.drawable.get_coin_1,340/zoomScale, 125,60, GameRenderer.toGameWidth(20), 0.5f, 0.5f);
-							float[] pieBounds = new float[]{340,125,60,20,0.5f,0.5f};
+							float[] pieBounds = new float[]{340/zoomScale,125,60,20,0.5f,0.5f};
 							SpriteRenderer.convertSpriteCoords(pieBounds);
 							float textX=pieBounds[0]+(pieBounds[2]*0.5f);
 							float textY=pieBounds[1]+(pieBounds[3]*0.32f);
@@ -1138,10 +1138,11 @@ public class Config implements Screen {
 			drawNewPackAlert();
 		}
 		// Pending achievements show only on a completed level with no pack alert and no rating
-		// dialog. In every other case the showing flag is cleared on each frame.
+		// dialog. Otherwise the showing flag is cleared on each frame, except while the pack alert
+		// is drawn.
 		if(LevelScene.levelComplete && !newPackAlert && !RateItDialog.alertLaunched){
 			AchievementManager.drawPopup();
-		} else {
+		} else if(!newPackAlert || RateItDialog.alertLaunched){
 			AchievementManager.isShowing=false;
 		}
 	}
@@ -1680,6 +1681,9 @@ public class Config implements Screen {
 			return;
 		}
 		
+		// Cleared on the calling thread right before the start. The worker thread may set it back
+		// to true on failure.
+		friendsRequestPending = false;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -1759,9 +1763,6 @@ public class Config implements Screen {
 				}
 			}
 		}).start();
-		// Cleared on the calling thread right after the start. The worker thread may set it back
-		// to true on failure.
-		friendsRequestPending = false;
 	}
 	
 	/**
