@@ -18,8 +18,9 @@ public class LevelLineReader {
 		String lineSplits[] = null;
 		String seperator = new String("~");
 		ArrayList<String> tokens = new ArrayList<String>();
+		InputStream myInput = null;
 		try {
-			InputStream myInput = context.getAssets().open(
+			myInput = context.getAssets().open(
 					filePath);
 			InputStreamReader isReader = new InputStreamReader(myInput);
 			BufferedReader br = new BufferedReader(isReader);
@@ -38,10 +39,17 @@ public class LevelLineReader {
 		} catch (IOException e) {
 			Log.e("Catch==IGT_LevelData=", "readLvlDetails()");
 			e.printStackTrace();
+		} finally {
+			if (myInput != null) {
+				try {
+					myInput.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
-		// Reached only after an IOException: null if it failed before the first data line,
-		// otherwise the split of the last line read.
-		return lineSplits;
+		// Reached only after an IOException: no partial data is returned.
+		return null;
 	}
 }
