@@ -18,6 +18,8 @@ public class ResultsTest extends GameHarness {
     protected void seed(PreferenceStore prefs) {
         // Level 2 of the first pack is open.
         prefs.putBoolean("pack_unlocked_status_0_level_unlocked_status1", false, true);
+        // Level 11 was once won without a fail.
+        prefs.putString("levelCountWithoutFail==success", "11~", true);
     }
 
     private void finishAndWaitForPopup() {
@@ -46,6 +48,7 @@ public class ResultsTest extends GameHarness {
         assertEquals(3, GameProgress.getPrefs().getInt("pack_0_level_completed_status1STAR", 0, false));
         assertEquals(3, GameProgress.getPrefs().getInt("Total Stars", 0, false));
         assertTrue(PackMenu.packs[0].layers[1].completed);
+        assertEquals("1~11~", GameProgress.getPrefs().getString("levelCountWithoutFail==success", "", false));
         assertFalse(PackMenu.packs[0].layers[2].locked);
         // the map's current level (where it scrolls to) moves on to the one just opened
         assertTrue(PackMenu.packs[0].layers[2].current);

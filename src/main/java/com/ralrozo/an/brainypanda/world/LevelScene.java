@@ -360,12 +360,12 @@ public class LevelScene {
     }
 
     /**
-     * An empty stored string still splits into one element, so this returns 1 for it, never 0.
+     * An empty stored string still splits into one element, so it is counted as 0 here.
      */
     public static int getFinishedLevelsWithinDayCount() {
         String finishedLevelCount = GameProgress.getPrefs().getString("finishLevelsWithinDayCount", "", false);
         String[] finishedLevelCountParts = finishedLevelCount.split("~");
-        if (finishedLevelCountParts != null && finishedLevelCountParts.length > 0) {
+        if (!finishedLevelCount.isEmpty() && finishedLevelCountParts != null && finishedLevelCountParts.length > 0) {
             return finishedLevelCountParts.length;
         }
         return 0;
@@ -380,11 +380,11 @@ public class LevelScene {
     }
 
     /**
-     * This is a substring test, so level 1 also matches a stored list containing "12".
+     * Matches whole "~"-separated entries, so level 1 does not match a stored list containing "12".
      */
     private boolean isCurrentLevelIn(String levelCountWithoutFail) {
         String currentLevel = LevelMapScreen.getSelectedLevel() + "";
-        return levelCountWithoutFail.contains(currentLevel);
+        return ("~" + levelCountWithoutFail).contains("~" + currentLevel + "~");
     }
 
     // Refills one life per ten minutes, up to nine lives, and updates the countdown text.
@@ -404,7 +404,7 @@ public class LevelScene {
 
         // Time left until the next life, shown as mm:ss; 420,000 ms elapsed leaves 180,000 ms,
         // shown as "03:00".
-        long difference = 600000L - diff;
+        long difference = 600000L - (diff % 600000L);
         float minute = TimeUnit.MILLISECONDS.toMinutes(difference);
         float second = (TimeUnit.MILLISECONDS.toSeconds(difference)) -
                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(difference));
@@ -1864,6 +1864,7 @@ public class LevelScene {
         idle = true;
         System.out.println(" World Read in init level pack 1");
         // The world must be replaced before gameState.init, which receives it.
+        if (world != null) libigtworld2d.DestroyIGTWorld2D(world);
         createWorld();
         System.out.println(" World Read in init level pack 2");
         touchPending = true;
@@ -1921,6 +1922,7 @@ public class LevelScene {
         layout = popup;
         PackMenu.setMode(0);
         idle = true;
+        if (world != null) libigtworld2d.DestroyIGTWorld2D(world);
         createWorld();
 
         touchPending = true;
@@ -3395,7 +3397,7 @@ public class LevelScene {
 				// window starts at the current time. Inside the window, the level is prepended to
 				// the "~"-separated list unless it is already present.
 				if (System.currentTimeMillis() - GameProgress.getPrefs().getLong("finishLevelsWithinDayTime", 0L, false) >= 86400000L) {
-					GameProgress.getPrefs().putInt("finishLevelsWithinDayCount", 0, false);
+					GameProgress.getPrefs().putString("finishLevelsWithinDayCount", "", false);
 					GameProgress.getPrefs().putLong("finishLevelsWithinDayTime", System.currentTimeMillis(), false);
 				}else{
 					if (!isCurrentLevelIn(levelCountWithinAday)) {
@@ -4650,7 +4652,7 @@ public class LevelScene {
 
 
 			if(LevelMapScreen.getMapIndex() == 1) {
-				if(failDialogShown){
+				if(fellInWater){
 
 					ballView.drawRowLoop(R.drawable.water_sprinkle,failY,300,60, 60,0.5f,0.5f,3);
 				}
@@ -5605,7 +5607,7 @@ public class LevelScene {
 		gameState.render();
 		
 		if(LevelMapScreen.getMapIndex() == 1){
-			if(failDialogShown){
+			if(fellInWater){
 				ballView.drawRowLoop(R.drawable.water_sprinkle, failY, 300,60,60, 0.5f, 0.5f, 3);
 			}
 			
