@@ -167,7 +167,7 @@ public class PackMenu implements Screen {
 			packs[id].pressed = true;
 
 		} catch (IOException e) {
-
+			e.printStackTrace();
 		}
 	}
 
@@ -175,11 +175,12 @@ public class PackMenu implements Screen {
 		try {
 
 			String path = "ui/pack_buttons_" + id + ".txt";
-			InputStream is = appContext.getAssets().open(path);
-			InputStreamReader in = new InputStreamReader(is);
-			BufferedReader reader = new BufferedReader(in);
+			try (InputStream is = appContext.getAssets().open(path);
+					InputStreamReader in = new InputStreamReader(is);
+					BufferedReader reader = new BufferedReader(in)) {
 
-			readLevels(reader, id);
+				readLevels(reader, id);
+			}
 
 		} catch (IOException e1) {
 			e1.printStackTrace();
