@@ -286,6 +286,7 @@ public class WorldReader {
                     JSONArray fixtures = jobj.getJSONArray("fixture");
                     
                     this.fixtureCount = fixtures.length();
+                    fixtureShapes = new PathData[fixtures.length()];
                     
                     for (int i = 0; i < fixtures.length(); ++i) {
                         
@@ -300,7 +301,7 @@ public class WorldReader {
                         
                         for (int m = 0; m < x.length(); ++m) {
                             
-                            ScoredItem item = new ScoredItem((this.posX + ((Float)x.get(m)).floatValue()), (this.posX + ((Float)y.get(m)).floatValue()));
+                            ScoredItem item = new ScoredItem((this.posX + (float)x.getDouble(m)), (this.posY + (float)y.getDouble(m)));
                             
                             fixtureShapes[i].segments.add(item);
                         }
@@ -617,13 +618,12 @@ public class WorldReader {
     /**
      * Reads the float values of the given joint keys from the json object*/
     public float[] readJointFloats(JSONObject jb, String[] keys) {
-        // Java zeroes the array. Absent keys and values that are not Double, such as an integer 1
-        // that org.json parses as Integer, both give 0.
+        // Java zeroes the array. Absent keys and values that are not numbers both give 0.
         float[] f = new float[keys.length];
         for (int i = 0; i < keys.length; ++i) {
             if (jb.has(keys[i])) {
                 try {
-                    if (jb.get(keys[i]) instanceof Double) {
+                    if (jb.get(keys[i]) instanceof Number) {
                         Double v = jb.getDouble(keys[i]);
                         f[i] = v.floatValue();
                     }
