@@ -517,6 +517,13 @@ public class AchievementRegistry implements Screen {
 		 {
 			// a read error keeps the entries loaded so far
 		 }
+		 finally {
+			try {
+				reader.close();
+			} catch ( IOException e ) {
+				e.printStackTrace();
+			}
+		 }
 		
 	}
 	
