@@ -100,6 +100,7 @@ public class AskLifeScreen implements Screen {
 
 			if (toggleRect.contains(x2, y2))
 				toggleFriendAt((int) event.getX(), (int) event.getY());
+			canFling = false;
 			this.dispatchTouch(event.getX(), event.getY(), 1);
 			int bottomDelta = (int) (listRect.bottom - FacebookController
 					.getSelectedFriendNames().size() * rowHeight);
@@ -162,8 +163,8 @@ public class AskLifeScreen implements Screen {
 		// slideOffsetInt mirrors slideOffset for toggleFriendAt.
 		if(ShopScreen.inviteOpen&&needsReset){
 		slideOffset = 60;
-		listRect.left+=60;
-		listRect.right+=60;
+		listRect.left = 75 + 60;
+		listRect.right = 285 + 60;
 	    slideOffsetInt = 60;
 	    needsReset = false;
 		}else if(needsReset){
