@@ -115,7 +115,7 @@ public class BezierTileAnimation {
 			SpriteRenderer.beginDrawing();
 			// The pivot is the tile centre, the top-left position plus half the size.
 			SceneRenderer.rotateAroundPoint(tiles[i].current + (tiles[i].time/2),
-					tiles[i].speed + (tiles[i].time )/2,
+					tiles[i].speed + (tiles[i].delay)/2.0f,
 					0,angle,0,0,1);
 			System.out.println(" ANGLE ++++ " + angle + " y " + tiles[i].speed + " ff " + progress[i]);
 			SpriteRenderer.drawSprite(tiles[i].mode, (float) tiles[i].current+(tiles[i].time/2),
