@@ -61,7 +61,7 @@ public class ChallengeListPanel implements Screen {
 		float touchY = SpriteRenderer.screenToDesignY(event.getY());
 		// The lowest scroll value: bounds.bottom (275) minus the friend count times a row height.
 		minScroll = (int) bounds.bottom - FacebookController.getFriendsById()
-				.size() * GameRenderer.toGameWidth(itemHeight);
+				.size() * itemHeight;
 		if (bounds.contains(touchX, touchY) && challengeCache.size() > 0) {
 
 			for (String id : challengeCache.keySet()) {
@@ -90,6 +90,7 @@ public class ChallengeListPanel implements Screen {
 
 			break;
 		case MotionEvent.ACTION_UP:
+			dragging = false;
 			dispatchTouch(event.getX(), event.getY(), MotionEvent.ACTION_UP);
 			// With N rows of height h, clampHeight exceeds bounds.top (105) exactly when N*h is
 			// below the 170-unit viewport height.
