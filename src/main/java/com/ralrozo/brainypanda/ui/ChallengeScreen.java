@@ -122,11 +122,12 @@ public class ChallengeScreen implements Screen
 				if ( tapRect.contains( x, y ) )
 					toggleFriendAt( (int) event.getX(), (int) event.getY() );
 					
+				dragging = false;
 				dispatchTouch( event.getX(), event.getY(), 1 );
 				
 				// If this top edge still lies below listRect.top, the rows do not fill the box and
 				// the list snaps back to the top instead of the end.
-				int listHeight = (int) (listRect.bottom - FacebookController.getSelectedFriendNames().size() * rowHeight);
+				int listHeight = (int) (listRect.bottom - FacebookController.getAllFriendNames().size() * rowHeight);
 				
 				// When pulled down past the top, the list animates back to maxScroll over 500 ms.
 				if ( scrollY > listRect.top )
