@@ -57,12 +57,15 @@ public class FacebookConnectScreen implements Screen
 	public void reset()
 	{
 		GameScene.musicEnabled = false;
+		fadeAnim.reset();
 		// After a reset, the next draw runs the slide-out branch.
 		showingConnect = false;
 	}
 
 	public void dispatchTouch( float x, float y,  int event)
 	{
+		if (!(slideInAnim.isFinished( ) && showingConnect))
+			return;
 		closeButton.onTouch(x, y, event);
 		fbConnectButton.onTouch(x, y, event);
 	}
@@ -160,6 +163,7 @@ public class FacebookConnectScreen implements Screen
 				
 				// The panel starts closing as soon as login is requested, without waiting for the
 				// login callbacks.
+				fadeAnim.reset();
 				showingConnect = false;
 
 			}
