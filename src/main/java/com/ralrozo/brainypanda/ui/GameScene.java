@@ -1378,8 +1378,9 @@ public class GameScene implements Screen {
         createButtons();
         resetTimers = true;
         fadeAlpha = 1;
+        InputStream stream = null;
         try {
-            InputStream stream = appContext.getAssets().open("penguin_snow_movement.txt");
+            stream = appContext.getAssets().open("penguin_snow_movement.txt");
             ByteArrayOutputStream stringBuilder = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int length;
@@ -1406,6 +1407,13 @@ public class GameScene implements Screen {
             ex.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
     }
@@ -1832,6 +1840,11 @@ public class GameScene implements Screen {
                     }
                 } catch (IOException e) {
                     // a read error leaves the remaining hints unset
+                } finally {
+                    try {
+                        reader.close();
+                    } catch (IOException ignored) {
+                    }
                 }
             }
             GameProgress.getPrefs().putBoolean("initHint", false, true);
