@@ -207,8 +207,8 @@ public class HintAlertDialog implements Screen {
 				addHintsButton.onTouch(x, y, eventType);
 			}
 		}
-		// The hint close button takes touches whenever panelOpen is set, even outside hint mode.
-		if (panelOpen)
+		// The hint close button takes touches only in hint mode, while the panel is open.
+		if (hintMode && panelOpen)
 			hintCloseButton.onTouch(x, y, eventType);
 
 	}

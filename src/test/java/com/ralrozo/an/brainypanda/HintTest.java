@@ -36,10 +36,13 @@ public class HintTest extends LevelHarness {
         assertTrue(HintAlertDialog.isHintRevealed(1, 2, 1));
         assertFalse(HintAlertDialog.isHintRevealed(1, 2, 2));
         frames(30);
+        // a tap where the hint's close button will be does nothing in the list
+        tapButton(dialog.hintCloseButton);
 
         tapButton(dialog.hintRevealButtons[0]);
         assertTrue(dialog.hintMode);
         frames(60);
+        assertTrue(dialog.hintMode);
         tapButton(dialog.hintCloseButton);
         frames(60);
         assertFalse(dialog.hintMode);
