@@ -225,6 +225,7 @@ public class InboxScreen implements Screen {
                 if (this.itemTapArea.contains(gdpx, gdpy)) {
                     toggleSelection((int) event.getX(), (int) event.getY());
                 }
+                this.canFling = false;
                 dispatchTouch(event.getX(), event.getY(), 1);
                 // True when every row fits above listArea.bottom. In that case an overscroll snaps
                 // back to the top instead of to minScrollY.

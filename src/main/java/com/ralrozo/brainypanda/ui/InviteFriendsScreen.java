@@ -103,6 +103,7 @@ public class InviteFriendsScreen implements Screen{
 				toggleRowAt((int)event.getX(),(int)event.getY());
 			}
 			dragging=false;
+			listPressed=false;
 			dispatchTouch(event.getX(),event.getY(), 1);
 			int bottom = (int)(listRect.bottom-(rowHeight * FacebookController.getSelectedFriendNames().size()));
 			// Bounce back when the list was dragged past either end
