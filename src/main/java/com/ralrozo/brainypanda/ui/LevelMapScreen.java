@@ -570,9 +570,9 @@ public class LevelMapScreen implements Screen{
 				showLockedPopup = false;
 			}
 
-			// This adds the whole time since popupStartTime on every frame, not the frame's own
-			// delta. The exit starts once this sum passes 5000 and the hold timer has started.
-			unlockElapsed += System.currentTimeMillis() - popupStartTime;
+			// The exit starts once 5000 ms have passed since popupStartTime and the hold timer has
+			// started.
+			unlockElapsed = System.currentTimeMillis() - popupStartTime;
 			if (unlockElapsed > 5000 && !popupTimerReset && popupShowing) {
 				popupShowing = false;
 			}

@@ -1235,9 +1235,9 @@ public class PackMenuScreen implements Screen {
             if (y > 380)
                 completePending = false;
 
-            // Adds now - startTime each frame. The notice stays in the first phase until the sum
+            // Measures now - startTime each frame. The notice stays in the first phase until it
             // passes 5000.
-            elapsedMs += System.currentTimeMillis() - startTime;
+            elapsedMs = System.currentTimeMillis() - startTime;
             if (elapsedMs > 5000 && !timerPending && firstPhase) {
                 firstPhase = false;
             }

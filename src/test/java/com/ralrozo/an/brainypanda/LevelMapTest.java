@@ -33,9 +33,11 @@ public class LevelMapTest extends GameHarness {
         assertEquals(101, GameScene.getCurrentScreen());
         assertEquals(0, LevelMapScreen.getSelectedLevel());
         RectF first = PackMenu.packs[0].layers[0].bounds;
-        for (int i = 0; i < 200 && field(renderer.sceneController.mainScreen.sceneManager, "showLockedPopup"); i++) {
+        long shown = System.currentTimeMillis();
+        while (field(renderer.sceneController.mainScreen.sceneManager, "showLockedPopup") && System.currentTimeMillis() - shown < 10000) {
             frame();
         }
+        assertTrue(System.currentTimeMillis() - shown > 4500);
         tap(first.left, first.top);
         runUntilScreen(102, 100);
     }

@@ -45,11 +45,13 @@ public class PackMenuTest extends GameHarness {
         frames(25);
         assertTrue(flag("completePending"));
         assertEquals(0, PackMenuScreen.getCurrentPack());
-        // it goes by itself after a hold
-        for (int i = 0; i < 300 && flag("completePending"); i++) {
+        // it goes by itself after a hold of 5 s
+        long shown = System.currentTimeMillis();
+        while (flag("completePending") && System.currentTimeMillis() - shown < 10000) {
             frame();
         }
         assertFalse(flag("completePending"));
+        assertTrue(System.currentTimeMillis() - shown > 4500);
         assertEquals(107, GameScene.getCurrentScreen());
     }
 
