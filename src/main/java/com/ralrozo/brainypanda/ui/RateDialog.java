@@ -1,5 +1,6 @@
 package com.ralrozo.brainypanda.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -139,7 +140,11 @@ class RateDialog
 					rateClicked = true;
 					// The market: URI opens the store page for this app's own package name.
 					Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
-					context.startActivity(myIntent);
+					try {
+						context.startActivity(myIntent);
+					} catch (ActivityNotFoundException e) {
+						// No app on the device can open the store page.
+					}
 		  
 		        }
 			});
