@@ -1,5 +1,6 @@
 package com.ralrozo.brainypanda.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -23,7 +24,8 @@ public class RateItDialog {
 
 	public static boolean inGameActive, visible, alertLaunched;
 	static boolean rateItClicked, playStoreClicked;
-	private static boolean clickPending;
+	private static volatile boolean clickPending;
+	private Timer clickTimer;
 	Context context;
 	private Button2 starButtons[], closeButton;
 	private int selectedStars = 0;
@@ -62,7 +64,7 @@ public class RateItDialog {
 		// days to wait since the last alert
 		int offset = 0;
 		if (rateItCount < 7) {
-			// Case 0 has no break, so it runs on into default and keeps offset 0. Once the count
+			// Case 0 records the first showing and returns at once. Once the count
 			// reaches 7, the alert is never shown again.
 			switch (rateItCount) {
 			case 0:
@@ -73,6 +75,7 @@ public class RateItDialog {
 						false);
 				GameProgress.getPrefs().commit();
 				alertLaunched = true;
+				return true;
 
 			default:
 				offset = 0;
@@ -179,7 +182,11 @@ public class RateItDialog {
 					Intent rateItIntent = new Intent(
 							Intent.ACTION_VIEW,
 							Uri.parse("market://details?id=" + context.getPackageName()));
-					context.startActivity(rateItIntent);
+					try {
+						context.startActivity(rateItIntent);
+					} catch (ActivityNotFoundException e) {
+						// No app on the device can open the store page.
+					}
 				}
 			}
 
@@ -259,11 +266,9 @@ public class RateItDialog {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			onTouch(event.getX(), event.getY(), MotionEvent.ACTION_DOWN);
-			dispatchTouch(event.getX(), event.getY(), MotionEvent.ACTION_DOWN);
 			break;
 		case MotionEvent.ACTION_UP:
 			onTouch(event.getX(), event.getY(), MotionEvent.ACTION_UP);
-			dispatchTouch(event.getX(), event.getY(), MotionEvent.ACTION_UP);
 			break;
 
 		}
@@ -303,21 +308,26 @@ public class RateItDialog {
 
 				@Override
 				public void onClick(Button2 button) {
-					// Taps within the same second share one pending flag, so the last tapped star
+					// A new tap replaces any pending one, so the last tapped star
 					// count is the one handled.
 					selectedStars = starIndex + 1;
 
 					// handle the rating a second after the star is tapped
-					Timer clickTimer = new Timer();
+					if (clickTimer != null) {
+						clickTimer.cancel();
+					}
+					final Timer timer = new Timer();
+					clickTimer = timer;
 					TimerTask tt = new TimerTask() {
 
 						@Override
 						public void run() {
 							clickDelay.reset();
 							clickPending = true;
+							timer.cancel();
 						}
 					};
-					clickTimer.schedule(tt, 1000);
+					timer.schedule(tt, 1000);
 				}
 			});
 		}
