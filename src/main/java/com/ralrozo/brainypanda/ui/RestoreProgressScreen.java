@@ -264,6 +264,8 @@ public class RestoreProgressScreen implements Screen {
 								AchievementManager.getInstance().checkAll();
 								GameScene.inviteRunning = false;
 								CloudBackup.restoreFromCloud();
+							} else {
+								GameScene.inviteRunning = false;
 							}
 						}
 					});
