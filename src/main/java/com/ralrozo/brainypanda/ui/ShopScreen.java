@@ -731,6 +731,7 @@ public class ShopScreen implements Screen
             buyLife5Button.setEnabled(true);
             buyLife20Button.setEnabled(true);
             buyLife100Button.setEnabled(true);
+            closeLivesAlertButton.setEnabled(true);
             GameActivity.getMenuPanel().sceneManager.lifeAddButton.setEnabled(true);
             GameActivity.getMenuPanel().sceneManager.lifeAddButtonWide.setEnabled(true);
             GameActivity.getMenuPanel().sceneManager.lifeAddButtonSmall.setEnabled(true);
@@ -1683,7 +1684,7 @@ public class ShopScreen implements Screen
                             shareAlertView.panelOpen = false;
                         }
                     } else if (!lifeAdOpen) {
-                        if (coinsPanelOpen) {
+                        if (shopOpen) {
                             coinsPanelOpen = false;
                             closeCoinsAlertButton.setEnabled(false);
                         } else {

@@ -32,7 +32,7 @@ public class LevelFailTest extends LevelHarness {
 
     /**
      * Pack 2, level 1 with 2 lives: each attempt takes exactly one life, when the panda starts. With
-     * 2 lives or fewer left the lives offer opens over the results; closing it (its button, or Back)
+     * 2 lives or fewer left the lives offer opens over the results; closing it (Back, then its button)
      * gives the results back. Retry starts the level again, and with no life left it leads to the
      * map's no-lives dialog.
      */
@@ -49,7 +49,7 @@ public class LevelFailTest extends LevelHarness {
         assertEquals(1, GameRenderer.playerData.getLives());
         assertEquals(118, Config.currentScreen);
         assertEquals(108, ShopScreen.getState());
-        tapButton(PackMenu.scoreKeeper.shopScreen, "closeLivesAlertButton");
+        activity.onBackPressed();
         frames(40);
         assertEquals(117, Config.currentScreen);
 
@@ -66,7 +66,7 @@ public class LevelFailTest extends LevelHarness {
         assertEquals(0, GameRenderer.playerData.getLives());
         failToResults();
         assertEquals(108, ShopScreen.getState());
-        activity.onBackPressed();
+        tapButton(PackMenu.scoreKeeper.shopScreen, "closeLivesAlertButton");
         frames(40);
         assertEquals(117, Config.currentScreen);
         tapButton(PackMenu.scoreKeeper, "retryButton");
