@@ -1,5 +1,6 @@
 package com.ralrozo.brainypanda.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -144,7 +145,11 @@ public class UpdateDialog implements Screen{
 				// Opens this package's listing through a market URI.
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id="
 				            + SpriteRenderer.appContext.getPackageName()));
-				SpriteRenderer.appContext.startActivity(intent);
+				try {
+					SpriteRenderer.appContext.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// No app can open the listing; the prompt still closes.
+				}
 				GameProgress.getPrefs().putLong("LAST_UPDATE_CALL", System.currentTimeMillis(), true);
 				dismissed=true;showing = false;
 			}

@@ -40,4 +40,15 @@ public class UpdateTest extends GameHarness {
         frames(60);
         assertEquals(99, GameScene.pendingCommand);
     }
+
+    /** On a device with no store app, Update still closes the notice, and the game goes on. */
+    @Test
+    public void updateWithoutStoreAppCloses() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        runUntilScreen(100, 1500);
+        frames(40);
+        tap(196, 218);
+        frames(60);
+        assertEquals(99, GameScene.pendingCommand);
+    }
 }
