@@ -34,7 +34,7 @@ public class ChallengeManager {
     protected static List<ContactRecord> challenges = new ArrayList<ContactRecord>();
     protected static int challengeCount;
     /**
-     * Type 4 records keyed by the full request id (contactName); a type 4 delete callback removes
+     * Type 4 records keyed by the full request id (requestId); a type 4 delete callback removes
      * its entry.
      */
     protected static Map<String, ContactRecord> pendingChallenges = new HashMap<String, ContactRecord>();
@@ -213,7 +213,7 @@ public class ChallengeManager {
      */
     protected static void deleteRequest(final ContactRecord data, final int type, final boolean fromDuplicate) {
         GraphRequest request;
-        String[] dataId = data.contactName.split("_");
+        String[] dataId = data.requestId.split("_");
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         if (accessToken != null && dataId.length > 0) {
             request = new GraphRequest(accessToken, dataId[0], null, HttpMethod.DELETE, new
@@ -244,8 +244,8 @@ public class ChallengeManager {
                             } else if (type == 4) {
                                 // A deleted type 4 request leaves the pending map and, unless it
                                 // is a duplicate, then claims its reward by the same full id.
-                                pendingChallenges.remove(data.contactName);
-                                if (!fromDuplicate) claimReward(data.contactName);
+                                pendingChallenges.remove(data.requestId);
+                                if (!fromDuplicate) claimReward(data.requestId);
                             }
                             // When every delete issued by processRequests has answered, the UI
                             // gets message 2 and both counters and the challenge list reset.
@@ -274,7 +274,7 @@ public class ChallengeManager {
     private static void markRequestSubmitted(ContactRecord data) {
         if(data != null)
         {
-            String[] d = data.contactName.split("_");
+            String[] d = data.requestId.split("_");
             final String requestId = d[0];
             new Thread(new Runnable() {
                 @Override
@@ -327,16 +327,16 @@ public class ChallengeManager {
      */
     private static boolean isDuplicate(ContactRecord newObj) {
         // a type 1 or type 2 request from a sender that already has one of the same type is a duplicate
-        if (newObj.contactScore == 4) {
+        if (newObj.requestType == 4) {
             return false;
         }
         for (int i = 0; i < challenges.size(); i++) {
             ContactRecord o = challenges.get(i);
-            // recipientId holds the sender's id from the request's "from" object.
-            if (o.recipientId.equalsIgnoreCase(newObj.recipientId)) {
-                if (newObj.contactScore == 2 && o.contactScore == 2) {
+            // senderId holds the sender's id from the request's "from" object.
+            if (o.senderId.equalsIgnoreCase(newObj.senderId)) {
+                if (newObj.requestType == 2 && o.requestType == 2) {
                     return true;
-                } else if (newObj.contactScore == 1 && o.contactScore == 1) {
+                } else if (newObj.requestType == 1 && o.requestType == 1) {
                     return true;
                 }
             }
@@ -355,8 +355,8 @@ public class ChallengeManager {
             completedRequests = 0;
             System.out.println("Type total request = " + totalRequests);
             for (int i = 0; i < requests.size(); i++) {
-                System.out.println("Type = " + requests.get(i).contactScore);
-                deleteRequest(requests.get(i), requests.get(i).contactScore, false);
+                System.out.println("Type = " + requests.get(i).requestType);
+                deleteRequest(requests.get(i), requests.get(i).requestType, false);
             }
         }
 
@@ -401,27 +401,27 @@ public class ChallengeManager {
                                         JSONObject item = (JSONObject) array.get(i);
                                         ContactRecord gr = new ContactRecord();
                                         JSONObject fromObj = item.getJSONObject("from");
-                                        gr.recipientId = fromObj.getString("id");
-                                        gr.contactEmail = fromObj.getString("name");
-                                        // contactName keeps the full request id; deletes and the
+                                        gr.senderId = fromObj.getString("id");
+                                        gr.senderName = fromObj.getString("name");
+                                        // requestId keeps the full request id; deletes and the
                                         // pending map rely on it.
-                                        gr.contactName = item.getString("id");
-                                        System.out.println(" ====================== data from fb " + item.getString("data") + " " + gr.contactEmail);
+                                        gr.requestId = item.getString("id");
+                                        System.out.println(" ====================== data from fb " + item.getString("data") + " " + gr.senderName);
                                         gr = parseRequestData(gr, item.getString("data"));
 
                                         if (isDuplicate(gr)) {
-                                            deleteRequest(gr, gr.contactScore, true);
+                                            deleteRequest(gr, gr.requestType, true);
                                         } else {
-                                            if (gr.contactScore == 1 || gr.contactScore == 2) {
+                                            if (gr.requestType == 1 || gr.requestType == 2) {
                                                 challenges.add(gr);
-                                            } else if (gr.contactScore == 4) {
+                                            } else if (gr.requestType == 4) {
                                                 // A second type 4 request with the same data string
                                                 // in one load is deleted; only the first stays in
                                                 // pendingChallenges.
                                                 if (isSeen(item.getString("data"))) {
-                                                    deleteRequest(gr, gr.contactScore, true);
+                                                    deleteRequest(gr, gr.requestType, true);
                                                 } else {
-                                                    pendingChallenges.put(gr.contactName, gr);
+                                                    pendingChallenges.put(gr.requestId, gr);
                                                 }
                                                 seenDataIds.add(item.getString("data"));
                                             }
@@ -450,30 +450,30 @@ public class ChallengeManager {
         String splt1st = "~";
 
         String[] spl = data.split(splt1st);
-        ur.contactGroup = spl[0];
-        ur.contactScore = Integer.parseInt(spl[1]);
-        if (ur.contactScore == 1) {
-            ur.contactRank = Integer.parseInt(spl[2]);
-            if (ur.contactRank <= 1) {
-                ur.contactPhone = "sent you a " + ur.contactGroup;
+        ur.item = spl[0];
+        ur.requestType = Integer.parseInt(spl[1]);
+        if (ur.requestType == 1) {
+            ur.amount = Integer.parseInt(spl[2]);
+            if (ur.amount <= 1) {
+                ur.message = "sent you a " + ur.item;
             } else {
-                ur.contactPhone = "sent you " + ur.contactRank + " " + ur.contactGroup;
+                ur.message = "sent you " + ur.amount + " " + ur.item;
             }
-        } else if (ur.contactScore == 2) {
+        } else if (ur.requestType == 2) {
 
-            ur.contactRank = Integer.parseInt(spl[2]);
+            ur.amount = Integer.parseInt(spl[2]);
 
-            if (ur.contactRank <= 1) {
-                ur.contactPhone = "asked you a " + ur.contactGroup;
+            if (ur.amount <= 1) {
+                ur.message = "asked you a " + ur.item;
             } else {
-                ur.contactPhone = "asked you " + ur.contactRank + " " + ur.contactGroup;
+                ur.message = "asked you " + ur.amount + " " + ur.item;
             }
-        }else if (ur.contactScore == 3) {
+        }else if (ur.requestType == 3) {
             // Type 3 is deleted as soon as it is parsed and is still returned to the caller.
-            deleteRequest(ur, ur.contactScore, true);
-        }else if (ur.contactScore == 4) {
+            deleteRequest(ur, ur.requestType, true);
+        }else if (ur.requestType == 4) {
             // For "x~4~a~b" the group becomes "a~b"; the first field is replaced.
-            ur.contactGroup = spl[2] + "~" + spl[3];
+            ur.item = spl[2] + "~" + spl[3];
         }
         return ur;
     }

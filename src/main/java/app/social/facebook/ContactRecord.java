@@ -1,18 +1,19 @@
 package app.social.facebook;
 
 /**
- * recipientId is the value GameRequests sends as the request recipient.
+ * One game request received from a friend. An answer goes back to senderId, which GameRequests
+ * sends as the request recipient.
  */
 public class ContactRecord {
 
-    public String recipientId;
-    public String contactName;
-    public String contactEmail;
+    public String senderId;
+    public String requestId;
+    public String senderName;
 
-    public String contactPhone;
-    public int contactScore;
-    protected int contactRank;
+    public String message;
+    public int requestType;
+    protected int amount;
 
-    protected String contactGroup;
+    protected String item;
     public boolean isInvited;
 }

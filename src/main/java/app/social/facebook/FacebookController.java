@@ -331,18 +331,18 @@ public class FacebookController {
         }
         for (String recordId : ChallengeManager.pendingChallenges.keySet()) {
             ContactRecord record = ChallengeManager.pendingChallenges.get(recordId);
-            // Only records with contactScore 4 become challenge entries, keyed by the part of
-            // contactName before the first "_".
-            if (record.contactScore == 4) {
+            // Only records with requestType 4 become challenge entries, keyed by the part of
+            // requestId before the first "_".
+            if (record.requestType == 4) {
                 SocialSettings loginRecord = new SocialSettings(context, 1);
-                String[] ids = record.contactName.split("_");
+                String[] ids = record.requestId.split("_");
                 loginRecord.userId = ids[0];
-                loginRecord.userEmail = record.recipientId;
-                loginRecord.userName = record.contactEmail;
-                loginRecord.userToken = record.contactEmail.split(" ")[0];
-                // contactGroup holds "login~retry" counts, e.g. "3~1" gives loginCount 3 and
+                loginRecord.userEmail = record.senderId;
+                loginRecord.userName = record.senderName;
+                loginRecord.userToken = record.senderName.split(" ")[0];
+                // item holds "login~retry" counts, e.g. "3~1" gives loginCount 3 and
                 // retryCount 1. Missing parts or non-numbers throw.
-                String[] counts = record.contactGroup.split("~");
+                String[] counts = record.item.split("~");
                 loginRecord.loginCount = Integer.parseInt(counts[0]);
                 loginRecord.retryCount = Integer.parseInt(counts[1]);
                 // challengeTimers must already exist; initialize creates it, and the null check

@@ -130,7 +130,7 @@ public class GameRequests {
 				// Only the contacts that the dialog reports as recipients are processed.
 				List<ContactRecord> sent = new ArrayList<ContactRecord>();
 				for (ContactRecord contact : recipients) {
-					if (sentIds.contains(contact.recipientId)) {
+					if (sentIds.contains(contact.senderId)) {
 						sent.add(contact);
 					}
 				}
@@ -161,13 +161,13 @@ public class GameRequests {
 	}
 
 	/**
-	 * Same as toFriendIds, reading recipientId from contact records.
+	 * Same as toFriendIds, reading senderId from contact records.
 	 */
 	private static List toContactIds(List<ContactRecord> friendsList) {
 		List recipientsIds = new ArrayList();
 		if (friendsList != null) {
 			for (int i = 0; i < friendsList.size(); i++) {
-				String id = friendsList.get(i).recipientId;
+				String id = friendsList.get(i).senderId;
 				recipientsIds.add(id);
 			}
 		}

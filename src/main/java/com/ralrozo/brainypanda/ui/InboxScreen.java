@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Inbox panel listing the friend-list players from FacebookController. askRequests and
- * giftMessages hold the rows the player has ticked, split by contactScore (2 = asked for lives, 1
+ * giftMessages hold the rows the player has ticked, split by requestType (2 = asked for lives, 1
  * = sent lives).
  */
 public class InboxScreen implements Screen {
@@ -311,7 +311,7 @@ public class InboxScreen implements Screen {
                 } else {
                     ContactRecord cr = (ContactRecord) FacebookController.getFriendListPlayers().get(i);
                     if (cr != null) {
-                        Bitmap photo = FacebookController.getFriendPhoto(cr.recipientId);
+                        Bitmap photo = FacebookController.getFriendPhoto(cr.senderId);
                         SpriteRenderer.drawSprite(R.drawable.scroll_bar, 240.0f, yy, 180.0f, GameRenderer.toGameHeight(180.0f, 40.0f), 0.5f, 0.5f);
                         if (photo != null) {
                             SpriteRenderer.drawBitmap(photo, 173.0f, yy, 32.0f, GameRenderer.toGameWidth(32.0f), 0.5f, 0.5f);
@@ -330,7 +330,7 @@ public class InboxScreen implements Screen {
                         // Only the first space-separated word is shown. An empty name splits to a
                         // single empty string, so splitText[0] always exists. It is then drawn
                         // with TextRenderer2.
-                        String[] splitText = cr.contactEmail.split(" ");
+                        String[] splitText = cr.senderName.split(" ");
                         // A non-empty first word of printable ASCII only uses the bitmap font
                         boolean isEnglish = false;
                         char[] chars = splitText[0].toCharArray();
@@ -352,9 +352,9 @@ public class InboxScreen implements Screen {
                             TextRenderer2.drawText2(splitText[0], bounds[0] + (bounds[2] * 0.25f), bounds[1] + (bounds[3] * 0.2f), 0.5f, 2, TextStyles.poetsenPaint, 1);
                         }
                         // Any score other than 1 or 2 gets no caption.
-                        if (cr.contactScore == 1) {
+                        if (cr.requestType == 1) {
                             TextStyles.poetsenFont25.drawText("sent you 2 lives", bounds[0] + (bounds[2] * 0.3f), bounds[1] + (bounds[3] * 0.6f), 0.4f, -4.0f, -256, 2);
-                        } else if (cr.contactScore == 2) {
+                        } else if (cr.requestType == 2) {
                             TextStyles.poetsenFont25.drawText("asked you 2 lives", bounds[0] + (bounds[2] * 0.3f), bounds[1] + (bounds[3] * 0.6f), 0.4f, -4.0f, -256, 2);
                         }
                         SpriteRenderer.enableAlphaBlend();
@@ -394,11 +394,11 @@ public class InboxScreen implements Screen {
             this.giftMessages.clear();
             for (int i = 0; i < FacebookController.getFriendListPlayers().size(); i++) {
                 if (FacebookController.getFriendListPlayers().size() > 0) {
-                    if (((ContactRecord) FacebookController.getFriendListPlayers().get(i)).contactScore == 2 && !this.askRequests.contains(FacebookController.getFriendListPlayers().get(i))) {
+                    if (((ContactRecord) FacebookController.getFriendListPlayers().get(i)).requestType == 2 && !this.askRequests.contains(FacebookController.getFriendListPlayers().get(i))) {
                         this.askRequests.add((ContactRecord) FacebookController.getFriendListPlayers().get(i));
                         ((ContactRecord) FacebookController.getFriendListPlayers().get(i)).isInvited = true;
                     }
-                    if (((ContactRecord) FacebookController.getFriendListPlayers().get(i)).contactScore == 1 && !this.giftMessages.contains(FacebookController.getFriendListPlayers().get(i))) {
+                    if (((ContactRecord) FacebookController.getFriendListPlayers().get(i)).requestType == 1 && !this.giftMessages.contains(FacebookController.getFriendListPlayers().get(i))) {
                         this.giftMessages.add((ContactRecord) FacebookController.getFriendListPlayers().get(i));
                         ((ContactRecord) FacebookController.getFriendListPlayers().get(i)).isInvited = true;
                     }
@@ -445,20 +445,20 @@ public class InboxScreen implements Screen {
                 if (bounds.contains(px, py)) {
                     ContactRecord sr = (ContactRecord) FacebookController.getFriendListPlayers().get(i);
                     if (sr.isInvited) {
-                        if (sr.contactScore == 2 && this.askRequests.contains(sr)) {
+                        if (sr.requestType == 2 && this.askRequests.contains(sr)) {
                             this.askRequests.remove(sr);
                             sr.isInvited = false;
                         }
-                        if (((ContactRecord) FacebookController.getFriendListPlayers().get(i)).contactScore == 1 && this.giftMessages.contains(sr)) {
+                        if (((ContactRecord) FacebookController.getFriendListPlayers().get(i)).requestType == 1 && this.giftMessages.contains(sr)) {
                             this.giftMessages.remove(sr);
                             sr.isInvited = false;
                         }
                     } else {
-                        if (sr.contactScore == 2 && !this.askRequests.contains(sr)) {
+                        if (sr.requestType == 2 && !this.askRequests.contains(sr)) {
                             this.askRequests.add(sr);
                             sr.isInvited = true;
                         }
-                        if (sr.contactScore == 1 && !this.giftMessages.contains(sr)) {
+                        if (sr.requestType == 1 && !this.giftMessages.contains(sr)) {
                             this.giftMessages.add(sr);
                             sr.isInvited = true;
                         }
