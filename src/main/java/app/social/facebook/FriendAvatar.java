@@ -11,8 +11,8 @@ public class FriendAvatar extends Object {
 	public boolean equals(Object o) {
 		if (!(o instanceof FriendAvatar))
 			return false;
-		FriendAvatar eBook = (FriendAvatar) o;
-		if (this.name.equalsIgnoreCase(eBook.name))
+		FriendAvatar other = (FriendAvatar) o;
+		if (this.name.equalsIgnoreCase(other.name))
 			return true;
 		else
 			return super.equals(o);

@@ -14,8 +14,8 @@ public class FriendRecord extends Object {
 		// Equal when ids match ignoring case; friendId must be non-null, otherwise this throws.
 		if (!(o instanceof FriendRecord))
 			return false;
-		FriendRecord eBook = (FriendRecord) o;
-		if (this.friendId.equalsIgnoreCase(eBook.friendId))
+		FriendRecord other = (FriendRecord) o;
+		if (this.friendId.equalsIgnoreCase(other.friendId))
 			return true;
 		else
 			return super.equals(o);

@@ -68,9 +68,9 @@ public class PreferenceStore {
         if (data < 0)
             return result;
         do {
-            int remender = data % 29;
+            int remainder = data % 29;
             data = data / 29;
-            result = result + digits.charAt(remender);
+            result = result + digits.charAt(remainder);
         } while (data > 29);
 
         if (data > 0) {
@@ -115,9 +115,9 @@ public class PreferenceStore {
         if (data < 0)
             return result;
         do {
-            int remender = (int) (data % 29);
+            int remainder = (int) (data % 29);
             data = data / 29;
-            result = result + digits.charAt(remender);
+            result = result + digits.charAt(remainder);
         } while (data > 29);
 
         if (data > 0) {
@@ -155,11 +155,11 @@ public class PreferenceStore {
     }
 
     public boolean getBoolean(String key, boolean value, boolean saveDef) {
-        String resurn = "Null";
-        resurn = prefs.getString(key, "Null");
+        String stored = "Null";
+        stored = prefs.getString(key, "Null");
         // A missing key, or a stored string equal to "null" in any case, counts as absent. The
         // default is then queued, and committed at once only if saveDef is set.
-        if (resurn.equalsIgnoreCase("Null")) {
+        if (stored.equalsIgnoreCase("Null")) {
             String temp;
             temp = encodeInt((value ? 1 : 0));
             editor.putString(key, temp);
@@ -169,15 +169,15 @@ public class PreferenceStore {
             return value;
         } else {
             // Any decoded value other than 1 reads as false.
-            return decodeInt(resurn) == 1 ? true : false;
+            return decodeInt(stored) == 1 ? true : false;
         }
 
     }
 
     public int getInt(String key, int value, boolean saveDef) {
-        String resurn = "Null";
-        resurn = prefs.getString(key, "Null");
-        if (resurn.equalsIgnoreCase("Null")) {
+        String stored = "Null";
+        stored = prefs.getString(key, "Null");
+        if (stored.equalsIgnoreCase("Null")) {
             String temp;
             temp = encodeInt((value));
             editor.putString(key, temp);
@@ -185,16 +185,16 @@ public class PreferenceStore {
                 editor.commit();
             }
         } else {
-            value = decodeInt(resurn);
+            value = decodeInt(stored);
         }
 
         return value;
     }
 
     public long getLong(String key, long value, boolean saveDef) {
-        String resurn = "Null";
-        resurn = prefs.getString(key, "Null");
-        if (resurn.equalsIgnoreCase("Null")) {
+        String stored = "Null";
+        stored = prefs.getString(key, "Null");
+        if (stored.equalsIgnoreCase("Null")) {
             String temp;
             temp = encodeLong(value);
             editor.putString(key, temp);
@@ -202,16 +202,16 @@ public class PreferenceStore {
                 editor.commit();
             }
         } else {
-            value = decodeLong(resurn);
+            value = decodeLong(stored);
         }
 
         return value;
     }
 
     public String getString(String key, String value, boolean saveDef) {
-        String resurn = "Null";
-        resurn = prefs.getString(key, "Null");
-        if (resurn.equalsIgnoreCase("Null")) {
+        String stored = "Null";
+        stored = prefs.getString(key, "Null");
+        if (stored.equalsIgnoreCase("Null")) {
             String temp;
             temp = value.replaceAll("[^\\p{ASCII}]", "");
             temp = temp.trim();
@@ -223,9 +223,9 @@ public class PreferenceStore {
             // characters removed and is trimmed.
             return value;
         } else {
-            resurn = resurn.replaceAll("[^\\p{ASCII}]", "");
-            resurn = resurn.trim();
-            return resurn;
+            stored = stored.replaceAll("[^\\p{ASCII}]", "");
+            stored = stored.trim();
+            return stored;
         }
 
     }

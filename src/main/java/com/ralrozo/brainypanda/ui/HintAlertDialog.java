@@ -282,18 +282,18 @@ public class HintAlertDialog implements Screen {
 			}
 
 			// draw coin text
-			float onilneMSgPosX = coinsBar[0] + (coinsBar[2] * 0.58f);
+			float onlineMsgX = coinsBar[0] + (coinsBar[2] * 0.58f);
 			float onlineMsgY = coinsBar[1] + (coinsBar[3] * 0.29f);
 
 			// Scale 0.4 fits up to 4 digits; longer balances drop to 0.3.
 			if (len <= 4) {
-				TextStyles.subtitleFont30.drawTextAligned(txt, onilneMSgPosX - 10f, onlineMsgY, 0.4f, -3, -1, 0);
+				TextStyles.subtitleFont30.drawTextAligned(txt, onlineMsgX - 10f, onlineMsgY, 0.4f, -3, -1, 0);
 
 			} else if (len > 4 && len <= 6) {
-				TextStyles.subtitleFont30.drawTextAligned(txt, onilneMSgPosX - 10f, onlineMsgY, 0.3f, -3, -1, 0);
+				TextStyles.subtitleFont30.drawTextAligned(txt, onlineMsgX - 10f, onlineMsgY, 0.3f, -3, -1, 0);
 
 			} else if (len > 6) {
-				TextStyles.subtitleFont30.drawTextAligned(txt, onilneMSgPosX - 10f, onlineMsgY, 0.3f, -3, -1, 0);
+				TextStyles.subtitleFont30.drawTextAligned(txt, onlineMsgX - 10f, onlineMsgY, 0.3f, -3, -1, 0);
 			}
 
 			addCoinsButton.drawStretched(panelScale, 1);

@@ -541,18 +541,18 @@ public class LevelMapScreen implements Screen{
 
 			levelInfoPopup.place(240,currentHeight,185,50,0.5f,0.5f);
 
-			float[] levelInfoPoupGeometry = new float[6];
-			levelInfoPoupGeometry[0]= levelInfoPopup.width;
-			levelInfoPoupGeometry[1]= levelInfoPopup.height;
-			levelInfoPoupGeometry[2]= levelInfoPopup.scaleW;
-			levelInfoPoupGeometry[3]= levelInfoPopup.scaleH;
-			levelInfoPoupGeometry[4]= 0.5f;
-			levelInfoPoupGeometry[5]= 0.5f;
+			float[] levelInfoPopupGeometry = new float[6];
+			levelInfoPopupGeometry[0]= levelInfoPopup.width;
+			levelInfoPopupGeometry[1]= levelInfoPopup.height;
+			levelInfoPopupGeometry[2]= levelInfoPopup.scaleW;
+			levelInfoPopupGeometry[3]= levelInfoPopup.scaleH;
+			levelInfoPopupGeometry[4]= 0.5f;
+			levelInfoPopupGeometry[5]= 0.5f;
 
-			SpriteRenderer.drawSpriteTransformed(R.drawable.user_info_alert,true,levelInfoPoupGeometry);
+			SpriteRenderer.drawSpriteTransformed(R.drawable.user_info_alert,true,levelInfoPopupGeometry);
 			SpriteRenderer.enableBlend();
-			float x = levelInfoPoupGeometry[0] + ( levelInfoPoupGeometry[2]  * 0.5f);
-			float y = levelInfoPoupGeometry[1] + ( levelInfoPoupGeometry[3] * 0.5f);
+			float x = levelInfoPopupGeometry[0] + ( levelInfoPopupGeometry[2]  * 0.5f);
+			float y = levelInfoPopupGeometry[1] + ( levelInfoPopupGeometry[3] * 0.5f);
 			TextStyles.blueFont25.drawTextInBox( "Complete the previous level", x,y, 185 , 50, 0.4f, -3f, Color.WHITE, 0);
 			SpriteRenderer.enableAlphaBlend();
 

@@ -16,7 +16,7 @@ public class LevelLineReader {
 	public static String[] readSplitLines(String filePath, Context context) {
 		String line = null;
 		String lineSplits[] = null;
-		String seperator = new String("~");
+		String separator = new String("~");
 		ArrayList<String> tokens = new ArrayList<String>();
 		InputStream myInput = null;
 		try {
@@ -30,7 +30,7 @@ public class LevelLineReader {
 					continue;
 				}
 
-				lineSplits = line.split(seperator);
+				lineSplits = line.split(separator);
 				for (int j = 0; j < lineSplits.length; j++) {
 					tokens.add(lineSplits[j]);
 				}
