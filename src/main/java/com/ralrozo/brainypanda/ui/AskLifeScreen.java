@@ -341,8 +341,8 @@ public class AskLifeScreen implements Screen {
 				Config.currentScreen = 117;
 
 			if (GameRenderer.playerData.getLives() > 0) {
-				if (GameScene.statsScreen.panelOpen) {
-					GameScene.statsScreen.panelOpen = false;
+				if (GameScene.shopScreen.panelOpen) {
+					GameScene.shopScreen.panelOpen = false;
 
 				}
 

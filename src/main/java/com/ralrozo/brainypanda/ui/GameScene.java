@@ -50,14 +50,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GameScene implements Screen {
-    public static PrivacyScreen splashScreen;
+    public static PrivacyScreen privacyScreen;
     public static MainScreen inviteScreen;
-    public static PermissionAlert friendsLoginScreen;
-    public static FacebookConnectScreen levelScreen;
+    public static PermissionAlert permissionAlert;
+    public static FacebookConnectScreen facebookConnectScreen;
     public static ShareAlertView shareScreen;
     public static InviteFriendsScreen friendsScreen;
-    public static RestoreProgressScreen playScreen;
-    public static ShopScreen statsScreen;
+    public static RestoreProgressScreen restoreProgressScreen;
+    public static ShopScreen shopScreen;
     public Sprite alertDialog;
     public PackMenuScreen pandaSprite;
     public static boolean hasPendingCommand;
@@ -68,10 +68,10 @@ public class GameScene implements Screen {
      */
     public static boolean commandActive;
     /**
-     * pendingCommand picks the overlay drawn over the menu: 100 shareScreen, 101 levelScreen, 102
-     * friendsScreen, 103 inviteScreen, 104 friendsLoginScreen, 105 playScreen, 106 helpScreen, 107
-     * splashScreen. 99 means none. These codes are separate from currentScreen even where the
-     * numbers match.
+     * pendingCommand picks the overlay drawn over the menu: 100 shareScreen, 101
+     * facebookConnectScreen, 102 friendsScreen, 103 inviteScreen, 104 permissionAlert, 105
+     * restoreProgressScreen, 106 updateDialog, 107 privacyScreen. 99 means none. These codes are
+     * separate from currentScreen even where the numbers match.
      */
     public static int pendingCommand;
     public static boolean firstOpen = true;
@@ -120,7 +120,7 @@ public class GameScene implements Screen {
     private static int currentScreen;
     boolean inputLocked = false;
     float fadeAlpha = 1.0f;
-    private UpdateDialog helpScreen;
+    private UpdateDialog updateDialog;
     PandaSprite exitPanda;
     Button2 shareButton;
     /**
@@ -201,7 +201,7 @@ public class GameScene implements Screen {
         inviteAnimTimer = new Tween();
         new Tween();
         musicEnabled = true;
-        splashScreen = new PrivacyScreen();
+        privacyScreen = new PrivacyScreen();
         alertDialog = new Sprite(R.drawable.alert_square, 700, 500, 240, 160, 150, 100);
         animBtnAchiv = new PandaSprite(true);
         animBtnLife = new PandaSprite(true);
@@ -232,7 +232,7 @@ public class GameScene implements Screen {
                 break;
             case 101:
                 GameActivity.getMenuPanel();
-                levelScreen.reset();
+                facebookConnectScreen.reset();
                 break;
             case 102:
                 friendsScreen.reset();
@@ -241,16 +241,16 @@ public class GameScene implements Screen {
                 inviteScreen.reset();
                 break;
             case 104:
-                friendsLoginScreen.reset();
+                permissionAlert.reset();
                 break;
             case 105:
                 GameActivity.getMenuPanel();
-                playScreen.reset();
+                restoreProgressScreen.reset();
                 break;
             case 106:
-                // helpScreen is an instance field, so this static method reaches it through the
+                // updateDialog is an instance field, so this static method reaches it through the
                 // panel returned by GameActivity.getMenuPanel().
-                GameActivity.getMenuPanel().helpScreen.reset();
+                GameActivity.getMenuPanel().updateDialog.reset();
                 break;
             case 107:
                 ((Activity) appContext).finish();
@@ -351,7 +351,7 @@ public class GameScene implements Screen {
                     shareScreen.onTouch(event);
                     break;
                 case 101:
-                    levelScreen.onTouch(event);
+                    facebookConnectScreen.onTouch(event);
                     break;
                 case 102:
                     friendsScreen.onTouch(event);
@@ -360,16 +360,16 @@ public class GameScene implements Screen {
                     inviteScreen.onTouch(event);
                     break;
                 case 104:
-                    friendsLoginScreen.onTouch(event);
+                    permissionAlert.onTouch(event);
                     break;
                 case 105:
-                    playScreen.onTouch(event);
+                    restoreProgressScreen.onTouch(event);
                     break;
                 case 106:
-                    helpScreen.onTouch(event);
+                    updateDialog.onTouch(event);
                     break;
                 case 107:
-                    splashScreen.onTouch(event);
+                    privacyScreen.onTouch(event);
                     break;
             }
         } else {
@@ -751,7 +751,7 @@ public class GameScene implements Screen {
 
                             break;
                         case 101:
-                            levelScreen.draw();
+                            facebookConnectScreen.draw();
 
                             break;
                         case 102:
@@ -763,16 +763,16 @@ public class GameScene implements Screen {
 
                             break;
                         case 104:
-                            friendsLoginScreen.draw();
+                            permissionAlert.draw();
                             break;
                         case 105:
-                            playScreen.draw();
+                            restoreProgressScreen.draw();
                             break;
                         case 106:
-                            helpScreen.draw();
+                            updateDialog.draw();
                             break;
                         case 107:
-                            splashScreen.draw();
+                            privacyScreen.draw();
                             break;
                     }
                     if (exitDialogShown) {
@@ -1357,17 +1357,17 @@ public class GameScene implements Screen {
         // menuAnimTimer is static and is created only here. The invite listener and the menu both
         // read it.
         menuAnimTimer = new Tween();
-        splashScreen.initButtons();
+        privacyScreen.initButtons();
         pandaSprite.loadResources();
         sceneManager.initButtons();
         shareScreen.initialize();
-        statsScreen.loadResources();
-        friendsLoginScreen.initialize();
+        shopScreen.loadResources();
+        permissionAlert.initialize();
         inviteScreen.initButtons();
         friendsScreen.initWidgets();
-        playScreen.init();
-        levelScreen.initButtons();
-        helpScreen.initWidgets();
+        restoreProgressScreen.init();
+        facebookConnectScreen.initButtons();
+        updateDialog.initWidgets();
 
         loadHints();
         registerSceneListener();
@@ -1485,11 +1485,11 @@ public class GameScene implements Screen {
         shareScreen = new ShareAlertView(appContext);
         friendsScreen = new InviteFriendsScreen(appContext);
         inviteScreen = new MainScreen(appContext);
-        friendsLoginScreen = new PermissionAlert(appContext);
-        statsScreen = new ShopScreen(appContext);
-        playScreen = new RestoreProgressScreen(appContext);
-        levelScreen = new FacebookConnectScreen(appContext);
-        helpScreen = new UpdateDialog(appContext);
+        permissionAlert = new PermissionAlert(appContext);
+        shopScreen = new ShopScreen(appContext);
+        restoreProgressScreen = new RestoreProgressScreen(appContext);
+        facebookConnectScreen = new FacebookConnectScreen(appContext);
+        updateDialog = new UpdateDialog(appContext);
 
     }
 
@@ -1775,7 +1775,7 @@ public class GameScene implements Screen {
                     hasPendingCommand = true;
                     setCurrentScreen(100);
                     GameRenderer.gameStarted = true;
-                    levelScreen.slideInAnim.restart();
+                    facebookConnectScreen.slideInAnim.restart();
                     // This is assigned after the update alert, so the privacy overlay (107) wins
                     // when both are due. exitRequested keeps menu touches ignored until it is
                     // handled.

@@ -145,7 +145,7 @@ public class HintAlertDialog implements Screen {
 		// While the stats or shop screen is up (bodyDropped), every touch goes to it and none
 		// reach this dialog.
 		if (LevelScene.bodyDropped) {
-			GameScene.statsScreen.onTouch(event);
+			GameScene.shopScreen.onTouch(event);
 		} else {
 			// Only DOWN and UP are forwarded; moves and other actions are dropped.
 			int maskedAction = event.getAction();
@@ -256,7 +256,7 @@ public class HintAlertDialog implements Screen {
 
 		}
 		if (LevelScene.bodyDropped) {
-			GameScene.statsScreen.draw();
+			GameScene.shopScreen.draw();
 		}
 		if (!hintMode) {
 
@@ -491,8 +491,8 @@ public class HintAlertDialog implements Screen {
 				// All three add buttons are disabled so taps don't repeat while the shop is open;
 				// bodyDropped sends touches to the stats screen.
 				LevelScene.bodyDropped = true;
-				GameScene.statsScreen.coinsPanelOpen = true;
-				GameScene.statsScreen.closeCoinsAlertButton.setEnabled(true);
+				GameScene.shopScreen.coinsPanelOpen = true;
+				GameScene.shopScreen.closeCoinsAlertButton.setEnabled(true);
 				ShopScreen.setState(109);
 				SoundPlayer.playSound(SoundPlayer.alertSound);
 			}
@@ -512,8 +512,8 @@ public class HintAlertDialog implements Screen {
 				addHintsButton.setEnabled(false);
 
 				LevelScene.bodyDropped = true;
-				GameScene.statsScreen.coinsPanelOpen = true;
-				GameScene.statsScreen.closeCoinsAlertButton.setEnabled(true);
+				GameScene.shopScreen.coinsPanelOpen = true;
+				GameScene.shopScreen.closeCoinsAlertButton.setEnabled(true);
 				ShopScreen.setState(109);
 				SoundPlayer.playSound(SoundPlayer.alertSound);
 			}
@@ -534,8 +534,8 @@ public class HintAlertDialog implements Screen {
 				addHintsButton.setEnabled(false);
 
 				LevelScene.bodyDropped = true;
-				GameScene.statsScreen.coinsPanelOpen = true;
-				GameScene.statsScreen.closeCoinsAlertButton.setEnabled(true);
+				GameScene.shopScreen.coinsPanelOpen = true;
+				GameScene.shopScreen.closeCoinsAlertButton.setEnabled(true);
 				ShopScreen.setState(109);
 				SoundPlayer.playSound(SoundPlayer.alertSound);
 
@@ -599,8 +599,8 @@ public class HintAlertDialog implements Screen {
 
 						} else {
 							LevelScene.bodyDropped = true;
-							GameScene.statsScreen.coinsPanelOpen = true;
-							GameScene.statsScreen.closeCoinsAlertButton.setEnabled(true);
+							GameScene.shopScreen.coinsPanelOpen = true;
+							GameScene.shopScreen.closeCoinsAlertButton.setEnabled(true);
 
 							ShopScreen.setState(109);
 						}

@@ -412,9 +412,9 @@ public class LevelMapScreen implements Screen{
 						popupTimerReset = true;
 					}else if(GameRenderer.playerData.getLives() <= 0){
 						overlayActive = true;
-						GameScene.statsScreen.closeNoLivesButton.setEnabled(true);
-						GameScene.statsScreen.noLivesAlertAnim.reset();
-						GameScene.statsScreen.panelOpen = true;
+						GameScene.shopScreen.closeNoLivesButton.setEnabled(true);
+						GameScene.shopScreen.noLivesAlertAnim.reset();
+						GameScene.shopScreen.panelOpen = true;
 						ShopScreen.setState(118);
 					}else if(!PackMenu.packs[index].layers[n].locked && PackMenu.packs[index].layers[n].clicked){
 						LevelScene.fadeOutAnimator.reset();
@@ -1037,7 +1037,7 @@ public class LevelMapScreen implements Screen{
 		// An open overlay takes all touches, so the map neither scrolls nor reacts to level taps
 		// beneath it.
 		if(overlayActive){
-			GameScene.statsScreen.onTouch(e);
+			GameScene.shopScreen.onTouch(e);
 		}else{
 		
 				// Only down and up reach the buttons; moves are not forwarded.
@@ -1074,7 +1074,7 @@ public class LevelMapScreen implements Screen{
 
 		// With an overlay open, reset goes to the stats screen and the map stays.
 		if(overlayActive){
-			GameScene.statsScreen.reset();
+			GameScene.shopScreen.reset();
 		}else {
 			levelLoading = false;
 			levelReady = true;
@@ -1136,7 +1136,7 @@ public class LevelMapScreen implements Screen{
 		}
 
 		if(overlayActive){
-			GameScene.statsScreen.draw();
+			GameScene.shopScreen.draw();
 		}
 
 		SpriteRenderer.drawSprite(R.drawable.bar, 55, 23, 110, GameRenderer.toGameHeight(110, 40),0.5f, 0.5f );
@@ -1297,9 +1297,9 @@ public class LevelMapScreen implements Screen{
 				if(!IGT_Ad_RewardVideoAdManager.isRewardVideoAvailable()) IGT_Ad_RewardVideoAdManager.cacheRewardVideo();
 
 					overlayActive = true;
-					GameScene.statsScreen.closeLivesAlertButton.setEnabled(true);
-					GameScene.statsScreen.closeLivesAlertButton.setEnabled(true);
-					GameScene.statsScreen.livesPanelOpen = true;
+					GameScene.shopScreen.closeLivesAlertButton.setEnabled(true);
+					GameScene.shopScreen.closeLivesAlertButton.setEnabled(true);
+					GameScene.shopScreen.livesPanelOpen = true;
 					ShopScreen.setState(108);
 					SoundPlayer.playSound(SoundPlayer.alertSound);		
 				}
@@ -1320,9 +1320,9 @@ public class LevelMapScreen implements Screen{
 
 				if(!IGT_Ad_RewardVideoAdManager.isRewardVideoAvailable()) IGT_Ad_RewardVideoAdManager.cacheRewardVideo();
 					overlayActive = true;
-					GameScene.statsScreen.closeLivesAlertButton.setEnabled(true);
-					GameScene.statsScreen.closeLivesAlertButton.setEnabled(true);
-					GameScene.statsScreen.livesPanelOpen = true;
+					GameScene.shopScreen.closeLivesAlertButton.setEnabled(true);
+					GameScene.shopScreen.closeLivesAlertButton.setEnabled(true);
+					GameScene.shopScreen.livesPanelOpen = true;
 					ShopScreen.setState(108);
 					SoundPlayer.playSound(SoundPlayer.alertSound);		
 				}
@@ -1341,9 +1341,9 @@ public class LevelMapScreen implements Screen{
 
 				if(!IGT_Ad_RewardVideoAdManager.isRewardVideoAvailable()) IGT_Ad_RewardVideoAdManager.cacheRewardVideo();
 				overlayActive = true;
-				GameScene.statsScreen.closeLivesAlertButton.setEnabled(true);
-				GameScene.statsScreen.closeLivesAlertButton.setEnabled(true);
-				GameScene.statsScreen.livesPanelOpen = true;
+				GameScene.shopScreen.closeLivesAlertButton.setEnabled(true);
+				GameScene.shopScreen.closeLivesAlertButton.setEnabled(true);
+				GameScene.shopScreen.livesPanelOpen = true;
 				ShopScreen.setState(108);
 				SoundPlayer.playSound(SoundPlayer.alertSound);		
 			}
@@ -1363,9 +1363,9 @@ public class LevelMapScreen implements Screen{
 				coinAddButtonWide.setEnabled(false);
 
 				overlayActive = true;
-				GameScene.statsScreen.closeCoinsAlertButton.setEnabled(true);
-				GameScene.statsScreen.closeCoinsAlertButton.setEnabled(true);
-				GameScene.statsScreen.coinsPanelOpen = true;
+				GameScene.shopScreen.closeCoinsAlertButton.setEnabled(true);
+				GameScene.shopScreen.closeCoinsAlertButton.setEnabled(true);
+				GameScene.shopScreen.coinsPanelOpen = true;
 				ShopScreen.setState(109);
 				
 				SoundPlayer.playSound(SoundPlayer.alertSound);	
@@ -1384,9 +1384,9 @@ public class LevelMapScreen implements Screen{
 				coinAddButtonWide.setEnabled(false);
 
 				overlayActive = true;
-				GameScene.statsScreen.closeCoinsAlertButton.setEnabled(true);
-				GameScene.statsScreen.closeCoinsAlertButton.setEnabled(true);
-				GameScene.statsScreen.coinsPanelOpen = true;
+				GameScene.shopScreen.closeCoinsAlertButton.setEnabled(true);
+				GameScene.shopScreen.closeCoinsAlertButton.setEnabled(true);
+				GameScene.shopScreen.coinsPanelOpen = true;
 				ShopScreen.setState(109);
 				
 				SoundPlayer.playSound(SoundPlayer.alertSound);	
@@ -1405,9 +1405,9 @@ public class LevelMapScreen implements Screen{
 				coinAddButton.setEnabled(false);
 
 				overlayActive = true;
-				GameScene.statsScreen.closeCoinsAlertButton.setEnabled(true);
-				GameScene.statsScreen.closeCoinsAlertButton.setEnabled(true);
-				GameScene.statsScreen.coinsPanelOpen = true;
+				GameScene.shopScreen.closeCoinsAlertButton.setEnabled(true);
+				GameScene.shopScreen.closeCoinsAlertButton.setEnabled(true);
+				GameScene.shopScreen.coinsPanelOpen = true;
 				ShopScreen.setState(109);
 				
 				SoundPlayer.playSound(SoundPlayer.alertSound);	

@@ -680,7 +680,7 @@ public class PackMenuScreen implements Screen {
         if (launchPending || completePending)
             return;
         if (LevelMapScreen.overlayActive) {
-            GameScene.statsScreen.onTouch(event);
+            GameScene.shopScreen.onTouch(event);
             return;
         } else {
             touchX = SpriteRenderer.screenToDesignX(event.getX());
@@ -750,7 +750,7 @@ public class PackMenuScreen implements Screen {
             helpOpen = false;
 
         } else if (LevelMapScreen.overlayActive) {
-            GameScene.statsScreen.reset();
+            GameScene.shopScreen.reset();
 
             SoundPlayer.playSound(SoundPlayer.alertSound);
 
@@ -990,9 +990,9 @@ public class PackMenuScreen implements Screen {
 
                 SoundPlayer.playSound(SoundPlayer.btnClickSound);
                 LevelMapScreen.overlayActive = true;
-                GameScene.statsScreen.closeCoinsAlertButton.setEnabled(true);
-                GameScene.statsScreen.closeCoinsAlertButton.setEnabled(true);
-                GameScene.statsScreen.coinsPanelOpen = true;
+                GameScene.shopScreen.closeCoinsAlertButton.setEnabled(true);
+                GameScene.shopScreen.closeCoinsAlertButton.setEnabled(true);
+                GameScene.shopScreen.coinsPanelOpen = true;
                 ShopScreen.setState(109);
 
                 SoundPlayer.playSound(SoundPlayer.alertSound);
@@ -1243,7 +1243,7 @@ public class PackMenuScreen implements Screen {
             }
         }
         if (LevelMapScreen.overlayActive)
-            GameScene.statsScreen.draw();
+            GameScene.shopScreen.draw();
         if (helpOpen) {
             SpriteRenderer.drawSprite(R.drawable.black_tint, 240, 160, 480, 320, 0.5f, 0.5f);
 

@@ -29,7 +29,7 @@ public class CloudTest extends GameHarness {
         tapButton(renderer.sceneController.mainScreen, "playButton");
         frames(30);
         assertEquals(105, GameScene.pendingCommand);
-        tapButton(GameScene.playScreen, "restoreButton");
+        tapButton(GameScene.restoreProgressScreen, "restoreButton");
         frames(40);
         assertEquals(coins, GameRenderer.playerData.getCoins());
         assertTrue(CloudBackup.isRestoreEnabled());

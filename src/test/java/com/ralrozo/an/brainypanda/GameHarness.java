@@ -122,7 +122,7 @@ public abstract class GameHarness {
         tapButton(menu, "playButton");
         if (GameScene.pendingCommand == 105) {
             frames(35);
-            tapButton(GameScene.playScreen, "cancelButton");
+            tapButton(GameScene.restoreProgressScreen, "cancelButton");
             frames(35);
             tapButton(menu, "playButton");
         }

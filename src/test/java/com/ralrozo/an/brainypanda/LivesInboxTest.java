@@ -66,9 +66,9 @@ public class LivesInboxTest extends GameHarness {
         android.graphics.RectF level = PackMenu.packs[0].layers[0].bounds;
         tap(level.centerX(), level.centerY());
         frames(60);
-        tapButton(GameScene.statsScreen, "askLivesButton");
+        tapButton(GameScene.shopScreen, "askLivesButton");
         frames(60);
-        Object ask = field(GameScene.statsScreen, "inviteScreen");
+        Object ask = field(GameScene.shopScreen, "inviteScreen");
         tapButton(ask, "checkAllButton");
         tapButton(ask, "sendButton");
         frames(3);

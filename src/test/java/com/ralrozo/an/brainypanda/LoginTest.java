@@ -49,7 +49,7 @@ public class LoginTest extends GameHarness {
         }
         assertEquals(101, GameScene.pendingCommand);
         frames(40);
-        tapButton(GameScene.levelScreen, "fbConnectButton");
+        tapButton(GameScene.facebookConnectScreen, "fbConnectButton");
         frames(40);
         assertTrue(FacebookController.isLoggedIn());
         assertEquals(99, GameScene.pendingCommand);

@@ -20,7 +20,7 @@ public class MenuTest extends GameHarness {
         assertTrue(GameScene.commandActive);
         assertEquals(105, GameScene.pendingCommand);
         frames(35);
-        tapButton(GameScene.playScreen, "cancelButton");
+        tapButton(GameScene.restoreProgressScreen, "cancelButton");
         frames(35);
         assertEquals(99, GameScene.pendingCommand);
         assertFalse(GameProgress.getPrefs().getBoolean("Restore Completed", true, true));

@@ -41,13 +41,13 @@ public class ShopTest extends LevelHarness {
         frames(40);
 
         // 5 lives for 500 coins; the lives arrive with the flying hearts.
-        tapButton(GameScene.statsScreen, "buyLife5Button");
+        tapButton(GameScene.shopScreen, "buyLife5Button");
         assertEquals(100, GameRenderer.playerData.getCoins());
         runUntilLives(8);
         assertEquals(8, GameRenderer.playerData.getLives());
         assertEquals(5, GameProgress.getPrefs().getInt("Total Purchase Life Count", 0, false));
 
-        tapButton(GameScene.statsScreen, "closeLivesAlertButton");
+        tapButton(GameScene.shopScreen, "closeLivesAlertButton");
         frames(40);
         assertFalse(LevelMapScreen.overlayActive);
     }
@@ -61,14 +61,14 @@ public class ShopTest extends LevelHarness {
         frames(40);
 
         // The store answers unpaid: nothing is credited.
-        tapButton(GameScene.statsScreen, "buyCoins1000Button");
+        tapButton(GameScene.shopScreen, "buyCoins1000Button");
         assertEquals(coins, GameRenderer.playerData.getCoins());
         assertFalse(GameProgress.getPrefs().getBoolean("ANY_PURCHASE_MADE", false, false));
         assertTrue(PackMenuScreen.showAdFreeButton);
 
         Billing.setPaid(true);
         try {
-            tapButton(GameScene.statsScreen, "buyCoins1000Button");
+            tapButton(GameScene.shopScreen, "buyCoins1000Button");
         } finally {
             Billing.setPaid(false);
         }
@@ -76,7 +76,7 @@ public class ShopTest extends LevelHarness {
         assertTrue(GameProgress.getPrefs().getBoolean("ANY_PURCHASE_MADE", false, false));
         assertFalse(PackMenuScreen.showAdFreeButton);
 
-        tapButton(GameScene.statsScreen, "closeCoinsAlertButton");
+        tapButton(GameScene.shopScreen, "closeCoinsAlertButton");
         frames(40);
         assertFalse(LevelMapScreen.overlayActive);
     }
@@ -94,7 +94,7 @@ public class ShopTest extends LevelHarness {
         assertTrue(LevelMapScreen.overlayActive);
 
         // Buying lives there closes the dialog once they have arrived.
-        tapButton(GameScene.statsScreen, "freeLife5Button");
+        tapButton(GameScene.shopScreen, "freeLife5Button");
         assertEquals(100, GameRenderer.playerData.getCoins());
         runUntilLives(5);
         frames(40);
@@ -123,18 +123,18 @@ public class ShopTest extends LevelHarness {
         frames(40);
 
         // The smallest chalk costs 50 coins; it joins the chalk box when its flight ends.
-        tapButton(GameScene.statsScreen, "buyChalk1Button");
+        tapButton(GameScene.shopScreen, "buyChalk1Button");
         assertEquals(550, GameRenderer.playerData.getCoins());
         frames(60);
         assertEquals(1, chalkLevel("size1"));
         assertEquals(1, ShopScreen.getTotalChalkPurchases());
-        tapButton(GameScene.statsScreen, "buyChalk1Button");
+        tapButton(GameScene.shopScreen, "buyChalk1Button");
         frames(60);
         assertEquals(500, GameRenderer.playerData.getCoins());
         assertEquals(2, chalkLevel("size1"));
         assertEquals(2, ShopScreen.getTotalChalkPurchases());
 
-        tapButton(GameScene.statsScreen, "closeShopButton");
+        tapButton(GameScene.shopScreen, "closeShopButton");
         frames(40);
         assertFalse(LevelScene.bodyDropped);
         assertTrue(LevelScene.gameActive);

@@ -1324,7 +1324,7 @@ public class Config implements Screen {
 					currentScreen=118;
 					ShopScreen.setState(currentScreen);
 					LevelMapScreen.overlayActive = true;
-					GameScene.statsScreen.panelOpen = true;
+					GameScene.shopScreen.panelOpen = true;
 	            } else {
 		            retryPending = true;
 		            showBottomPanel = true;
@@ -1375,7 +1375,7 @@ public class Config implements Screen {
 					currentScreen=118;
 					ShopScreen.setState(currentScreen );
 					LevelMapScreen.overlayActive = true;
-					GameScene.statsScreen.panelOpen = true;
+					GameScene.shopScreen.panelOpen = true;
 	            } else {
 		        	showBottomPanel = true;
 		        	showTopPanel = false;

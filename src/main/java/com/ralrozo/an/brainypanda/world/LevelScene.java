@@ -1035,7 +1035,7 @@ public class LevelScene {
 			// The shop/stats screen takes priority over the hint dialog. The board only sees
 			// touches when neither is open.
 			if (bodyDropped) {
-				GameScene.statsScreen.onTouch(event);
+				GameScene.shopScreen.onTouch(event);
 			}
 			else if (hintMode) {
 				buttonHandler.onTouch(event);
@@ -1458,7 +1458,7 @@ public class LevelScene {
                             @Override
                             public void onClick(Button2 button) {
                                     SoundPlayer.playSound(SoundPlayer.btnClickSound);
-                                            GameScene.statsScreen.closeShopButton.setEnabled(true);
+                                            GameScene.shopScreen.closeShopButton.setEnabled(true);
                                             ShopScreen.plusButtonTop.setEnabled(true);
                     					    ShopScreen.plusButtonBottom.setEnabled(true);
                     					    ShopScreen.plusButtonMiddle.setEnabled(true);
@@ -1467,7 +1467,7 @@ public class LevelScene {
                                             audioController.setEnabled(false);
                                             bodyDropped=true;
                                             gameActive=false;
-                                            GameScene.statsScreen.chalkPanelOpen = true;
+                                            GameScene.shopScreen.chalkPanelOpen = true;
                                             ShopScreen.setState(110);
                                     
                                     SoundPlayer.playSound(SoundPlayer.alertSound);
@@ -2352,7 +2352,7 @@ public class LevelScene {
 				ShopScreen.setState(118);
 				LevelMapScreen levelMap = GameActivity.getMenuPanel().sceneManager;
 				LevelMapScreen.overlayActive = true;
-				GameScene.statsScreen.panelOpen = true;
+				GameScene.shopScreen.panelOpen = true;
 
                 isWinning = false;
                 LevelMapScreen.levelLoading = true;
@@ -3080,7 +3080,7 @@ public class LevelScene {
 			GameScene.setCurrentScreen(101);
 			inLevel = false;
 			PackMenu.setMode(3);
-			GameScene.statsScreen.panelOpen = true;
+			GameScene.shopScreen.panelOpen = true;
 		} else if (hintsLoaded) {
 			if (cellRows == 1 && cellCols == 1) {
 				resetLevel2();
@@ -5130,7 +5130,7 @@ public class LevelScene {
 
 			else if(bodyDropped){
 				SpriteRenderer.drawSprite(R.drawable.black_tint,0,0, 418, 320,0.5f);
-				GameScene.statsScreen.draw();
+				GameScene.shopScreen.draw();
 
 			}
 

@@ -215,7 +215,7 @@ public class PackMenu implements Screen {
 				return;
 			}
 			if (LevelScene.bodyDropped == true) {
-				GameScene.statsScreen.reset();
+				GameScene.shopScreen.reset();
 			} else if (PrivacyPolicyOverlay.isShowing == true) {
 				PrivacyPolicyOverlay.hide();
 			} else if (LevelScene.hintMode == true) {
