@@ -59,7 +59,7 @@ public class GameScene implements Screen {
     public static RestoreProgressScreen restoreProgressScreen;
     public static ShopScreen shopScreen;
     public Sprite alertDialog;
-    public PackMenuScreen pandaSprite;
+    public PackMenuScreen packMenuScreen;
     public static boolean hasPendingCommand;
     /**
      * commandActive sends every touch to the pendingCommand overlay, and none to the menu or
@@ -114,7 +114,7 @@ public class GameScene implements Screen {
     int activeTouchIndex = 0;
     /**
      * Screen codes are 0 for the loading screen, 100 for the main menu, 101 for sceneManager and
-     * 107 for pandaSprite. Screen 100 is entered only at the end of loading stage 9, after
+     * 107 for packMenuScreen. Screen 100 is entered only at the end of loading stage 9, after
      * loadGameContent has built the tweens and buttons the menu uses.
      */
     private static int currentScreen;
@@ -396,7 +396,7 @@ public class GameScene implements Screen {
                     sceneManager.onTouch(event);
                     break;
                 case 107:
-                    pandaSprite.onTouch(event);
+                    packMenuScreen.onTouch(event);
                     break;
                 default:
                     break;
@@ -439,7 +439,7 @@ public class GameScene implements Screen {
                 }
                 break;
             case 107:
-                pandaSprite.reset();
+                packMenuScreen.reset();
                 break;
             case 101:
                 sceneManager.reset();
@@ -809,7 +809,7 @@ public class GameScene implements Screen {
                         messSpinTween.restart();
                         lifeSpinTween.restart();
                         playSlideTween.restart();
-                        pandaSprite.menuOpen = false;
+                        packMenuScreen.menuOpen = false;
                         setCurrentScreen(107);
                         startingGame = false;
                         PackMenuScreen.tutorialDone = true;
@@ -820,13 +820,13 @@ public class GameScene implements Screen {
                         // The first pack found disabled picks -180, -60 or 70, and 240 is used
                         // when all three are enabled.
                         if (!PackMenu.packs[3].enabled) {
-                            pandaSprite.scrollX = -180;
+                            packMenuScreen.scrollX = -180;
                         } else if (!PackMenu.packs[2].enabled) {
-                            pandaSprite.scrollX = -60;
+                            packMenuScreen.scrollX = -60;
                         } else if (!PackMenu.packs[1].enabled) {
-                            pandaSprite.scrollX = 70;
+                            packMenuScreen.scrollX = 70;
                         } else {
-                            pandaSprite.scrollX = 240;
+                            packMenuScreen.scrollX = 240;
                         }
                         // This unlocks the menu input that playButton locked.
                         inputLocked = false;
@@ -855,7 +855,7 @@ public class GameScene implements Screen {
                 break;
             case 107:
                 levelFlyTimer.restart();
-                pandaSprite.draw();
+                packMenuScreen.draw();
                 break;
         }
 
@@ -1242,11 +1242,11 @@ public class GameScene implements Screen {
                 inviteAnimTimer.restart();
                 restoreFlag = false;
                 fadeEnabled = true;
-                pandaSprite.arrowTween.restart();
+                packMenuScreen.arrowTween.restart();
                 inputLocked = true;
                 menuAnimTimer.restart();
 
-                // The menu music fades out over 500 ms. pandaSprite.musicPending is set either
+                // The menu music fades out over 500 ms. packMenuScreen.musicPending is set either
                 // way.
                 if (GameProgress.isMusicOn()) {
                     if (MusicPlayer.getInstance() != null) {
@@ -1254,7 +1254,7 @@ public class GameScene implements Screen {
                     }
 
                 }
-                pandaSprite.musicPending = true;
+                packMenuScreen.musicPending = true;
 
             }
         });
@@ -1358,7 +1358,7 @@ public class GameScene implements Screen {
         // read it.
         menuAnimTimer = new Tween();
         privacyScreen.initButtons();
-        pandaSprite.loadResources();
+        packMenuScreen.loadResources();
         sceneManager.initButtons();
         shareScreen.initialize();
         shopScreen.loadResources();
@@ -1481,7 +1481,7 @@ public class GameScene implements Screen {
      */
     public void createScreens() {
         sceneManager = new LevelMapScreen(appContext);
-        pandaSprite = new PackMenuScreen(appContext);
+        packMenuScreen = new PackMenuScreen(appContext);
         shareScreen = new ShareAlertView(appContext);
         friendsScreen = new InviteFriendsScreen(appContext);
         inviteScreen = new MainScreen(appContext);

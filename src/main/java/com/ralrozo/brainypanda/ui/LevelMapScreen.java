@@ -521,7 +521,7 @@ public class LevelMapScreen implements Screen{
 
 			// The tap hint appears only over the first level, and only until the first level has
 			// been played.
-			if(!GameActivity.getMenuPanel().pandaSprite.firstLevelPlayed  && n==0) {
+			if(!GameActivity.getMenuPanel().packMenuScreen.firstLevelPlayed  && n==0) {
 				PackMenu.gameState.bubbleEmitter.drawWithHandGlow(R.drawable.handtap,position + 10, position1, 65, 65, 8,8);
 			}
 
@@ -1082,10 +1082,10 @@ public class LevelMapScreen implements Screen{
 			exiting = true;
 			// The wheel angle follows the highest unlocked pack of 1 to 3, with 240 when none of
 			// them is unlocked.
-			if(!PackMenu.packs[3].enabled) GameActivity.getMenuPanel().pandaSprite.scrollX = -180;
-			else if(!PackMenu.packs[2].enabled) GameActivity.getMenuPanel().pandaSprite.scrollX = -60;
-			else if(!PackMenu.packs[1].enabled) GameActivity.getMenuPanel().pandaSprite.scrollX = 70;
-			else GameActivity.getMenuPanel().pandaSprite.scrollX = 240;
+			if(!PackMenu.packs[3].enabled) GameActivity.getMenuPanel().packMenuScreen.scrollX = -180;
+			else if(!PackMenu.packs[2].enabled) GameActivity.getMenuPanel().packMenuScreen.scrollX = -60;
+			else if(!PackMenu.packs[1].enabled) GameActivity.getMenuPanel().packMenuScreen.scrollX = 70;
+			else GameActivity.getMenuPanel().packMenuScreen.scrollX = 240;
 		}
 	}
 
@@ -1202,20 +1202,20 @@ public class LevelMapScreen implements Screen{
 			PackMenuScreen.transitionPending = false;
 
 			LevelScene.endPanel.reset();
-			GameActivity.getMenuPanel().pandaSprite.menuOpen = false;
+			GameActivity.getMenuPanel().packMenuScreen.menuOpen = false;
 
-			GameActivity.getMenuPanel().pandaSprite.packInTween.reset();
-			GameActivity.getMenuPanel().pandaSprite.helpTween.reset();
+			GameActivity.getMenuPanel().packMenuScreen.packInTween.reset();
+			GameActivity.getMenuPanel().packMenuScreen.helpTween.reset();
 
-			GameActivity.getMenuPanel().pandaSprite.menuPanelVisible = true;
+			GameActivity.getMenuPanel().packMenuScreen.menuPanelVisible = true;
 			showLockedPopup = false;
 			popupShowing = true;
 			popupEnterTween.reset();
 			popupExitTween.reset();
 
-			GameActivity.getMenuPanel().pandaSprite.unlockPending = false;
+			GameActivity.getMenuPanel().packMenuScreen.unlockPending = false;
 			GameScene.setCurrentScreen(107);
-			GameActivity.getMenuPanel().pandaSprite.firstLevelPlayed = GameProgress.getPrefs().getBoolean("Isfirstlevel_played", false, false);
+			GameActivity.getMenuPanel().packMenuScreen.firstLevelPlayed = GameProgress.getPrefs().getBoolean("Isfirstlevel_played", false, false);
 			exiting =false;
 
 		} 

@@ -142,7 +142,7 @@ public class RestoreProgressScreen implements Screen {
 	 */
 	public void restoreProgress() {
 		GameProgress.getPrefs().putInt("TOTAL_COMPLETED_LEVELS", 0, true);
-		GameActivity.getMenuPanel().pandaSprite.firstLevelPlayed = GameProgress
+		GameActivity.getMenuPanel().packMenuScreen.firstLevelPlayed = GameProgress
 				.getPrefs().getBoolean("Isfirstlevel_played", false, false);
 
 		for (int packNum = 0; packNum < PackMenu.packs.length; packNum++) {

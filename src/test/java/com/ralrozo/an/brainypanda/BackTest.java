@@ -29,7 +29,7 @@ public class BackTest extends GameHarness {
         frames(35);
         tapButton(menu, "playButton");
         runUntilScreen(107, 60);
-        tap(PackMenu.packs[0].startX + menu.pandaSprite.scrollX, 170);
+        tap(PackMenu.packs[0].startX + menu.packMenuScreen.scrollX, 170);
         runUntilScreen(101, 60);
     }
 

@@ -110,7 +110,7 @@ public abstract class GameHarness {
     /** The same for a given pack (an unlocked one). */
     protected void openMap(int pack) {
         openPacks();
-        tap(com.ralrozo.an.brainypanda.world.PackMenu.packs[pack].startX + renderer.sceneController.mainScreen.pandaSprite.scrollX, 170);
+        tap(com.ralrozo.an.brainypanda.world.PackMenu.packs[pack].startX + renderer.sceneController.mainScreen.packMenuScreen.scrollX, 170);
         runUntilScreen(101, 200);
     }
 

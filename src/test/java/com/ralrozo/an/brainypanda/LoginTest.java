@@ -28,11 +28,11 @@ public class LoginTest extends GameHarness {
         tap(240, 180);
         runUntilScreen(107, 300);
         frames(30);
-        tapButton(GameActivity.getMenuPanel().pandaSprite, "arrowButton");
+        tapButton(GameActivity.getMenuPanel().packMenuScreen, "arrowButton");
         frames(40);
-        tapButton(GameActivity.getMenuPanel().pandaSprite, "settingsIconButton");
+        tapButton(GameActivity.getMenuPanel().packMenuScreen, "settingsIconButton");
         frames(40);
-        tapButton(GameActivity.getMenuPanel().pandaSprite, "fbLogoutButton");
+        tapButton(GameActivity.getMenuPanel().packMenuScreen, "fbLogoutButton");
         frames(2);
         assertFalse(FacebookController.isLoggedIn());
         assertEquals(459, GameRenderer.getMessageCode());

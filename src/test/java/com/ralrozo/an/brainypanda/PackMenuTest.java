@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 
 public class PackMenuTest extends GameHarness {
     private PackMenuScreen packs() {
-        return renderer.sceneController.mainScreen.pandaSprite;
+        return renderer.sceneController.mainScreen.packMenuScreen;
     }
 
     private boolean flag(String name) {

@@ -1029,7 +1029,7 @@ public class LevelScene {
 			// Paused touches go to the settings view but still fall through to the branches below.
 			// The early return for hasWater only covers board input.
 			if(isPaused){
-				GameActivity.getMenuPanel().pandaSprite.onTouch(event);
+				GameActivity.getMenuPanel().packMenuScreen.onTouch(event);
 			}
 			
 			// The shop/stats screen takes priority over the hint dialog. The board only sees
@@ -2750,7 +2750,7 @@ public class LevelScene {
         }
         if (cellCols == 1 && cellRows == 1) {
             GameProgress.getPrefs().putBoolean("Isfirstlevel_played", true, true);
-            GameActivity.getMenuPanel().pandaSprite.firstLevelPlayed = GameProgress.getPrefs().getBoolean("Isfirstlevel_played", false, false);
+            GameActivity.getMenuPanel().packMenuScreen.firstLevelPlayed = GameProgress.getPrefs().getBoolean("Isfirstlevel_played", false, false);
 
             SpriteRenderer.loadResourceTexture(R.drawable.black_tint_panda, 480.0F, 320.0F);
             SpriteRenderer.loadResourceTexture(R.drawable.black_tint_chalk, 480.0F, 320.0F);
@@ -5154,7 +5154,7 @@ public class LevelScene {
 
 		// The pause dialog is drawn after both branches, so it also shows over the loading screen.
 		if(isPaused){
-			GameActivity.getMenuPanel().pandaSprite.drawSettingsAlert();
+			GameActivity.getMenuPanel().packMenuScreen.drawSettingsAlert();
 
 		}
 

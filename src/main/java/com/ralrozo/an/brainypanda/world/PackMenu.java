@@ -222,7 +222,7 @@ public class PackMenu implements Screen {
 				gameState.buttonHandler.reset();
 				SoundPlayer.playSound(SoundPlayer.alertSound);
 			} else if (gameState.isPaused == true) {
-				GameActivity.getMenuPanel().pandaSprite.alertShown = false;
+				GameActivity.getMenuPanel().packMenuScreen.alertShown = false;
 				SoundPlayer.playSound(SoundPlayer.alertSound);
 			} else if (LevelScene.hasWater == true) {
 				gameState.canPlay = false;
