@@ -88,7 +88,7 @@ public class GameScene implements Screen {
     public static int backgroundResId;
     public static boolean gameStarting;
     public static boolean startingGame;
-    public LevelMapScreen sceneManager;
+    public LevelMapScreen levelMapScreen;
     public static boolean fadeEnabled = true;
     public static boolean restoreFlag;
     public static boolean inviteRunning;
@@ -113,7 +113,7 @@ public class GameScene implements Screen {
     Button2 noButton;
     int activeTouchIndex = 0;
     /**
-     * Screen codes are 0 for the loading screen, 100 for the main menu, 101 for sceneManager and
+     * Screen codes are 0 for the loading screen, 100 for the main menu, 101 for levelMapScreen and
      * 107 for packMenuScreen. Screen 100 is entered only at the end of loading stage 9, after
      * loadGameContent has built the tweens and buttons the menu uses.
      */
@@ -275,12 +275,12 @@ public class GameScene implements Screen {
     }
 
     private void registerSceneListener() {
-        sceneManager.setLevelListener(new LevelMapScreen.LevelChosenListener() {
+        levelMapScreen.setLevelListener(new LevelMapScreen.LevelChosenListener() {
 
             @Override
             public void onLevelChosen(BoardData levelBoard, int packId, int levelId) {
 
-                // A level picked on sceneManager is opened by its pack and level id.
+                // A level picked on levelMapScreen is opened by its pack and level id.
                 PackMenu.getGameState().startLevel(packId, levelId);
             }
         });
@@ -393,7 +393,7 @@ public class GameScene implements Screen {
                     }
                     break;
                 case 101:
-                    sceneManager.onTouch(event);
+                    levelMapScreen.onTouch(event);
                     break;
                 case 107:
                     packMenuScreen.onTouch(event);
@@ -442,7 +442,7 @@ public class GameScene implements Screen {
                 packMenuScreen.reset();
                 break;
             case 101:
-                sceneManager.reset();
+                levelMapScreen.reset();
                 break;
         }
     }
@@ -851,7 +851,7 @@ public class GameScene implements Screen {
                 }
                 break;
             case 101:
-                sceneManager.draw();
+                levelMapScreen.draw();
                 break;
             case 107:
                 levelFlyTimer.restart();
@@ -1339,7 +1339,7 @@ public class GameScene implements Screen {
     }
 
     public void loadProgress(float start, float offset) {
-        sceneManager.loadLevelData(start, offset);
+        levelMapScreen.loadLevelData(start, offset);
 
     }
 
@@ -1359,7 +1359,7 @@ public class GameScene implements Screen {
         menuAnimTimer = new Tween();
         privacyScreen.initButtons();
         packMenuScreen.loadResources();
-        sceneManager.initButtons();
+        levelMapScreen.initButtons();
         shareScreen.initialize();
         shopScreen.loadResources();
         permissionAlert.initialize();
@@ -1433,7 +1433,7 @@ public class GameScene implements Screen {
             public void onDrag(float dx, float dy) {
                 // Drags scroll the map only on the level map screen (101).
                 if (currentScreen == 101) {
-                    sceneManager.scrollMap(dx, dy);
+                    levelMapScreen.scrollMap(dx, dy);
                 }
             }
 
@@ -1480,7 +1480,7 @@ public class GameScene implements Screen {
      * onTouch(), so they must be set before screen 100 is entered.
      */
     public void createScreens() {
-        sceneManager = new LevelMapScreen(appContext);
+        levelMapScreen = new LevelMapScreen(appContext);
         packMenuScreen = new PackMenuScreen(appContext);
         shareScreen = new ShareAlertView(appContext);
         friendsScreen = new InviteFriendsScreen(appContext);
@@ -1605,8 +1605,8 @@ public class GameScene implements Screen {
                 if (!packsLoaded) {
                     PackMenu.scoreKeeper.createButtons();
                     PackMenu.gameState.reload();
-                    // reloadAssets creates sceneManager and the other screens, and loadProgress
-                    // uses sceneManager, so this order must hold.
+                    // reloadAssets creates levelMapScreen and the other screens, and loadProgress
+                    // uses levelMapScreen, so this order must hold.
                     reloadAssets();
                     loadProgress(0f, 0.25f);
                     packsLoaded = true;

@@ -1116,11 +1116,11 @@ public class PackMenuScreen implements Screen {
                         playPending = false;
                         transitionPending = true;
                         launchPending = true;
-                        GameActivity.getMenuPanel().sceneManager.scrollTween.start();
+                        GameActivity.getMenuPanel().levelMapScreen.scrollTween.start();
                         LevelScene.fadeOutAnimator.reset();
 
                         LevelMapScreen.updateScrollBounds();
-                        GameActivity.getMenuPanel().sceneManager.scrollTween.reset();
+                        GameActivity.getMenuPanel().levelMapScreen.scrollTween.reset();
                         // Levels are loaded only for a pack whose pressed flag is clear.
                         if (!PackMenu.packs[i].pressed) {
                             PackMenu.loadPackLevels(i);

@@ -561,9 +561,9 @@ public class ShopScreen implements Screen
             buyCoins1000Button.setEnabled(true);
             buyCoins5000Button.setEnabled(true);
             buyCoins25000Button.setEnabled(true);
-            GameActivity.getMenuPanel().sceneManager.coinAddButton.setEnabled(true);
-            GameActivity.getMenuPanel().sceneManager.coinAddButtonWide.setEnabled(true);
-            GameActivity.getMenuPanel().sceneManager.coinAddButtonSmall.setEnabled(true);
+            GameActivity.getMenuPanel().levelMapScreen.coinAddButton.setEnabled(true);
+            GameActivity.getMenuPanel().levelMapScreen.coinAddButtonWide.setEnabled(true);
+            GameActivity.getMenuPanel().levelMapScreen.coinAddButtonSmall.setEnabled(true);
             shopButtonAnim.reset();
             // When the coins alert was stacked over another panel (shopOpen), only that flag
             // clears and the panel below keeps the overlay. Otherwise the overlay flag is cleared
@@ -732,9 +732,9 @@ public class ShopScreen implements Screen
             buyLife20Button.setEnabled(true);
             buyLife100Button.setEnabled(true);
             closeLivesAlertButton.setEnabled(true);
-            GameActivity.getMenuPanel().sceneManager.lifeAddButton.setEnabled(true);
-            GameActivity.getMenuPanel().sceneManager.lifeAddButtonWide.setEnabled(true);
-            GameActivity.getMenuPanel().sceneManager.lifeAddButtonSmall.setEnabled(true);
+            GameActivity.getMenuPanel().levelMapScreen.lifeAddButton.setEnabled(true);
+            GameActivity.getMenuPanel().levelMapScreen.lifeAddButtonWide.setEnabled(true);
+            GameActivity.getMenuPanel().levelMapScreen.lifeAddButtonSmall.setEnabled(true);
             if (LevelMapScreen.overlayActive) LevelMapScreen.overlayActive = false;
         }
         

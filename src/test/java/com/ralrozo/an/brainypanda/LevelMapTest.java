@@ -29,12 +29,12 @@ public class LevelMapTest extends GameHarness {
         assertTrue(PackMenu.packs[0].layers[1].locked);
         tap(locked.left, locked.top);
         frames(15);
-        assertTrue(field(renderer.sceneController.mainScreen.sceneManager, "showLockedPopup"));
+        assertTrue(field(renderer.sceneController.mainScreen.levelMapScreen, "showLockedPopup"));
         assertEquals(101, GameScene.getCurrentScreen());
         assertEquals(0, LevelMapScreen.getSelectedLevel());
         RectF first = PackMenu.packs[0].layers[0].bounds;
         long shown = System.currentTimeMillis();
-        while (field(renderer.sceneController.mainScreen.sceneManager, "showLockedPopup") && System.currentTimeMillis() - shown < 10000) {
+        while (field(renderer.sceneController.mainScreen.levelMapScreen, "showLockedPopup") && System.currentTimeMillis() - shown < 10000) {
             frame();
         }
         assertTrue(System.currentTimeMillis() - shown > 4500);

@@ -35,7 +35,7 @@ public class ShopTest extends LevelHarness {
         GameRenderer.playerData.setCoins(600);
         GameRenderer.playerData.setLives(3);
         openMap();
-        tapButton(GameActivity.getMenuPanel().sceneManager, "lifeAddButton");
+        tapButton(GameActivity.getMenuPanel().levelMapScreen, "lifeAddButton");
         assertEquals(108, ShopScreen.getState());
         assertTrue(LevelMapScreen.overlayActive);
         frames(40);
@@ -56,7 +56,7 @@ public class ShopTest extends LevelHarness {
     public void coinsForMoneyOnlyWhenTheStorePays() {
         openMap();
         int coins = GameRenderer.playerData.getCoins();
-        tapButton(GameActivity.getMenuPanel().sceneManager, "coinAddButton");
+        tapButton(GameActivity.getMenuPanel().levelMapScreen, "coinAddButton");
         assertEquals(109, ShopScreen.getState());
         frames(40);
 

@@ -1083,12 +1083,12 @@ public class Config implements Screen {
 			LevelMapScreen.levelLoading = true;
 			LevelMapScreen.levelReady = false;
 			LevelScene.endPanel.start();
-			GameActivity.getMenuPanel().sceneManager.initButtons();
+			GameActivity.getMenuPanel().levelMapScreen.initButtons();
 			LevelMapScreen.needsScrollUpdate = true;
 			GameScene.setCurrentScreen(101);
 			PackMenu.setMode(3);
 			PackMenu.getGameState().idle = true;
-			GameActivity.getMenuPanel().sceneManager.scrollTween.start();
+			GameActivity.getMenuPanel().levelMapScreen.scrollTween.start();
 			listTween.start();
 			buttonScale=0;
 			menuReturnPending = false;
@@ -1122,7 +1122,7 @@ public class Config implements Screen {
 		// Back exit: returns to the level map and marks the level map to reload.
 		if (LevelScene.fadeOutAnimator.isFinished() && exitPending) {
 			GameController.setScreenState( 0);
-			GameActivity.getMenuPanel().sceneManager.initButtons();
+			GameActivity.getMenuPanel().levelMapScreen.initButtons();
 			GameRenderer.showInterstitialIfReady();
 			LevelMapScreen.needsScrollUpdate = true;
 			GameScene.setCurrentScreen(101);
@@ -1313,11 +1313,11 @@ public class Config implements Screen {
 	            SoundPlayer.playSound(SoundPlayer.btnClickSound);
 	            if(GameRenderer.playerData.getLives()<=0){
 	            	// No lives left: return to the map and open the shop.
-	            	GameActivity.getMenuPanel().sceneManager.initButtons();
+	            	GameActivity.getMenuPanel().levelMapScreen.initButtons();
 					LevelMapScreen.needsScrollUpdate = true;
 					GameScene.setCurrentScreen(101);
 					PackMenu.setMode(3);
-					GameActivity.getMenuPanel().sceneManager.scrollTween.start();
+					GameActivity.getMenuPanel().levelMapScreen.scrollTween.start();
 					LevelMapScreen.levelLoading = true;
 					LevelMapScreen.levelReady = false;
 					LevelScene.endPanel.start();
@@ -1364,11 +1364,11 @@ public class Config implements Screen {
 	        	SoundPlayer.playSound(SoundPlayer.btnClickSound);
 	        	if(GameRenderer.playerData.getLives()<=0){
 	            	// No lives left: return to the map and open the shop.
-	            	GameActivity.getMenuPanel().sceneManager.initButtons();
+	            	GameActivity.getMenuPanel().levelMapScreen.initButtons();
 					LevelMapScreen.needsScrollUpdate = true;
 					GameScene.setCurrentScreen(101);
 					PackMenu.setMode(3);
-					GameActivity.getMenuPanel().sceneManager.scrollTween.start();
+					GameActivity.getMenuPanel().levelMapScreen.scrollTween.start();
 					LevelMapScreen.levelLoading = true;
 					LevelMapScreen.levelReady = false;
 					LevelScene.endPanel.start();

@@ -2337,7 +2337,7 @@ public class LevelScene {
 			// set. Otherwise the level restarts in place.
 			if (GameRenderer.playerData.getLives() <= 0) {
 				resetState();
-				GameActivity.getMenuPanel().sceneManager.initButtons();
+				GameActivity.getMenuPanel().levelMapScreen.initButtons();
 				resetState();
 				if (GameProgress.isMusicOn() && MusicPlayer.getInstance() != null) {
 					MusicPlayer.getInstance().play(context, R.raw.bg_sound, 500);
@@ -2347,10 +2347,10 @@ public class LevelScene {
 				GameScene.setCurrentScreen(101);
 				PackMenu.setMode(3);
 				adShown = false;
-				GameActivity.getMenuPanel().sceneManager.scrollTween.restart();
+				GameActivity.getMenuPanel().levelMapScreen.scrollTween.restart();
 
 				ShopScreen.setState(118);
-				LevelMapScreen levelMap = GameActivity.getMenuPanel().sceneManager;
+				LevelMapScreen levelMap = GameActivity.getMenuPanel().levelMapScreen;
 				LevelMapScreen.overlayActive = true;
 				GameScene.shopScreen.panelOpen = true;
 
@@ -2370,7 +2370,7 @@ public class LevelScene {
                 endPanel.restart();
             }
         } else if (isWinning) {
-            GameActivity.getMenuPanel().sceneManager.initButtons();
+            GameActivity.getMenuPanel().levelMapScreen.initButtons();
             resetState();
             if (GameProgress.isMusicOn() && MusicPlayer.getInstance() != null) {
                 MusicPlayer.getInstance().play(context, R.raw.bg_sound, 500);
@@ -2381,7 +2381,7 @@ public class LevelScene {
             adShown = false;
             PackMenu.setMode(3);
             GameRenderer.showInterstitialIfReady();
-            GameActivity.getMenuPanel().sceneManager.scrollTween.restart();
+            GameActivity.getMenuPanel().levelMapScreen.scrollTween.restart();
             isWinning = false;
             LevelMapScreen.levelLoading = true;
             LevelMapScreen.levelReady = false;
@@ -2392,7 +2392,7 @@ public class LevelScene {
                 GameRenderer.playerData.saveAll();
             }
         } else if (isTimeUp) {
-            GameActivity.getMenuPanel().sceneManager.initButtons();
+            GameActivity.getMenuPanel().levelMapScreen.initButtons();
             resetState();
             if (GameProgress.isMusicOn() && MusicPlayer.getInstance() != null) {
                 MusicPlayer.getInstance().play(context, R.raw.bg_sound, 500);
@@ -2403,7 +2403,7 @@ public class LevelScene {
             adShown = false;
             PackMenu.setMode(3);
             GameRenderer.showInterstitialIfReady();
-            GameActivity.getMenuPanel().sceneManager.scrollTween.restart();
+            GameActivity.getMenuPanel().levelMapScreen.scrollTween.restart();
             isTimeUp = false;
             LevelMapScreen.levelLoading = true;
             LevelMapScreen.levelReady = false;
@@ -2418,7 +2418,7 @@ public class LevelScene {
                 GameRenderer.playerData.setLastLifeTime(System.currentTimeMillis());
                 GameRenderer.playerData.saveAll();
             }
-            GameActivity.getMenuPanel().sceneManager.initButtons();
+            GameActivity.getMenuPanel().levelMapScreen.initButtons();
             resetState();
             if (GameProgress.isMusicOn() && MusicPlayer.getInstance() != null) {
                 MusicPlayer.getInstance().play(context, R.raw.bg_sound, 500);
@@ -2429,7 +2429,7 @@ public class LevelScene {
             adShown = false;
             PackMenu.setMode(3);
 
-            GameActivity.getMenuPanel().sceneManager.scrollTween.restart();
+            GameActivity.getMenuPanel().levelMapScreen.scrollTween.restart();
         }
     }
 
