@@ -244,9 +244,9 @@ public class FacebookController {
 
     public static void resetFriendFlags() {
         // Only flags are reset; records stay in both lists.
-        if (getFriendListPlayers() != null) {
-            for (int i = 0; i < getFriendListPlayers().size(); i++) {
-                ContactRecord record = getFriendListPlayers().get(i);
+        if (getReceivedRequests() != null) {
+            for (int i = 0; i < getReceivedRequests().size(); i++) {
+                ContactRecord record = getReceivedRequests().get(i);
                 if (record != null) {
                     record.isInvited = false;
                 }
@@ -297,8 +297,8 @@ public class FacebookController {
                             String destId = dataObject.getString("postid");
                             // Only ids already in challengeTimers are updated; rows for any other
                             // id are ignored.
-                            if (getFriendsById().containsKey(destId)) {
-                                SocialSettings loginRecord = getFriendsById().get(destId);
+                            if (getChallengesById().containsKey(destId)) {
+                                SocialSettings loginRecord = getChallengesById().get(destId);
                                 loginRecord.isEnabled = Integer.parseInt(dataObject.getString("status").trim()) == 1 ? true : false;
                                 loginRecord.lastCheckTime = Long.parseLong(dataObject.getString("status_updatetime"));
                                 long sysTime = Long.parseLong(firstObject.getString("currtime"));
@@ -858,8 +858,8 @@ public class FacebookController {
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0:
-                        for (String key : getFriendsById().keySet()) {
-                            SocialSettings entry = getFriendsById().get(key);
+                        for (String key : getChallengesById().keySet()) {
+                            SocialSettings entry = getChallengesById().get(key);
                             if (entry.isEnabled) {
                                 // Remaining challenge time is the end of the 24-hour window minus
                                 // the server's current time, both in milliseconds. For example, a
@@ -881,7 +881,7 @@ public class FacebookController {
                     case 1:
                         // Message 1 expects an entry for pendingInviteId that already has a timer.
                         // A missing entry or timer throws.
-                        SocialSettings entry = getFriendsById().get(pendingInviteId);
+                        SocialSettings entry = getChallengesById().get(pendingInviteId);
                         entry.isEnabled = true;
                         entry.timer.start();
                         break;
@@ -1362,7 +1362,7 @@ public class FacebookController {
         return allFriendNames;
     }
 
-    public static List<ContactRecord> getFriendListPlayers() {
+    public static List<ContactRecord> getReceivedRequests() {
         return ChallengeManager.challenges;
     }
 
@@ -1379,9 +1379,9 @@ public class FacebookController {
     }
 
     /**
-     * This returns the challenge entries keyed by user id, not the friend records in friendsById.
+     * The challenge entries keyed by user id; the friend records are in friendsById.
      */
-    public static Map<String, SocialSettings> getFriendsById() {
+    public static Map<String, SocialSettings> getChallengesById() {
         return challengeTimers;
     }
 

@@ -60,12 +60,12 @@ public class ChallengeListPanel implements Screen {
 		float touchX = SpriteRenderer.screenToDesignX(event.getX());
 		float touchY = SpriteRenderer.screenToDesignY(event.getY());
 		// The lowest scroll value: bounds.bottom (275) minus the friend count times a row height.
-		minScroll = (int) bounds.bottom - FacebookController.getFriendsById()
+		minScroll = (int) bounds.bottom - FacebookController.getChallengesById()
 				.size() * itemHeight;
 		if (bounds.contains(touchX, touchY) && challengeCache.size() > 0) {
 
 			for (String id : challengeCache.keySet()) {
-				if (FacebookController.getFriendsById().containsKey(id)) {
+				if (FacebookController.getChallengesById().containsKey(id)) {
 					ChallengeDialog dialog = challengeCache.get(id);
 
 					dialog.onTouchEvent(event);
@@ -95,7 +95,7 @@ public class ChallengeListPanel implements Screen {
 			// With N rows of height h, clampHeight exceeds bounds.top (105) exactly when N*h is
 			// below the 170-unit viewport height.
 			int clampHeight = (int) (bounds.bottom - FacebookController
-					.getFriendsById().size() * itemHeight);
+					.getChallengesById().size() * itemHeight);
 			if (scrollY > bounds.top) {
 				int diff = (int) (maxScroll - scrollY);
 				// Dragged past the top: snaps back to maxScroll over 500 ms.
@@ -150,7 +150,7 @@ public class ChallengeListPanel implements Screen {
 	public void dispatchTouch(float x, float y, int action) {
 		// The invite button takes touches only while there are no friends, the same condition
 		// under which it is drawn.
-		if (FacebookController.getFriendsById().size() <= 0) {
+		if (FacebookController.getChallengesById().size() <= 0) {
 			inviteButton.onTouch(x, y, action);
 		}
 
@@ -171,7 +171,7 @@ public class ChallengeListPanel implements Screen {
 		float y = scrollY;
 		SpriteRenderer.setClipRect(135, 70, 210, 185);
 
-		if (FacebookController.getFriendsById().size() <= 0) {// No Challenges
+		if (FacebookController.getChallengesById().size() <= 0) {// No Challenges
 			float timeA = emptyTween.update(10, 0, 1, 10, 4);
 
 			SpriteRenderer.enableBlend();
@@ -184,11 +184,11 @@ public class ChallengeListPanel implements Screen {
 			inviteButton.drawStretched(timeA, 1);
 		} else {
 			try {
-				for (String id : FacebookController.getFriendsById().keySet()) {
+				for (String id : FacebookController.getChallengesById().keySet()) {
 					if (!challengeCache.containsKey(id)) {
 
 						ChallengeDialog dialog = new ChallengeDialog(
-								(SocialSettings) FacebookController.getFriendsById()
+								(SocialSettings) FacebookController.getChallengesById()
 										.get(id));
 						challengeCache.put(id, dialog);
 					}
@@ -197,7 +197,7 @@ public class ChallengeListPanel implements Screen {
 				// HashMap keys have no defined order, so rows stack in the cache's iteration
 				// order, one scaled 42-unit row apart.
 				for (String id : challengeCache.keySet()) {
-					if (FacebookController.getFriendsById().containsKey(id)) {
+					if (FacebookController.getChallengesById().containsKey(id)) {
 						ChallengeDialog dialog = challengeCache.get(id);
 
 						dialog.draw(y);
@@ -208,18 +208,18 @@ public class ChallengeListPanel implements Screen {
 
 				// This is a check to see if layouts status had changed, and
 				// recreate layouts
-				for (String id : FacebookController.getFriendsById().keySet()) {
+				for (String id : FacebookController.getChallengesById().keySet()) {
 					// The first loop cached every friend id, so the lookup below finds a dialog. A
 					// dialog whose challenge was disabled is rebuilt once its friend becomes
 					// enabled.
-					if (FacebookController.getFriendsById().get(id) != null)
+					if (FacebookController.getChallengesById().get(id) != null)
 						if (((SocialSettings) FacebookController
-								.getFriendsById().get(id)).isEnabled == true)
+								.getChallengesById().get(id)).isEnabled == true)
 							if (challengeCache.get(id).challenge.isEnabled == false) {
 								challengeCache.remove(id);
 								ChallengeDialog dialog = new ChallengeDialog(
 										(SocialSettings) FacebookController
-												.getFriendsById().get(id));
+												.getChallengesById().get(id));
 								challengeCache.put(id, dialog);
 
 							}
@@ -281,7 +281,7 @@ public class ChallengeListPanel implements Screen {
 						}
 						dragging = false;
 						int clampHeight = (int) (bounds.bottom - FacebookController
-								.getFriendsById().size() * itemHeight);
+								.getChallengesById().size() * itemHeight);
 						// check within the bounds
 						if (clampHeight > bounds.top) {
 							// A list that fits the viewport is never flung.

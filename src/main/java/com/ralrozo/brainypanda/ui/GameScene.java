@@ -724,11 +724,11 @@ public class GameScene implements Screen {
                             SpriteRenderer.convertSpriteCoords(messBase);
                             // The badge count is the sum of both friend lists and appears only
                             // after the slide-in. A count of zero shows no badge.
-                            if ((FacebookController.getFriendListPlayers().size() + FacebookController.getFriendsById().size()) > 0 && messSlideTween.isFinished()) {
+                            if ((FacebookController.getReceivedRequests().size() + FacebookController.getChallengesById().size()) > 0 && messSlideTween.isFinished()) {
                                 SpriteRenderer.drawCenteredSprite(R.drawable.green, messBase[0] + messBase[2] * 0.75f, messBase[1] + messBase[3] * 0.05f,
                                         15, 15);
                                 TextStyles.poetsenFont20.drawText
-                                        ("" + (FacebookController.getFriendListPlayers().size() + FacebookController.getFriendsById().size()),
+                                        ("" + (FacebookController.getReceivedRequests().size() + FacebookController.getChallengesById().size()),
                                                 (messBase[0] + messBase[2] * 0.75f), (messBase[1] + messBase[3] * -0.05f), 0.4f, -3, Color.WHITE,
                                                 0);
                             }
@@ -1175,15 +1175,15 @@ public class GameScene implements Screen {
                 }
 
                 GameActivity.uiHandler.sendEmptyMessage(132);
-                for (int i = 0; i < ((FacebookController.getFriendListPlayers()).size()); i++) {
-                    if (FacebookController.getFriendListPlayers().size() > 0) {
-                        ((ContactRecord) FacebookController.getFriendListPlayers().get(i)).isInvited = false;
+                for (int i = 0; i < ((FacebookController.getReceivedRequests()).size()); i++) {
+                    if (FacebookController.getReceivedRequests().size() > 0) {
+                        ((ContactRecord) FacebookController.getReceivedRequests().get(i)).isInvited = false;
                     }
                 }
 
                 // The left tab starts selected unless friendsById holds more entries than the
                 // friend list players.
-                inviteScreen.leftTabSelected = (FacebookController.getFriendsById().size() > FacebookController.getFriendListPlayers().size()) ? false : true;
+                inviteScreen.leftTabSelected = (FacebookController.getChallengesById().size() > FacebookController.getReceivedRequests().size()) ? false : true;
                 inviteScreen.closeButton.setEnabled(true);
                 inviteScreen.spinner.restart();
                 inviteScreen.maxAngle = 90;

@@ -151,7 +151,7 @@ public class InboxScreen implements Screen {
             if (InboxScreen.this.canFling) {
                 InboxScreen.this.canFling = false;
                 // Only fling when the list is taller than the visible area
-                if ((((int) (InboxScreen.this.listArea.bottom - (((float) FacebookController.getFriendListPlayers().size()) * InboxScreen.this.rowHeight))) <= InboxScreen.this.listArea.top ? 1 : null) != null) {
+                if ((((int) (InboxScreen.this.listArea.bottom - (((float) FacebookController.getReceivedRequests().size()) * InboxScreen.this.rowHeight))) <= InboxScreen.this.listArea.top ? 1 : null) != null) {
                     // Stops any running spring-back so the fling starts from the current scrollY.
                     if (!InboxScreen.this.scroller.isFinished()) {
                         InboxScreen.this.scroller.forceFinished(true);
@@ -206,7 +206,7 @@ public class InboxScreen implements Screen {
         // Lowest scroll position, so the last row sits on listArea.bottom. For example, 5 rows of
         // height 42 give 275 - 210 = 65. It is recomputed on every event because the friend list
         // can change size.
-        this.minScrollY = ((float) ((int) this.listArea.bottom)) - (((float) FacebookController.getFriendListPlayers().size()) * this.rowHeight);
+        this.minScrollY = ((float) ((int) this.listArea.bottom)) - (((float) FacebookController.getReceivedRequests().size()) * this.rowHeight);
         // 0, 1 and 2 are MotionEvent.ACTION_DOWN, ACTION_UP and ACTION_MOVE.
         switch (event.getAction()) {
             case 0:
@@ -229,7 +229,7 @@ public class InboxScreen implements Screen {
                 dispatchTouch(event.getX(), event.getY(), 1);
                 // True when every row fits above listArea.bottom. In that case an overscroll snaps
                 // back to the top instead of to minScrollY.
-                boolean listFits = ((int) (this.listArea.bottom - (((float) FacebookController.getFriendListPlayers().size()) * this.rowHeight))) > this.listArea.top;
+                boolean listFits = ((int) (this.listArea.bottom - (((float) FacebookController.getReceivedRequests().size()) * this.rowHeight))) > this.listArea.top;
                 // Dragged below the top bound, so it springs back to maxScrollY over 500 ms.
                 if (this.scrollY > this.listArea.top) {
                     this.scroller.startScroll(0, (int) this.scrollY, 0, (int) (this.maxScrollY - this.scrollY), 500);
@@ -278,7 +278,7 @@ public class InboxScreen implements Screen {
             this.scrollY = (float) this.scroller.getCurrY();
         }
         float yy = this.scrollY;
-        float count = (float) FacebookController.getFriendListPlayers().size();
+        float count = (float) FacebookController.getReceivedRequests().size();
         // Rows are clipped to the list region until disableScissor() below.
         SpriteRenderer.setClipRect(135.0f, 70.0f, 210.0f, 180.0f);
         // The empty inbox shows an invite prompt. dispatchTouch only forwards touches to
@@ -303,13 +303,13 @@ public class InboxScreen implements Screen {
             }
         }
         try {
-            for (int i = 0; i < FacebookController.getFriendListPlayers().size(); i++) {
+            for (int i = 0; i < FacebookController.getReceivedRequests().size(); i++) {
                 // Rows outside the visible band are skipped, but yy still advances so the rows
                 // below keep their positions.
                 if (yy + this.rowHeight < this.visibleBottom - 20.0f || yy > this.listArea.bottom) {
                     yy += this.rowHeight;
                 } else {
-                    ContactRecord cr = (ContactRecord) FacebookController.getFriendListPlayers().get(i);
+                    ContactRecord cr = (ContactRecord) FacebookController.getReceivedRequests().get(i);
                     if (cr != null) {
                         Bitmap photo = FacebookController.getFriendPhoto(cr.senderId);
                         SpriteRenderer.drawSprite(R.drawable.scroll_bar, 240.0f, yy, 180.0f, GameRenderer.toGameHeight(180.0f, 40.0f), 0.5f, 0.5f);
@@ -363,12 +363,12 @@ public class InboxScreen implements Screen {
                 }
             }
             SpriteRenderer.disableScissor();
-            if (FacebookController.getFriendListPlayers().size() > 0) {
+            if (FacebookController.getReceivedRequests().size() > 0) {
                 this.acceptButton.drawLabel("Accept", this.acceptButton.x, this.acceptButton.y - 3.0f, 0, this.buttonAlpha, 0.5f, 1865, 1.0f);
                 this.checkAllButton.drawLabel("Check all", this.checkAllButton.x, this.checkAllButton.y - 3.0f, 0, this.buttonAlpha, 0.5f, 1865, 1.0f);
                 // Each record lands in at most one of the two lists, so equal sizes mean every row
                 // is ticked.
-                if (FacebookController.getFriendListPlayers().size() == this.giftMessages.size() + this.askRequests.size()) {
+                if (FacebookController.getReceivedRequests().size() == this.giftMessages.size() + this.askRequests.size()) {
                     this.checkAllButton.setEnabled(false);
                 } else {
                     this.checkAllButton.setEnabled(true);
@@ -392,15 +392,15 @@ public class InboxScreen implements Screen {
         try {
             this.askRequests.clear();
             this.giftMessages.clear();
-            for (int i = 0; i < FacebookController.getFriendListPlayers().size(); i++) {
-                if (FacebookController.getFriendListPlayers().size() > 0) {
-                    if (((ContactRecord) FacebookController.getFriendListPlayers().get(i)).requestType == 2 && !this.askRequests.contains(FacebookController.getFriendListPlayers().get(i))) {
-                        this.askRequests.add((ContactRecord) FacebookController.getFriendListPlayers().get(i));
-                        ((ContactRecord) FacebookController.getFriendListPlayers().get(i)).isInvited = true;
+            for (int i = 0; i < FacebookController.getReceivedRequests().size(); i++) {
+                if (FacebookController.getReceivedRequests().size() > 0) {
+                    if (((ContactRecord) FacebookController.getReceivedRequests().get(i)).requestType == 2 && !this.askRequests.contains(FacebookController.getReceivedRequests().get(i))) {
+                        this.askRequests.add((ContactRecord) FacebookController.getReceivedRequests().get(i));
+                        ((ContactRecord) FacebookController.getReceivedRequests().get(i)).isInvited = true;
                     }
-                    if (((ContactRecord) FacebookController.getFriendListPlayers().get(i)).requestType == 1 && !this.giftMessages.contains(FacebookController.getFriendListPlayers().get(i))) {
-                        this.giftMessages.add((ContactRecord) FacebookController.getFriendListPlayers().get(i));
-                        ((ContactRecord) FacebookController.getFriendListPlayers().get(i)).isInvited = true;
+                    if (((ContactRecord) FacebookController.getReceivedRequests().get(i)).requestType == 1 && !this.giftMessages.contains(FacebookController.getReceivedRequests().get(i))) {
+                        this.giftMessages.add((ContactRecord) FacebookController.getReceivedRequests().get(i));
+                        ((ContactRecord) FacebookController.getReceivedRequests().get(i)).isInvited = true;
                     }
                 }
             }
@@ -417,11 +417,11 @@ public class InboxScreen implements Screen {
         if (this.askRequests.size() > 0 || this.giftMessages.size() > 0) {
             this.acceptButton.onTouch(x, y, action);
         }
-        if (this.askRequests.size() + this.giftMessages.size() < FacebookController.getFriendListPlayers().size()) {
+        if (this.askRequests.size() + this.giftMessages.size() < FacebookController.getReceivedRequests().size()) {
             this.checkAllButton.onTouch(x, y, action);
         }
         this.closeButton.onTouch(x, y, action);
-        if (FacebookController.getFriendListPlayers().size() <= 0) {
+        if (FacebookController.getReceivedRequests().size() <= 0) {
             this.inviteButton.onTouch(x, y, action);
         }
     }
@@ -435,7 +435,7 @@ public class InboxScreen implements Screen {
         if (FacebookController.isLoggedIn()) {
             Rect bounds = new Rect();
             float yy = this.scrollY;
-            for (int i = 0; i < FacebookController.getFriendListPlayers().size(); i++) {
+            for (int i = 0; i < FacebookController.getReceivedRequests().size(); i++) {
                 float sY = yy + 5.0f;
                 float bH = GameRenderer.toGameHeight(25.0f, 15.0f);
                 bounds.left = SpriteRenderer.designToScreenXInt(275.0f);
@@ -443,13 +443,13 @@ public class InboxScreen implements Screen {
                 bounds.right = SpriteRenderer.designToScreenXInt(325.0f);
                 bounds.bottom = SpriteRenderer.designToScreenYInt(sY + bH);
                 if (bounds.contains(px, py)) {
-                    ContactRecord sr = (ContactRecord) FacebookController.getFriendListPlayers().get(i);
+                    ContactRecord sr = (ContactRecord) FacebookController.getReceivedRequests().get(i);
                     if (sr.isInvited) {
                         if (sr.requestType == 2 && this.askRequests.contains(sr)) {
                             this.askRequests.remove(sr);
                             sr.isInvited = false;
                         }
-                        if (((ContactRecord) FacebookController.getFriendListPlayers().get(i)).requestType == 1 && this.giftMessages.contains(sr)) {
+                        if (((ContactRecord) FacebookController.getReceivedRequests().get(i)).requestType == 1 && this.giftMessages.contains(sr)) {
                             this.giftMessages.remove(sr);
                             sr.isInvited = false;
                         }

@@ -137,7 +137,7 @@ public class MainScreen implements Screen {
 			SpriteRenderer.drawSprite(R.drawable.alert_board, 240, 165, 230, 210, 0.5f, 0.5f);
 
 
-			if(FacebookController.getFriendListPlayers().size() > 0) {
+			if(FacebookController.getReceivedRequests().size() > 0) {
 
 				// Badge centre sits at 95% of the tab width and 5% of its height in converted
 				// coordinates.
@@ -155,7 +155,7 @@ public class MainScreen implements Screen {
 				// Text uses its own blend mode; alpha blending must be restored so later sprites
 				// draw as before.
 				SpriteRenderer.enableBlend();// Enable blending
-				TextStyles.smallFont20.drawText(""+FacebookController.getFriendListPlayers().size(), newMsgX, newMsgY, 0.35f, -3f,Color.WHITE, 0);
+				TextStyles.smallFont20.drawText(""+FacebookController.getReceivedRequests().size(), newMsgX, newMsgY, 0.35f, -3f,Color.WHITE, 0);
 				SpriteRenderer.enableAlphaBlend();
 
 			}
@@ -174,7 +174,7 @@ public class MainScreen implements Screen {
 			float[] coords2 = { 292, 55, 95, 40, 0.5f, 0.5f };
 			SpriteRenderer.convertSpriteCoords(coords2);
 
-			if(FacebookController.getFriendsById().size() > 0) {
+			if(FacebookController.getChallengesById().size() > 0) {
 
 				float newMsgX = coords2[0] + coords2[2]*0.95f;
 				float newMsgY = coords2[1] + coords2[3]*0.05f;
@@ -188,7 +188,7 @@ public class MainScreen implements Screen {
 				newMsgY = coords3[1] + (coords3[3] * 0.24f);
 
 				SpriteRenderer.enableBlend();// Enable blending
-				TextStyles.smallFont20.drawText(""+FacebookController.getFriendsById().size(), newMsgX, newMsgY, 0.35f, -3f,Color.WHITE, 0);
+				TextStyles.smallFont20.drawText(""+FacebookController.getChallengesById().size(), newMsgX, newMsgY, 0.35f, -3f,Color.WHITE, 0);
 				SpriteRenderer.enableAlphaBlend();
 			}
 		}

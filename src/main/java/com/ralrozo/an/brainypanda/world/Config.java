@@ -727,7 +727,7 @@ public class Config implements Screen {
 				
 				// For example, with 5 friends, 320 - 5*44 = 100 > 97, so the challenge list snaps
 				// back to 97.
-				int newWidth = 320-FacebookController.getFriendsById().size()*columnWidth;
+				int newWidth = 320-FacebookController.getChallengesById().size()*columnWidth;
 				if(scrollX>scrollMaxX){
 					xScroller.startScroll(0, scrollX,0,scrollMaxX-scrollX, 500);
 				}
@@ -745,7 +745,7 @@ public class Config implements Screen {
 		// The bounds are updated after the event is handled, so each release and fling uses the
 		// bounds from the previous touch. On the very first touch both are 0.
 		scrollMinY = (int)(leaderboardBounds.bottom-FacebookController.getFriendIds().size()*rowHeight);
-		scrollMinX = (int)(friendsBounds.bottom-FacebookController.getFriendsById().size()*columnWidth);
+		scrollMinX = (int)(friendsBounds.bottom-FacebookController.getChallengesById().size()*columnWidth);
 	}
 	
 	/**
@@ -1225,12 +1225,12 @@ public class Config implements Screen {
 		
 		float friendTokenOffsetY=18;
 		
-		Iterator<Map.Entry<String, SocialSettings>> iter = FacebookController.getFriendsById().entrySet().iterator();
+		Iterator<Map.Entry<String, SocialSettings>> iter = FacebookController.getChallengesById().entrySet().iterator();
 		SpriteRenderer.setClipRect(45,70, 270,175);
 		SocialSettings currSetting;
 		while (iter.hasNext()) {
 		    Map.Entry<String, SocialSettings> entry = iter.next();
-		    currSetting=FacebookController.getFriendsById().get(entry.getKey());
+		    currSetting=FacebookController.getChallengesById().get(entry.getKey());
 		    SpriteRenderer.drawCenteredSprite(R.drawable.scroll_bar, 180, friendListOffsetX,friendDimensionX, friendDimensionY);
 		    SpriteRenderer.drawBitmapPrepared(FacebookController.getFriendPhoto(currSetting.userEmail), 110-20, friendListOffsetX-friendValOffsetY, friendDimensionY*0.8f, friendDimensionY*0.8f, 0.5f, 0.5f);
 		    TextStyles.poetsenFont20.drawText(currSetting.userToken, 125, friendListOffsetX-friendTokenOffsetY, 0.3f, 0, Color.rgb(255, 50, 187), 2);

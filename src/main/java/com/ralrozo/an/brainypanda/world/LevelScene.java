@@ -3322,7 +3322,7 @@ public class LevelScene {
 
 					@Override
 					public void onError(int code) {
-						FacebookController.getFriendsById().size();
+						FacebookController.getChallengesById().size();
 						adLoading = false;
 					}
 				});
@@ -3562,7 +3562,7 @@ public class LevelScene {
 				}
 				// Runs after both the restart and the menu path, whenever Facebook requests are
 				// pending.
-				if (FacebookController.getFriendListPlayers().size()>0) {
+				if (FacebookController.getReceivedRequests().size()>0) {
 					Config.closeRequested= true;
 					hasWater = false;
 					resultShown=false;
