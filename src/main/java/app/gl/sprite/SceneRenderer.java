@@ -2,6 +2,7 @@ package app.gl.sprite;
 
 import android.graphics.Bitmap;
 import android.graphics.PointF;
+import android.opengl.ETC1;
 import android.opengl.ETC1Util;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
@@ -417,31 +418,31 @@ public class SceneRenderer
   }
 
   /**
-   * Compiles and links every program into the ShaderSources fields; 35633 is GL_VERTEX_SHADER and
-   * 35632 is GL_FRAGMENT_SHADER. Each block overwrites the shared location fields, so afterwards
-   * they hold the last program's values. The draw methods use them with every program, which works
-   * only while a_texCoord and a_position resolve to the same locations in all programs.
+   * Compiles and links every program into the ShaderSources fields. Each block overwrites the
+   * shared location fields, so afterwards they hold the last program's values. The draw methods
+   * use them with every program, which works only while a_texCoord and a_position resolve to the
+   * same locations in all programs.
    */
   public static void loadShaders()
   {
-    vsImageShader = ShaderUtil.compileShader(35633, ShaderSources.vertexShaderBasic, "vs_Image");
-    fsImageShader = ShaderUtil.compileShader(35632, ShaderSources.fragmentShaderBasic, "fs_Image");
+    vsImageShader = ShaderUtil.compileShader(GLES20.GL_VERTEX_SHADER, ShaderSources.vertexShaderBasic, "vs_Image");
+    fsImageShader = ShaderUtil.compileShader(GLES20.GL_FRAGMENT_SHADER, ShaderSources.fragmentShaderBasic, "fs_Image");
     ShaderSources.basicProgram = ShaderUtil.createProgram(vsImageShader, fsImageShader, new String[] { "a_texCoord", "a_position" });
     texCoordAttrLoc = GLES20.glGetAttribLocation(ShaderSources.basicProgram, "a_texCoord");
     positionAttrLoc = GLES20.glGetAttribLocation(ShaderSources.basicProgram, "a_position");
     textureUniformLoc = GLES20.glGetUniformLocation(ShaderSources.basicProgram, "u_texture");
     mvpUniformLoc = GLES20.glGetUniformLocation(ShaderSources.basicProgram, "u_mvpMatrix");
 
-    vsImageAltShader = ShaderUtil.compileShader(35633, ShaderSources.vertexShaderPlain, "vs_Image");
-    fsImageAltShader = ShaderUtil.compileShader(35632, ShaderSources.fragmentShaderAlphaTest, "fs_Image");
+    vsImageAltShader = ShaderUtil.compileShader(GLES20.GL_VERTEX_SHADER, ShaderSources.vertexShaderPlain, "vs_Image");
+    fsImageAltShader = ShaderUtil.compileShader(GLES20.GL_FRAGMENT_SHADER, ShaderSources.fragmentShaderAlphaTest, "fs_Image");
     ShaderSources.alphaTestProgram = ShaderUtil.createProgram(vsImageAltShader, fsImageAltShader, new String[] { "a_texCoord", "a_position" });
     texCoordAttrLoc = GLES20.glGetAttribLocation(ShaderSources.alphaTestProgram, "a_texCoord");
     positionAttrLoc = GLES20.glGetAttribLocation(ShaderSources.alphaTestProgram, "a_position");
     textureUniformLoc = GLES20.glGetUniformLocation(ShaderSources.alphaTestProgram, "u_texture");
     mvpUniformLoc = GLES20.glGetUniformLocation(ShaderSources.alphaTestProgram, "u_mvpMatrix");
 
-    vsSeaShader = ShaderUtil.compileShader(35633, ShaderSources.vertexShaderSea, "vs_Sea");
-    fsSeaShader = ShaderUtil.compileShader(35632, ShaderSources.fragmentShaderSea, "fs_Sea");
+    vsSeaShader = ShaderUtil.compileShader(GLES20.GL_VERTEX_SHADER, ShaderSources.vertexShaderSea, "vs_Sea");
+    fsSeaShader = ShaderUtil.compileShader(GLES20.GL_FRAGMENT_SHADER, ShaderSources.fragmentShaderSea, "fs_Sea");
     ShaderSources.seaProgram = ShaderUtil.createProgram(vsSeaShader, fsSeaShader, new String[] { "a_texCoord", "a_position" });
     texCoordAttrLoc = GLES20.glGetAttribLocation(ShaderSources.seaProgram, "a_texCoord");
     positionAttrLoc = GLES20.glGetAttribLocation(ShaderSources.seaProgram, "a_position");
@@ -453,8 +454,8 @@ public class SceneRenderer
     GLES20.glGetUniformLocation(ShaderSources.seaProgram, "vTime2");
     seaAlphaLoc = GLES20.glGetAttribLocation(ShaderSources.seaProgram, "aMainSeaAlpha");
 
-    vsImageAlphaShader = ShaderUtil.compileShader(35633, ShaderSources.vertexShaderAlpha, "vs_Image_Alpha");
-    fsImageAlphaShader = ShaderUtil.compileShader(35632, ShaderSources.fragmentShaderAlpha, "fs_Image_Alpha");
+    vsImageAlphaShader = ShaderUtil.compileShader(GLES20.GL_VERTEX_SHADER, ShaderSources.vertexShaderAlpha, "vs_Image_Alpha");
+    fsImageAlphaShader = ShaderUtil.compileShader(GLES20.GL_FRAGMENT_SHADER, ShaderSources.fragmentShaderAlpha, "fs_Image_Alpha");
     ShaderSources.alphaProgram = ShaderUtil.createProgram(vsImageAlphaShader, fsImageAlphaShader, new String[] { "a_texCoord", "a_position" });
     texCoordAttrLoc = GLES20.glGetAttribLocation(ShaderSources.alphaProgram, "a_texCoord");
     positionAttrLoc = GLES20.glGetAttribLocation(ShaderSources.alphaProgram, "a_position");
@@ -464,7 +465,7 @@ public class SceneRenderer
 
     // This program and the ones after it reuse the compiled vsImageShader, so only a fragment
     // shader is compiled for each.
-    fsTintMaskShader = ShaderUtil.compileShader(35632, ShaderSources.fragmentShaderMaskBlend, "fs_Image_Tint_Mask");
+    fsTintMaskShader = ShaderUtil.compileShader(GLES20.GL_FRAGMENT_SHADER, ShaderSources.fragmentShaderMaskBlend, "fs_Image_Tint_Mask");
     ShaderSources.maskBlendProgram = ShaderUtil.createProgram(vsImageShader, fsTintMaskShader, new String[] { "a_texCoord", "a_position", "a_color" });
 
     texCoordAttrLoc = GLES20.glGetAttribLocation(ShaderSources.maskBlendProgram, "a_texCoord");
@@ -474,7 +475,7 @@ public class SceneRenderer
     GLES20.glGetUniformLocation(ShaderSources.maskBlendProgram, "u_texture2");
     mvpUniformLoc = GLES20.glGetUniformLocation(ShaderSources.maskBlendProgram, "u_mvpMatrix");
 
-    fsLightTintGlowShader = ShaderUtil.compileShader(35632, ShaderSources.fragmentShaderOffset, "fs_Image_LTint_Glow");
+    fsLightTintGlowShader = ShaderUtil.compileShader(GLES20.GL_FRAGMENT_SHADER, ShaderSources.fragmentShaderOffset, "fs_Image_LTint_Glow");
     ShaderSources.offsetProgram = ShaderUtil.createProgram(vsImageShader, fsLightTintGlowShader, new String[] { "a_texCoord", "a_position", "a_color" });
     texCoordAttrLoc = GLES20.glGetAttribLocation(ShaderSources.offsetProgram, "a_texCoord");
     positionAttrLoc = GLES20.glGetAttribLocation(ShaderSources.offsetProgram, "a_position");
@@ -482,7 +483,7 @@ public class SceneRenderer
     textureUniformLoc = GLES20.glGetUniformLocation(ShaderSources.offsetProgram, "u_texture");
     mvpUniformLoc = GLES20.glGetUniformLocation(ShaderSources.offsetProgram, "u_mvpMatrix");
 
-    fsLightTintShader = ShaderUtil.compileShader(35632, ShaderSources.fragmentShaderTint, "fs_Image_LTint");
+    fsLightTintShader = ShaderUtil.compileShader(GLES20.GL_FRAGMENT_SHADER, ShaderSources.fragmentShaderTint, "fs_Image_LTint");
     ShaderSources.tintProgram = ShaderUtil.createProgram(vsImageShader, fsLightTintShader, new String[] { "a_texCoord", "a_position", "a_color" });
 
     texCoordAttrLoc = GLES20.glGetAttribLocation(ShaderSources.tintProgram, "a_texCoord");
@@ -491,7 +492,7 @@ public class SceneRenderer
     textureUniformLoc = GLES20.glGetUniformLocation(ShaderSources.tintProgram, "u_texture");
     mvpUniformLoc = GLES20.glGetUniformLocation(ShaderSources.tintProgram, "u_mvpMatrix");
 
-    fsLightTintShader = ShaderUtil.compileShader(35632, ShaderSources.fragmentShaderOverlay, "fs_Image_Option_Tint");
+    fsLightTintShader = ShaderUtil.compileShader(GLES20.GL_FRAGMENT_SHADER, ShaderSources.fragmentShaderOverlay, "fs_Image_Option_Tint");
     ShaderSources.overlayProgram = ShaderUtil.createProgram(vsImageShader, fsLightTintShader, new String[] { "a_texCoord", "a_position", "a_color" });
 
     texCoordAttrLoc = GLES20.glGetAttribLocation(ShaderSources.overlayProgram, "a_texCoord");
@@ -500,14 +501,14 @@ public class SceneRenderer
     textureUniformLoc = GLES20.glGetUniformLocation(ShaderSources.overlayProgram, "u_texture");
     mvpUniformLoc = GLES20.glGetUniformLocation(ShaderSources.overlayProgram, "u_mvpMatrix");
 
-    fsBlurShader = ShaderUtil.compileShader(35632, ShaderSources.fragmentShaderBlur, "fs_Image_Blur");
+    fsBlurShader = ShaderUtil.compileShader(GLES20.GL_FRAGMENT_SHADER, ShaderSources.fragmentShaderBlur, "fs_Image_Blur");
     ShaderSources.blurProgram = ShaderUtil.createProgram(vsImageShader, fsBlurShader, new String[] { "a_texCoord", "a_position" });
     texCoordAttrLoc = GLES20.glGetAttribLocation(ShaderSources.blurProgram, "a_texCoord");
     positionAttrLoc = GLES20.glGetAttribLocation(ShaderSources.blurProgram, "a_position");
     textureUniformLoc = GLES20.glGetUniformLocation(ShaderSources.blurProgram, "u_texture");
     mvpUniformLoc = GLES20.glGetUniformLocation(ShaderSources.blurProgram, "u_mvpMatrix");
 
-    fsWaveShader = ShaderUtil.compileShader(35632, ShaderSources.fragmentShaderWave, "fs_Wave");
+    fsWaveShader = ShaderUtil.compileShader(GLES20.GL_FRAGMENT_SHADER, ShaderSources.fragmentShaderWave, "fs_Wave");
     ShaderSources.waveProgram = ShaderUtil.createProgram(vsImageShader, fsWaveShader, new String[] { "a_texCoord", "a_position" });
 
     texCoordAttrLoc = GLES20.glGetAttribLocation(ShaderSources.waveProgram, "a_texCoord");
@@ -517,8 +518,8 @@ public class SceneRenderer
     GLES20.glGetUniformLocation(ShaderSources.waveProgram, "wTime");
     GLES20.glGetUniformLocation(ShaderSources.waveProgram, "wave");
 
-    vsTintShader = ShaderUtil.compileShader(35633, ShaderSources.vertexShaderColor, "vs_Image_Tint");
-    fsTintShader = ShaderUtil.compileShader(35632, ShaderSources.fragmentShaderVertexTint, "fs_Image_Tint");
+    vsTintShader = ShaderUtil.compileShader(GLES20.GL_VERTEX_SHADER, ShaderSources.vertexShaderColor, "vs_Image_Tint");
+    fsTintShader = ShaderUtil.compileShader(GLES20.GL_FRAGMENT_SHADER, ShaderSources.fragmentShaderVertexTint, "fs_Image_Tint");
     ShaderSources.colorProgram = ShaderUtil.createProgram(vsTintShader, fsTintShader, new String[] { "a_texCoord", "a_position", "a_color" });
 
     texCoordAttrLoc = GLES20.glGetAttribLocation(ShaderSources.colorProgram, "a_texCoord");
@@ -527,7 +528,7 @@ public class SceneRenderer
     textureUniformLoc = GLES20.glGetUniformLocation(ShaderSources.colorProgram, "u_texture");
     mvpUniformLoc = GLES20.glGetUniformLocation(ShaderSources.colorProgram, "u_mvpMatrix");
 
-    fsTintGlowShader = ShaderUtil.compileShader(35632, ShaderSources.fragmentShaderVertexOffset, "fs_Image_Tint_Glow");
+    fsTintGlowShader = ShaderUtil.compileShader(GLES20.GL_FRAGMENT_SHADER, ShaderSources.fragmentShaderVertexOffset, "fs_Image_Tint_Glow");
     ShaderSources.vertexTintProgram = ShaderUtil.createProgram(vsTintShader, fsTintGlowShader, new String[] { "a_texCoord", "a_position", "a_color" });
 
     texCoordAttrLoc = GLES20.glGetAttribLocation(ShaderSources.vertexTintProgram, "a_texCoord");
@@ -536,8 +537,8 @@ public class SceneRenderer
     textureUniformLoc = GLES20.glGetUniformLocation(ShaderSources.vertexTintProgram, "u_texture");
     mvpUniformLoc = GLES20.glGetUniformLocation(ShaderSources.vertexTintProgram, "u_mvpMatrix");
 
-    vsMaskShader = ShaderUtil.compileShader(35633, ShaderSources.vertexShaderMaskL, "vs_Mask_Image");
-    fsMaskShader = ShaderUtil.compileShader(35632, ShaderSources.fragmentShaderMaskL, "fs_Mask_Image");
+    vsMaskShader = ShaderUtil.compileShader(GLES20.GL_VERTEX_SHADER, ShaderSources.vertexShaderMaskL, "vs_Mask_Image");
+    fsMaskShader = ShaderUtil.compileShader(GLES20.GL_FRAGMENT_SHADER, ShaderSources.fragmentShaderMaskL, "fs_Mask_Image");
     ShaderSources.maskProgramL = ShaderUtil.createProgram(vsMaskShader, fsMaskShader, new String[] { "a_texCoord_L", "a_texCoord_Mask_L" });
 
     texCoordLLoc = GLES20.glGetAttribLocation(ShaderSources.maskProgramL, "a_texCoord_L");
@@ -547,8 +548,8 @@ public class SceneRenderer
     positionLLoc = GLES20.glGetAttribLocation(ShaderSources.maskProgramL, "a_position_L");
     mvpLLoc = GLES20.glGetUniformLocation(ShaderSources.maskProgramL, "u_mvpMatrix_L");
 
-    plainVertexShader = ShaderUtil.compileShader(35633, ShaderSources.vertexShaderSimple, "");
-    plainFragShader = ShaderUtil.compileShader(35632, ShaderSources.fragmentShaderLighting, "");
+    plainVertexShader = ShaderUtil.compileShader(GLES20.GL_VERTEX_SHADER, ShaderSources.vertexShaderSimple, "");
+    plainFragShader = ShaderUtil.compileShader(GLES20.GL_FRAGMENT_SHADER, ShaderSources.fragmentShaderLighting, "");
     ShaderSources.maskProgram = ShaderUtil.createProgram(plainVertexShader, plainFragShader, new String[] { "position", "texCoord" });
 
     positionLoc = GLES20.glGetAttribLocation(ShaderSources.maskProgram, "position");
@@ -731,36 +732,34 @@ public class SceneRenderer
 
     GLES20.glGenFramebuffers(1, this.framebufferIds, 0);
 
-    GLES20.glBindFramebuffer(36160, this.framebufferIds[0]);
+    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferIds[0]);
 
     GLES20.glGenTextures(1, this.textureIds, 0);
-    GLES20.glBindTexture(3553, this.textureIds[0]);
+    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[0]);
 
-    // A null pixel pointer allocates storage without uploading anything. 6408 is GL_RGBA and 6407
-    // is GL_RGB, both with unsigned bytes per channel.
+    // A null pixel pointer allocates storage without uploading anything.
     if (withAlpha)
-      GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, null);
+      GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
     else {
-      GLES20.glTexImage2D(3553, 0, 6407, width, height, 0, 6407, 5121, null);
+      GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGB, width, height, 0, GLES20.GL_RGB, GLES20.GL_UNSIGNED_BYTE, null);
     }
 
     // Linear filtering without mipmaps plus clamp-to-edge wrapping keeps the texture complete in
     // OpenGL ES 2.0 when a side is not a power of two. Repeat wrapping or mipmap filtering would
     // make it sample black.
-    GLES20.glTexParameterf(3553, 10241, 9729.0F);
+    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
 
-    GLES20.glTexParameterf(3553, 10240, 9729.0F);
+    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
 
-    GLES20.glTexParameterf(3553, 10242, 33071.0F);
+    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
 
-    GLES20.glTexParameterf(3553, 10243, 33071.0F);
+    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
 
-    // 36064 is GL_COLOR_ATTACHMENT0, and 36053 below is GL_FRAMEBUFFER_COMPLETE.
-    GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.textureIds[0], 0);
+    GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.textureIds[0], 0);
 
     // On failure both objects are deleted and false is returned. textureIds[0] and
     // framebufferIds[0] still hold the deleted names.
-    if (GLES20.glCheckFramebufferStatus(36160) != 36053)
+    if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE)
     {
       System.out.println("===Frame Buffer Not Complete");
       GLES20.glDeleteTextures(1, this.textureIds, 0);
@@ -770,9 +769,9 @@ public class SceneRenderer
 
     // The default framebuffer is left current, so a caller binds framebufferIds[0] itself before
     // rendering into it.
-    GLES20.glBindTexture(3553, 0);
+    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 
-    GLES20.glBindFramebuffer(36160, 0);
+    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
     return true;
   }
@@ -815,7 +814,7 @@ public class SceneRenderer
     this.quadPosBuf.clear();
     this.quadPosBuf.put(positions);
     this.quadPosBuf.position(0);
-    GLES20.glVertexAttribPointer(positionAttrLoc, 3, 5126, false, 0, this.quadPosBuf);
+    GLES20.glVertexAttribPointer(positionAttrLoc, 3, GLES20.GL_FLOAT, false, 0, this.quadPosBuf);
 
     float[] uvs = new float[8];
     uvs[0] = uMin;
@@ -829,17 +828,17 @@ public class SceneRenderer
     this.quadTexBuf.clear();
     this.quadTexBuf.put(uvs);
     this.quadTexBuf.position(0);
-    GLES20.glVertexAttribPointer(texCoordAttrLoc, 2, 5126, false, 0, this.quadTexBuf);
+    GLES20.glVertexAttribPointer(texCoordAttrLoc, 2, GLES20.GL_FLOAT, false, 0, this.quadTexBuf);
 
-    // 33984 is GL_TEXTURE0, matching the sampler value 0 set next.
-    GLES20.glActiveTexture(33984);
-    GLES20.glBindTexture(3553, textureId);
+    // Texture unit 0 matches the sampler value 0 set next.
+    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
     GLES20.glUniform1i(textureUniformLoc, 0);
 
     GLES20.glUniformMatrix4fv(mvpUniformLoc, 1, false, mvpMatrix, 0);
 
     // 5 is GL_TRIANGLE_STRIP: four vertices make the quad's two triangles.
-    GLES20.glDrawArrays(5, 0, 4);
+    GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
   }
 
   /**
@@ -869,7 +868,7 @@ public class SceneRenderer
     this.quadPosBuf.put(positions);
     this.quadPosBuf.position(0);
     GLES20.glEnableVertexAttribArray(positionAttrLoc);
-    GLES20.glVertexAttribPointer(positionAttrLoc, 3, 5126, false, 0, this.quadPosBuf);
+    GLES20.glVertexAttribPointer(positionAttrLoc, 3, GLES20.GL_FLOAT, false, 0, this.quadPosBuf);
 
     float[] uvs = new float[8];
     uvs[0] = u;
@@ -884,16 +883,16 @@ public class SceneRenderer
     this.quadTexBuf.put(uvs);
     this.quadTexBuf.position(0);
     GLES20.glEnableVertexAttribArray(texCoordAttrLoc);
-    GLES20.glVertexAttribPointer(texCoordAttrLoc, 2, 5126, false, 0, this.quadTexBuf);
+    GLES20.glVertexAttribPointer(texCoordAttrLoc, 2, GLES20.GL_FLOAT, false, 0, this.quadTexBuf);
 
-    GLES20.glActiveTexture(33984);
-    GLES20.glBindTexture(3553, textureId);
+    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 
     GLES20.glUniform1i(textureUniformLoc, 0);
 
     GLES20.glUniformMatrix4fv(mvpUniformLoc, 1, false, mvpMatrix, 0);
 
-    GLES20.glDrawArrays(5, 0, 4);
+    GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
   }
 
   /**
@@ -934,12 +933,12 @@ public class SceneRenderer
     this.quadTexBuf.put(uvs);
     this.quadTexBuf.position(0);
 
-    GLES20.glActiveTexture(33984);
-    GLES20.glBindTexture(3553, textureId);
+    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 
-    GLES20.glVertexAttribPointer(positionAttrLoc, 3, 5126, false, 0, this.quadPosBuf);
+    GLES20.glVertexAttribPointer(positionAttrLoc, 3, GLES20.GL_FLOAT, false, 0, this.quadPosBuf);
     GLES20.glEnableVertexAttribArray(positionAttrLoc);
-    GLES20.glVertexAttribPointer(texCoordAttrLoc, 2, 5126, false, 0, this.quadTexBuf);
+    GLES20.glVertexAttribPointer(texCoordAttrLoc, 2, GLES20.GL_FLOAT, false, 0, this.quadTexBuf);
     GLES20.glEnableVertexAttribArray(texCoordAttrLoc);
 
     GLES20.glUniformMatrix4fv(mvpUniformLoc, 1, false, mvpMatrix, 0);
@@ -950,9 +949,9 @@ public class SceneRenderer
     this.alphaBuf.clear();
     this.alphaBuf.put(alphas);
     this.alphaBuf.position(0);
-    GLES20.glVertexAttribPointer(mainAlphaLoc, 1, 5126, false, 0, this.alphaBuf);
+    GLES20.glVertexAttribPointer(mainAlphaLoc, 1, GLES20.GL_FLOAT, false, 0, this.alphaBuf);
 
-    GLES20.glDrawArrays(5, 0, 4);
+    GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
   }
 
   /**
@@ -982,7 +981,7 @@ public class SceneRenderer
     this.quadPosBuf.put(positions);
     this.quadPosBuf.position(0);
 
-    GLES20.glVertexAttribPointer(positionAttrLoc, 3, 5126, false, 0, this.quadPosBuf);
+    GLES20.glVertexAttribPointer(positionAttrLoc, 3, GLES20.GL_FLOAT, false, 0, this.quadPosBuf);
 
     float[] uvs;
     if (flipMode == 1032) {
@@ -999,7 +998,7 @@ public class SceneRenderer
       this.quadTexBuf.clear();
       this.quadTexBuf.put(uvs);
       this.quadTexBuf.position(0);
-      GLES20.glVertexAttribPointer(texCoordAttrLoc, 2, 5126, false, 0, this.quadTexBuf);
+      GLES20.glVertexAttribPointer(texCoordAttrLoc, 2, GLES20.GL_FLOAT, false, 0, this.quadTexBuf);
     }
     else if (flipMode == 1033) {
       uvs = new float[8];
@@ -1014,7 +1013,7 @@ public class SceneRenderer
       this.quadTexBuf.clear();
       this.quadTexBuf.put(uvs);
       this.quadTexBuf.position(0);
-      GLES20.glVertexAttribPointer(texCoordAttrLoc, 2, 5126, false, 0, this.quadTexBuf);
+      GLES20.glVertexAttribPointer(texCoordAttrLoc, 2, GLES20.GL_FLOAT, false, 0, this.quadTexBuf);
     }
     else {
       // flipped horizontally
@@ -1030,17 +1029,17 @@ public class SceneRenderer
       this.quadTexBuf.clear();
       this.quadTexBuf.put(uvs);
       this.quadTexBuf.position(0);
-      GLES20.glVertexAttribPointer(texCoordAttrLoc, 2, 5126, false, 0, this.quadTexBuf);
+      GLES20.glVertexAttribPointer(texCoordAttrLoc, 2, GLES20.GL_FLOAT, false, 0, this.quadTexBuf);
     }
 
-    GLES20.glActiveTexture(33984);
-    GLES20.glBindTexture(3553, textureId);
+    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 
     GLES20.glUniform1i(textureUniformLoc, 0);
 
     GLES20.glUniformMatrix4fv(mvpUniformLoc, 1, false, mvpMatrix, 0);
 
-    GLES20.glDrawArrays(5, 0, 4);
+    GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
   }
 
   public void drawMaskedImage(int textureId, float x, float y, float width, float height, float u, float v, float uWidth, float vHeight, float alpha)
@@ -1065,7 +1064,7 @@ public class SceneRenderer
     this.quadPosBuf.clear();
     this.quadPosBuf.put(positions);
     this.quadPosBuf.position(0);
-    GLES20.glVertexAttribPointer(positionLLoc, 3, 5126, false, 0, this.quadPosBuf);
+    GLES20.glVertexAttribPointer(positionLLoc, 3, GLES20.GL_FLOAT, false, 0, this.quadPosBuf);
 
     // upper half of the region is the image, lower half its mask
     float halfHeight = vHeight / 2.0F;
@@ -1081,7 +1080,7 @@ public class SceneRenderer
     this.quadTexBuf.clear();
     this.quadTexBuf.put(imageUvs);
     this.quadTexBuf.position(0);
-    GLES20.glVertexAttribPointer(texCoordLLoc, 2, 5126, false, 0, this.quadTexBuf);
+    GLES20.glVertexAttribPointer(texCoordLLoc, 2, GLES20.GL_FLOAT, false, 0, this.quadTexBuf);
 
     // Example: v 0 and vHeight 1 read the image from 0 to 0.5 and the mask from 0.5 to 1, both
     // from the same texture unit.
@@ -1097,18 +1096,18 @@ public class SceneRenderer
     this.maskUvBuf.clear();
     this.maskUvBuf.put(maskUvs);
     this.maskUvBuf.position(0);
-    GLES20.glVertexAttribPointer(maskTexCoordLoc, 2, 5126, false, 0, this.maskUvBuf);
+    GLES20.glVertexAttribPointer(maskTexCoordLoc, 2, GLES20.GL_FLOAT, false, 0, this.maskUvBuf);
 
     GLES20.glUniform1i(textureLLoc, 0);
     GLES20.glUniform1f(alphaLLoc, alpha);
 
-    GLES20.glEnable(3553);
-    GLES20.glActiveTexture(33984);
-    GLES20.glBindTexture(3553, textureId);
+    GLES20.glEnable(GLES20.GL_TEXTURE_2D);
+    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 
     GLES20.glUniformMatrix4fv(mvpLLoc, 1, false, mvpMatrix, 0);
 
-    GLES20.glDrawArrays(5, 0, 4);
+    GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
   }
 
   /**
@@ -1136,7 +1135,7 @@ public class SceneRenderer
     this.quadVertexBuf.clear();
     this.quadVertexBuf.put(positions);
     this.quadVertexBuf.position(0);
-    GLES20.glVertexAttribPointer(positionAttrLoc, 3, 5126, false, 0, this.quadVertexBuf);
+    GLES20.glVertexAttribPointer(positionAttrLoc, 3, GLES20.GL_FLOAT, false, 0, this.quadVertexBuf);
 
     float[] uvs = new float[8];
     uvs[0] = u;
@@ -1150,14 +1149,14 @@ public class SceneRenderer
     this.quadUvBuf.clear();
     this.quadUvBuf.put(uvs);
     this.quadUvBuf.position(0);
-    GLES20.glVertexAttribPointer(texCoordAttrLoc, 2, 5126, false, 0, this.quadUvBuf);
+    GLES20.glVertexAttribPointer(texCoordAttrLoc, 2, GLES20.GL_FLOAT, false, 0, this.quadUvBuf);
 
-    GLES20.glActiveTexture(33984);
-    GLES20.glBindTexture(3553, this.textureIds[0]);
+    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[0]);
 
     GLES20.glUniform1i(textureUniformLoc, 0);
     GLES20.glUniformMatrix4fv(mvpUniformLoc, 1, false, mvpMatrix, 0);
-    GLES20.glDrawArrays(5, 0, 4);
+    GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
   }
 
   /**
@@ -1185,7 +1184,7 @@ public class SceneRenderer
     this.quadVertexBuf.clear();
     this.quadVertexBuf.put(positions);
     this.quadVertexBuf.position(0);
-    GLES20.glVertexAttribPointer(positionAttrLoc, 3, 5126, false, 0, this.quadVertexBuf);
+    GLES20.glVertexAttribPointer(positionAttrLoc, 3, GLES20.GL_FLOAT, false, 0, this.quadVertexBuf);
 
     float[] uvs = new float[8];
     uvs[0] = u;
@@ -1199,10 +1198,10 @@ public class SceneRenderer
     this.quadUvBuf.clear();
     this.quadUvBuf.put(uvs);
     this.quadUvBuf.position(0);
-    GLES20.glVertexAttribPointer(texCoordAttrLoc, 2, 5126, false, 0, this.quadUvBuf);
+    GLES20.glVertexAttribPointer(texCoordAttrLoc, 2, GLES20.GL_FLOAT, false, 0, this.quadUvBuf);
 
-    GLES20.glActiveTexture(33984);
-    GLES20.glBindTexture(3553, this.textureIds[0]);
+    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[0]);
 
     GLES20.glUniform1i(textureUniformLoc, 0);
 
@@ -1212,9 +1211,9 @@ public class SceneRenderer
     this.alphaBuf.clear();
     this.alphaBuf.put(alphas);
     this.alphaBuf.position(0);
-    GLES20.glVertexAttribPointer(mainAlphaLoc, 1, 5126, false, 0, this.alphaBuf);
+    GLES20.glVertexAttribPointer(mainAlphaLoc, 1, GLES20.GL_FLOAT, false, 0, this.alphaBuf);
 
-    GLES20.glDrawArrays(5, 0, 4);
+    GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
   }
 
   /**
@@ -1258,11 +1257,11 @@ public class SceneRenderer
     this.quadTexBuf.put(uvs);
     this.quadTexBuf.position(0);
 
-    GLES20.glActiveTexture(33984);
-    GLES20.glBindTexture(3553, this.textureIds[0]);
+    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[0]);
 
-    GLES20.glVertexAttribPointer(positionAttrLoc, 3, 5126, false, 0, this.quadPosBuf);
-    GLES20.glVertexAttribPointer(texCoordAttrLoc, 2, 5126, false, 0, this.quadTexBuf);
+    GLES20.glVertexAttribPointer(positionAttrLoc, 3, GLES20.GL_FLOAT, false, 0, this.quadPosBuf);
+    GLES20.glVertexAttribPointer(texCoordAttrLoc, 2, GLES20.GL_FLOAT, false, 0, this.quadTexBuf);
 
     GLES20.glUniformMatrix4fv(mvpUniformLoc, 1, false, mvpMatrix, 0);
 
@@ -1272,9 +1271,9 @@ public class SceneRenderer
     this.alphaBuf.clear();
     this.alphaBuf.put(alphas);
     this.alphaBuf.position(0);
-    GLES20.glVertexAttribPointer(mainAlphaLoc, 1, 5126, false, 0, this.alphaBuf);
+    GLES20.glVertexAttribPointer(mainAlphaLoc, 1, GLES20.GL_FLOAT, false, 0, this.alphaBuf);
 
-    GLES20.glDrawArrays(5, 0, 4);
+    GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
   }
 
   /**
@@ -1417,17 +1416,17 @@ public class SceneRenderer
         this.tempPosBuf.put(positions);
         this.tempPosBuf.position(0);
 
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, textureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 
-        GLES20.glVertexAttribPointer(positionAttrLoc, 3, 5126, false, 0, this.tempPosBuf);
-        GLES20.glVertexAttribPointer(texCoordAttrLoc, 2, 5126, false, 0, this.tempUvBuf);
+        GLES20.glVertexAttribPointer(positionAttrLoc, 3, GLES20.GL_FLOAT, false, 0, this.tempPosBuf);
+        GLES20.glVertexAttribPointer(texCoordAttrLoc, 2, GLES20.GL_FLOAT, false, 0, this.tempUvBuf);
 
         GLES20.glUniformMatrix4fv(mvpUniformLoc, 1, false, mvpMatrix, 0);
 
         GLES20.glUniform1i(textureUniformLoc, 0);
 
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
         start += 6;
         remaining -= 6;
@@ -1488,17 +1487,17 @@ public class SceneRenderer
     for (int i = 0; i < 12; i++) {
       this.pendingQuads.add(capVerts);
     }
-    GLES20.glActiveTexture(33984);
-    GLES20.glBindTexture(3553, textureId);
+    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 
-    GLES20.glVertexAttribPointer(positionAttrLoc, 3, 5126, false, 0, this.tempPosBuf);
-    GLES20.glVertexAttribPointer(texCoordAttrLoc, 2, 5126, false, 0, this.tempUvBuf);
+    GLES20.glVertexAttribPointer(positionAttrLoc, 3, GLES20.GL_FLOAT, false, 0, this.tempPosBuf);
+    GLES20.glVertexAttribPointer(texCoordAttrLoc, 2, GLES20.GL_FLOAT, false, 0, this.tempUvBuf);
 
     GLES20.glUniformMatrix4fv(mvpUniformLoc, 1, false, mvpMatrix, 0);
 
     GLES20.glUniform1i(textureUniformLoc, 0);
 
-    GLES20.glDrawArrays(5, 0, 4);
+    GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
   }
 
   /**
@@ -1549,17 +1548,17 @@ public class SceneRenderer
     for (int i = 0; i < 12; i++)
       this.pendingQuads.add(capVerts);
 
-    GLES20.glActiveTexture(33984);
-    GLES20.glBindTexture(3553, textureId);
+    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 
-    GLES20.glVertexAttribPointer(positionAttrLoc, 3, 5126, false, 0, this.tempPosBuf);
-    GLES20.glVertexAttribPointer(texCoordAttrLoc, 2, 5126, false, 0, this.tempUvBuf);
+    GLES20.glVertexAttribPointer(positionAttrLoc, 3, GLES20.GL_FLOAT, false, 0, this.tempPosBuf);
+    GLES20.glVertexAttribPointer(texCoordAttrLoc, 2, GLES20.GL_FLOAT, false, 0, this.tempUvBuf);
 
     GLES20.glUniformMatrix4fv(mvpUniformLoc, 1, false, mvpMatrix, 0);
 
     GLES20.glUniform1i(textureUniformLoc, 0);
 
-    GLES20.glDrawArrays(5, 0, 4);
+    GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
   }
 
   /**
@@ -1570,15 +1569,15 @@ public class SceneRenderer
   {
     useProgram(ShaderSources.basicProgram);
     GLES20.glEnableVertexAttribArray(positionAttrLoc);
-    GLES20.glVertexAttribPointer(positionAttrLoc, 2, 5126, false, 0, this.positionBuf);
+    GLES20.glVertexAttribPointer(positionAttrLoc, 2, GLES20.GL_FLOAT, false, 0, this.positionBuf);
     GLES20.glEnableVertexAttribArray(texCoordAttrLoc);
-    GLES20.glVertexAttribPointer(texCoordAttrLoc, 2, 5126, false, 0, this.uvBuf);
-    GLES20.glActiveTexture(33984);
-    GLES20.glBindTexture(3553, textureId);
+    GLES20.glVertexAttribPointer(texCoordAttrLoc, 2, GLES20.GL_FLOAT, false, 0, this.uvBuf);
+    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
     GLES20.glUniform1i(textureUniformLoc, 0);
     GLES20.glUniformMatrix4fv(mvpUniformLoc, 1, false, mvpMatrix, 0);
 
-    GLES20.glDrawArrays(4, 0, this.quadCount * 6);
+    GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, this.quadCount * 6);
   }
 
   /**
@@ -1606,34 +1605,33 @@ public class SceneRenderer
    */
   public int loadBitmapTexture(Bitmap bitmap, int[] ids, boolean repeat)
   {
-    GLES20.glEnable(3553);
+    GLES20.glEnable(GLES20.GL_TEXTURE_2D);
     Log.d("GL Error", "Error Enable : " + GLES20.glGetError());
 
     GLES20.glGenTextures(1, ids, 0);
-    GLES20.glBindTexture(3553, ids[0]);
+    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, ids[0]);
 
-    GLES20.glTexParameterf(3553, 10241, 9729.0F);
+    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
 
-    GLES20.glTexParameterf(3553, 10240, 9729.0F);
-    // 10497 is GL_REPEAT, which in OpenGL ES 2.0 needs power-of-two sides or the texture samples
-    // black. 33071 is GL_CLAMP_TO_EDGE.
+    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+    // GL_REPEAT in OpenGL ES 2.0 needs power-of-two sides or the texture samples black.
     if (repeat) {
-      GLES20.glTexParameterf(3553, 10242, 10497.0F);
+      GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
 
-      GLES20.glTexParameterf(3553, 10243, 10497.0F);
+      GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
     }
     else
     {
-      GLES20.glTexParameterf(3553, 10242, 33071.0F);
+      GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
 
-      GLES20.glTexParameterf(3553, 10243, 33071.0F);
+      GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
     }
 
     // RGB_565 bitmaps go up as GL_RGB and every other config as GL_RGBA.
     if (bitmap.getConfig() == Bitmap.Config.RGB_565)
-      GLUtils.texImage2D(3553, 0, 6407, bitmap, 0);
+      GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGB, bitmap, 0);
     else
-      GLUtils.texImage2D(3553, 0, 6408, bitmap, 0);
+      GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, bitmap, 0);
     Log.d("GL Error", "Error 1 : " + GLES20.glGetError());
 
     bitmap.recycle();
@@ -1657,15 +1655,15 @@ public class SceneRenderer
 
     try
     {
-      GLES20.glBindTexture(3553, ids[0]);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, ids[0]);
 
-      GLES20.glTexParameteri(3553, 10241, 9729);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
 
-      GLES20.glTexParameteri(3553, 10240, 9729);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
 
-      GLES20.glTexParameteri(3553, 10242, 33071);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
 
-      GLES20.glTexParameteri(3553, 10243, 33071);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
 
       System.out.println("===iStream Creating texture");
       ETC1Util.ETC1Texture texture = ETC1Util.createTexture(stream);
@@ -1674,11 +1672,11 @@ public class SceneRenderer
       int height = texture.getHeight();
       Buffer data = texture.getData();
       int remaining = data.remaining();
-      // 36196 is GL_ETC1_RGB8_OES. The file's own sides are given, so they match its byte count.
-      GLES20.glCompressedTexImage2D(3553, 0, 36196, width, height, 0, remaining, data);
+      // The file's own sides are given, so they match its byte count.
+      GLES20.glCompressedTexImage2D(GLES20.GL_TEXTURE_2D, 0, ETC1.ETC1_RGB8_OES, width, height, 0, remaining, data);
 
       System.out.println("===iStream 3 = " + GLES20.glGetError());
-      GLES20.glBindTexture(3553, 0);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
     catch (IOException e) {
       e.printStackTrace();
@@ -1694,10 +1692,10 @@ public class SceneRenderer
    */
   public ByteBuffer readPixels(ByteBuffer buffer, int x, int y, int width, int height)
   {
-    GLES20.glBindFramebuffer(36160, this.framebufferIds[0]);
-    GLES20.glReadPixels(x, y, width, height, 6408, 5121, buffer);
+    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferIds[0]);
+    GLES20.glReadPixels(x, y, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
 
-    GLES20.glBindFramebuffer(36160, 0);
+    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
     return buffer;
   }
