@@ -349,7 +349,7 @@ public class AskLifeScreen implements Screen {
 			}
 
 			isShowing = false;
-			// The close button, disabled by reset2 and send, becomes usable again only after the
+			// The close button, disabled by startClose and send, becomes usable again only after the
 			// slide-out ends.
 			closeButton.setEnabled(true);
 		}
@@ -431,7 +431,7 @@ public class AskLifeScreen implements Screen {
 	 * The close button is disabled here so that the slide-out runs once. needsReset lets the next
 	 * draw() recompute the horizontal offset.
 	 */
-	public void reset2() {
+	public void startClose() {
 
 		FacebookController.resetFriendFlags();
 		openAnimator.reset();
@@ -526,7 +526,7 @@ public class AskLifeScreen implements Screen {
 			@Override
 			public void onClick(Button2 button) {
 				SoundPlayer.playSound(SoundPlayer.btnClickSound);
-				reset2();
+				startClose();
 				SoundPlayer.playSound(SoundPlayer.alertSound);
 
 			}

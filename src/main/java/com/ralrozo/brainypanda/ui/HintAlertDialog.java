@@ -191,7 +191,7 @@ public class HintAlertDialog implements Screen {
 	 */
 	public void dispatchTouch(float x, float y, int eventType) {
 		// Price, reveal and add buttons take touches only while the hint list is shown and no hint
-		// image is open. The arrays hold hintCount entries, built in reset2.
+		// image is open. The arrays hold hintCount entries, built in loadForCurrentLevel.
 		if (!hintMode && visible) {
 
 			for (int i = 0; i < hintCount; i++) {
@@ -430,9 +430,9 @@ public class HintAlertDialog implements Screen {
 	}
 
 	/**
-	 * Reset2.
+	 * Loads the hints of the level being played.
 	 */
-	public void reset2() {
+	public void loadForCurrentLevel() {
 
 		// Stored indices are 0-based; this dialog works with 1-based world and level.
 		currentWorld = PackMenuScreen.getCurrentPack() + 1;

@@ -2746,7 +2746,7 @@ public class LevelScene {
         if (HintAlertDialog.getHintCount(packIndex+1, levelIndex+1) > 0) {
 
             ballSprite.setEnabled(true);
-            buttonHandler.reset2();
+            buttonHandler.loadForCurrentLevel();
         }
         if (cellCols == 1 && cellRows == 1) {
             GameProgress.getPrefs().putBoolean("Isfirstlevel_played", true, true);

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class WorldReader {
     
     /**
-     * Set by readWorld. createDynamicBody2 and createJoint use this field, while createStaticBody2
+     * Set by readWorld. createDynamicBody and createJoint use this field, while createStaticBody2
      * uses its own parameter.
      */
     IGTWorld2D world;
@@ -336,7 +336,7 @@ public class WorldReader {
     
     /**
      * Creates the dynamic body from the json file*/
-    public void createDynamicBody2(JSONObject jobj, JSONObject index) {
+    public void createDynamicBody(JSONObject jobj, JSONObject index) {
         
         try {
             
@@ -696,7 +696,7 @@ public class WorldReader {
                             break;
                         
                         case 1:
-                            createDynamicBody2(b,s);
+                            createDynamicBody(b,s);
                             break;
                     }
                     
