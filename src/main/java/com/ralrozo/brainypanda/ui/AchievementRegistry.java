@@ -451,7 +451,7 @@ public class AchievementRegistry implements Screen {
 			inr = new InputStreamReader(in);
 			reader = new BufferedReader(inr);
 		
-			LINE_END_TOKEN = new String("~");
+			LINE_END_TOKEN = "~";
 		
 			achievements = new ArrayList<ChallengeEntry>();
 			

@@ -638,8 +638,8 @@ public class PandaJumpController {
             ScoredItem dir = tempA;
             double rad = angle;
             float cos = (float) Math.cos(Math.toRadians(rad));
-            // Must equal MOVE_SPEED, which tryJumpToHit uses to fire at the returned angle.
-            float speed = 80;
+            // tryJumpToHit fires at the returned angle with the same speed.
+            float speed = MOVE_SPEED;
             dir.value = cos * speed;
             tempA.score = (float) Math.sin(Math.toRadians(rad)) * speed;
             ScoredItem start = tempB;

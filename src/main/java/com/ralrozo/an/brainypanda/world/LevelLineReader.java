@@ -16,7 +16,7 @@ public class LevelLineReader {
 	public static String[] readSplitLines(String filePath, Context context) {
 		String line = null;
 		String lineSplits[] = null;
-		String separator = new String("~");
+		String separator = "~";
 		ArrayList<String> tokens = new ArrayList<String>();
 		InputStream myInput = null;
 		try {

@@ -96,7 +96,7 @@ public class PackMenu implements Screen {
 
 	private static void readLevels(final BufferedReader reader, final int id) {
 
-		String delim = new String("~");
+		String delim = "~";
 		// Discard any empty or comment lines at head of file
 		String line = null;
 
