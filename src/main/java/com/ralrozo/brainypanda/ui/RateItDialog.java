@@ -64,8 +64,8 @@ public class RateItDialog {
 		// days to wait since the last alert
 		int offset = 0;
 		if (rateItCount < 7) {
-			// Case 0 records the first showing and returns at once. Once the count
-			// reaches 7, the alert is never shown again.
+			// Case 0 records the first showing and returns at once. Once the count reaches 7, the
+			// alert is never shown again.
 			switch (rateItCount) {
 			case 0:
 				rateItCount = GameProgress.getPrefs().getInt("n Total Rate it Count", 0, false);
@@ -308,8 +308,8 @@ public class RateItDialog {
 
 				@Override
 				public void onClick(Button2 button) {
-					// A new tap replaces any pending one, so the last tapped star
-					// count is the one handled.
+					// A new tap replaces any pending one, so the last tapped star count is the one
+					// handled.
 					selectedStars = starIndex + 1;
 
 					// handle the rating a second after the star is tapped
