@@ -420,7 +420,8 @@ public class SceneRenderer
   /**
    * Compiles and links every program into the ShaderSources fields. Each block overwrites the
    * shared location fields, so afterwards they hold the last program's values. The draw methods
-   * use them with every program, which works only while a_texCoord and a_position resolve to the
+   * look up the uniform locations again for their own program (useProgram), but use the attribute
+   * locations with every program, which works only while a_texCoord and a_position resolve to the
    * same locations in all programs.
    */
   public static void loadShaders()
