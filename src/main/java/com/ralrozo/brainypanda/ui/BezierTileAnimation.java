@@ -19,7 +19,7 @@ public class BezierTileAnimation {
 	float progress[];
 	float elapsed;
 	int startSize,endSize;
-	int speed;
+	float speed;
 	
 	float startX,startY,endX,endY;
 	/**

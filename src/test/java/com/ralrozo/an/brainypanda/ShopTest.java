@@ -43,6 +43,11 @@ public class ShopTest extends LevelHarness {
         // 5 lives for 500 coins; the lives arrive with the flying hearts.
         tapButton(GameScene.shopScreen, "buyLife5Button");
         assertEquals(100, GameRenderer.playerData.getCoins());
+        // the hearts grow a little faster at each frame
+        Object heart = ((Object[]) field(field(GameScene.shopScreen, "flyAnimation"), "tiles"))[0];
+        float size = (Float) field(heart, "time");
+        frame();
+        assertTrue((Float) field(heart, "time") - size > 1);
         runUntilLives(8);
         assertEquals(8, GameRenderer.playerData.getLives());
         assertEquals(5, GameProgress.getPrefs().getInt("Total Purchase Life Count", 0, false));
