@@ -922,7 +922,7 @@ public class SpriteRenderer {
 		switch(paramSize) {
 		case 4:
 			if (tex != null) {
-				mainRenderer.drawQuad(tex.textureId, params[0], params[1], params[2], params[3], 0, 0, 1, 1);
+				mainRenderer.drawQuad(tex.textureId, params[0] - params[2] / 2f, params[1] - params[3] / 2f, params[2], params[3], 0, 0, 1, 1);
 			}
 			break;
 		case 5:
