@@ -24,6 +24,7 @@ import com.ralrozo.an.brainypanda.model.PathData;
 import com.ralrozo.brainypanda.ui.LevelMapScreen;
 import ads.util.AssetReader;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -420,7 +421,7 @@ public class WorldReader {
             this.entries[i].level = -1;
             this.entries[i].paused = false;
             this.entries[i].combo = -1;
-            this.entries[i].children = null;
+            this.entries[i].children = new ArrayList<PathData>();
             this.entries[i].lives = -1;
             this.entries[i].posY = 0;
             this.entries[i].width = 0;
