@@ -117,7 +117,7 @@ public class FacebookController {
     protected static Context context;
     private static RelativeLayout layout;
     private static int friendIndex;
-    private static List<String> friendsToQuery;
+    private static List<String> friendsToQuery = new ArrayList<String>();
     protected static int loginMode;
     private static String gameIdentity;
     private static String lastPermission;
@@ -1155,7 +1155,7 @@ public class FacebookController {
 
                     case 13:
                         friendIndex = 0;
-                        // friendsToQuery must be set before message 13 is sent; an empty list
+                        // friendsToQuery must be filled before message 13 is sent; an empty list
                         // starts nothing.
                         if (friendsToQuery.size() > 0) {
                             fetchFriendDetails(friendsToQuery.get(friendIndex));
