@@ -22,6 +22,7 @@ import com.facebook.share.model.ShareOpenGraphObject;
 import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.ShareDialog;
 
+import com.ralrozo.an.brainypanda.world.GameProgress;
 import game.engine.social.tutorial.Tutorial9state;
 
 import java.util.ArrayList;
@@ -217,7 +218,7 @@ public class FacebookShare {
 	protected static void postScore() {
 		Bundle params = new Bundle();
 		// Graph parameters are strings, so the value is sent as its decimal text.
-		params.putString("score", FacebookController.lastSyncTime + "");
+		params.putString("score", GameProgress.getPrefs().getInt("Total Stars", 0, true) + "");
 
 		GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/scores", params,
 				HttpMethod.POST, new GraphRequest.Callback() {
